@@ -359,7 +359,7 @@ public class J2ABappstar {
 	 */
 	public int getResourceId(String name) {
 		String[] splits = name.split("\\.");
-		Class c = j2ab.android.appstar.vn.R.class;
+		Class c = R.class;
 		for (int i = 0; i < splits.length; i++) {
 			String split = splits[i];
 

@@ -8,6 +8,12 @@ public class EquipData {
 	public static final byte POS_HEAD = 2;
 	public static final byte POS_FASHION = 3;
 	public static final byte POS_COUNT = 4;
+	/** Names the show figure uses for the same slots: body clothes, head, fashion dress. */
+	public static final byte POS_DRESS = POS_CLOTH;
+	public static final byte POS_WINGCAP = POS_HEAD;
+	public static final byte POS_DRESSFASHION = POS_FASHION;
+	/** The weapon, which the show figure draws beside the body with its own animation. */
+	public static final byte POS_Mianmao1 = POS_WEAPON;
 
 	/**
 	 * Indexed by the POS_ constants; POS_COUNT is the array length.

@@ -152,7 +152,7 @@ public class PetAnimi extends RoleAnimi {
 			Effects.getInstance().add(se);
 		}
 		//宠物放技能
-		PetSkillValue[] list = PetSkillArray.getInstance().getSkillArray();
+		java.util.ArrayList<PetSkillValue> list = PetSkillArray.getInstance().getSkillArray();
 		for (PetSkillValue skillItem : list) {
 			if (skillItem != null 
 					&& skillItem.skillId == skillIdNow) {

@@ -13,7 +13,7 @@ public class AbsoluteLayout extends Layout {
 	/**
 	 * Holds item Rectangles relative to drawRect. An item's index is its position here.
 	 */
-	protected ArrayList array = new ArrayList(3, 1);
+	protected ArrayList<Rectangle> array = new ArrayList<Rectangle>(3, 1);
 	protected ILayoutBackground background;
 	protected IAbsoluteLayoutItem item;
 	// 绘制区域

@@ -17,8 +17,8 @@ import vn.fenvomex.online.game.teenvtc.R;
  * must touch all three.
  */
 public class ButtonLayout extends AbsoluteLayout {
-	protected ArrayList visiableArray = new ArrayList(3, 1);
-	protected ArrayList focusArray = new ArrayList(3, 1);
+	protected ArrayList<Boolean> visiableArray = new ArrayList<Boolean>(3, 1);
+	protected ArrayList<Boolean> focusArray = new ArrayList<Boolean>(3, 1);
 	protected IEventCallback eventCallback;
 
 	public ButtonLayout(ILayoutBackground background,

@@ -595,6 +595,7 @@ public class Smithy extends Activity implements IEventCallback, IAbsoluteLayoutI
 		// Parent teardown runs first, then this screen's own resources are released.
 		super.destroy();
 		clean();
+		InviteBtn.getInstance().setCanShow(true);
 	}
 	
 	/**

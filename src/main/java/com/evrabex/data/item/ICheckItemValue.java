@@ -1,0 +1,9 @@
+package com.evrabex.data.item;
+
+/**
+ * Item filter: true keeps the item.
+ */
+public interface ICheckItemValue {
+
+	boolean checkItemValue(ItemValue iv);
+}

@@ -1,0 +1,6 @@
+package com.evrabex.game.user.item.operate;
+
+public interface IOperate {
+
+	void operate(int type);
+}

@@ -1,0 +1,7 @@
+package com.evrabex.tool;
+
+/**
+ * A third-party login platform, as MF3rdManager lists it.
+ */
+public class PlatformInfo {
+}

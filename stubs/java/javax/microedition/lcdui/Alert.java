@@ -1,0 +1,8 @@
+package javax.microedition.lcdui;
+
+/**
+ * Stand-in for the J2ME/J2AB bridge that the project runs on, written from its callers, which only
+ * name the type.
+ */
+public class Alert extends Displayable {
+}
