@@ -36,6 +36,7 @@ public class MView extends Activity implements IEventCallback, IAbsoluteLayoutIt
 	private TabChange tabChange;
 	private ButtonLayout btnLayout;
 	private MShow mShow;
+	private byte state;
 	private String name;
 
 	public MView(String name) {
@@ -58,7 +59,7 @@ public class MView extends Activity implements IEventCallback, IAbsoluteLayoutIt
 		for (int i = 0; i < TAB_TEXTS.length; i++) {
 			tabChange.addItem(46 + i * (btn_bg2_03.getWidth() / 2 + 4), 56, btn_bg2_03.getWidth() / 2, btn_bg2_03.getHeight());
 		}
-		mShow = new MShow((byte) 0, this, name);
+		mShow = new MShow(state, this, name);
 	}
 
 	@Override
@@ -108,10 +109,11 @@ public class MView extends Activity implements IEventCallback, IAbsoluteLayoutIt
 		}
 		if (sender == btnLayout) {
 			destroy();
-		} else if (sender == tabChange) {
-			// the old box is freed before the new one loads its images
+		} else if (sender == tabChange && result.value != state) {
+			// the old panel is freed before the new one loads its images
+			state = (byte) result.value;
 			mShow.destroy();
-			mShow = new MShow((byte) result.value, this, "");
+			mShow = new MShow(state, this, "");
 		}
 	}
 
