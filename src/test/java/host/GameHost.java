@@ -1,0 +1,201 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.evrabex.adapter.Adapters;
+
+import j2ab.android.appstar.J2ABMIDletActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.GameServer;
+
+/**
+ * Host glue for tests and ./play: starts the stand-in server and J2ABMIDletActivity under Robolectric, keeps the
+ * main looper running while the game-loop thread runs for real, and feeds taps, keys and text in game
+ * coordinates (800x480). It supplies nothing that the program should hold.
+ */
+public class GameHost {
+
+	public static GameServer server;
+	public ActivityController<J2ABMIDletActivity> controller;
+	public J2ABMIDletActivity activity;
+
+	/** Starts the stand-in server (once per JVM) and the program's launcher activity. */
+	public static GameHost start() {
+		if (server == null) {
+			server = GameServer.start();
+		}
+		// Robolectric plays media only with a media-info provider; the game's sounds are short silent clips.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		GameHost h = new GameHost();
+		h.controller = Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
+		h.activity = h.controller.get();
+		return h;
+	}
+
+	/** Runs the UI thread for ms milliseconds of real time, advancing the looper's clock alongside. */
+	public void pump(long ms) {
+		long end = System.nanoTime() / 1000000 + ms;
+		while (System.nanoTime() / 1000000 < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			draw();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Runs the UI thread until cond holds or ms pass; returns whether it holds. */
+	public boolean pumpUntil(long ms, java.util.function.BooleanSupplier cond) {
+		long end = System.nanoTime() / 1000000 + ms;
+		while (System.nanoTime() / 1000000 < end) {
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			pump(50);
+		}
+		return cond.getAsBoolean();
+	}
+
+	private Bitmap frame;
+
+	/** Draws the whole window once, as the screen would. */
+	public Bitmap draw() {
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+			return null;
+		}
+		if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+			frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		frame.eraseColor(0);
+		root.draw(new Canvas(frame));
+		return frame;
+	}
+
+	/** Writes a PNG of the whole window to target/play/NAME.png. */
+	public File shot(String name) {
+		Bitmap b = draw();
+		File f = new File("target/play/" + name + ".png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return f;
+	}
+
+	private void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(t, t, action, Adapters.convertX(x), Adapters.convertY(y), 0);
+		activity.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/** A tap at game coordinates. */
+	public void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		pump(150);
+		touch(MotionEvent.ACTION_UP, x, y);
+		pump(150);
+	}
+
+	/** A drag between two game points in a few steps. */
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		pump(100);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+			pump(80);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		pump(150);
+	}
+
+	/** A key press and release (Android key codes; 4 is BACK). */
+	public void key(int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		pump(150);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		pump(150);
+	}
+
+	/** Types into the focused EditText, or else the first shown one. */
+	public void text(String s) {
+		View v = activity.getCurrentFocus();
+		EditText e = v instanceof EditText ? (EditText) v : firstEdit(activity.getWindow().getDecorView());
+		if (e == null) {
+			throw new IllegalStateException("no EditText to type into");
+		}
+		e.setText(s);
+		pump(100);
+	}
+
+	private static EditText firstEdit(View v) {
+		if (v instanceof EditText && v.isShown()) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				EditText e = firstEdit(g.getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs one script line; returns false for an unknown command. */
+	public boolean run(String line) {
+		String[] p = line.trim().split("\\s+", 2);
+		if (p[0].isEmpty() || p[0].startsWith("#")) {
+			return true;
+		}
+		String[] a = p.length > 1 ? p[1].split("\\s+") : new String[0];
+		switch (p[0]) {
+		case "wait":
+			pump(Long.parseLong(a[0]));
+			return true;
+		case "tap":
+			tap(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
+			return true;
+		case "drag":
+			drag(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+			return true;
+		case "key":
+			key(Integer.parseInt(a[0]));
+			return true;
+		case "text":
+			text(p.length > 1 ? p[1] : "");
+			return true;
+		case "shot":
+			shot(a[0]);
+			return true;
+		default:
+			return false;
+		}
+	}
+}
