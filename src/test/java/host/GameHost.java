@@ -38,8 +38,16 @@ public class GameHost {
 	public ActivityController<J2ABMIDletActivity> controller;
 	public J2ABMIDletActivity activity;
 
-	/** Starts the stand-in server (once per JVM) and the program's launcher activity. */
+	private static GameHost current;
+
+	/**
+	 * Starts the stand-in server and the program's launcher activity, once per JVM: the game's singletons outlive
+	 * an activity, so later calls (the next test method of a job test class) go on with the same running game.
+	 */
 	public static GameHost start() {
+		if (current != null) {
+			return current;
+		}
 		if (server == null) {
 			server = GameServer.start();
 		}
@@ -48,6 +56,7 @@ public class GameHost {
 		GameHost h = new GameHost();
 		h.controller = Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 		h.activity = h.controller.get();
+		current = h;
 		return h;
 	}
 

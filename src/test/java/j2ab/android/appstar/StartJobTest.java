@@ -22,7 +22,7 @@ import host.GameRunner;
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J2ABMIDletActivityTest {
+public class StartJobTest {
 
 	@Test
 	public void startBuildsTheMidletAndPaintsTheSplash() {
