@@ -181,13 +181,14 @@ public class RoleMotion {
 	}
 
 	/**
-	 * Which of the left side, the right side and the centre stand on ground.
+	 * Which of the left side, the right side and the centre stand on ground; a side point lower
+	 * than the centre holds nothing.
 	 */
 	private int held() {
 		BattleMap map = role.getMap();
 		int held = map.isBlock(center.x, center.y + 1) ? HELD_CENTER : 0;
 		for (Point p : points) {
-			if (p.x != center.x && map.isBlock(p.x, p.y + 1)) {
+			if (p.x != center.x && p.y <= center.y && map.isBlock(p.x, p.y + 1)) {
 				held |= p.x < center.x ? HELD_LEFT : HELD_RIGHT;
 			}
 		}
