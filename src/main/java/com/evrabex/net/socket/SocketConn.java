@@ -40,20 +40,24 @@ public class SocketConn {
 	public void openDirect(String hostPort, boolean flag) {
 		close();
 		timeOption = 0;
-		broken = false;
-		lastReceive = System.currentTimeMillis();
 		int colon = hostPort.indexOf(':');
 		final String host = hostPort.substring(0, colon);
 		final int port = Integer.parseInt(hostPort.substring(colon + 1).trim());
 		final Socket socket = new Socket();
 		final WriteThread w = new WriteThread(socket);
-		writer = w;
+		synchronized (received) {
+			writer = w;
+			broken = false;
+			lastReceive = System.currentTimeMillis();
+		}
 		w.start();
-		new Thread("SocketConn") {
+		Thread reader = new Thread("SocketConn") {
 			public void run() {
 				read(socket, w, host, port);
 			}
-		}.start();
+		};
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	private void read(Socket socket, WriteThread w, String host, int port) {
@@ -63,16 +67,20 @@ public class SocketConn {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			while (true) {
 				Packet p = Encoder.readFrame(in);
-				if (w != writer) {
-					break;
+				synchronized (received) {
+					if (w != writer) {
+						break;
+					}
+					lastReceive = System.currentTimeMillis();
+					received.addElement(p);
 				}
-				lastReceive = System.currentTimeMillis();
-				received.addElement(p);
 			}
 		} catch (Exception e) {
 			// a connection that close() dropped is not an error
-			if (w == writer) {
-				broken = true;
+			synchronized (received) {
+				if (w == writer) {
+					broken = true;
+				}
 			}
 		}
 		w.finish();
@@ -113,12 +121,15 @@ public class SocketConn {
 
 	/** Writes what is still queued, then closes; packets not yet parsed are dropped. */
 	public void close() {
-		WriteThread w = writer;
-		writer = null;
+		WriteThread w;
+		synchronized (received) {
+			w = writer;
+			writer = null;
+			received.removeAllElements();
+		}
 		if (w != null) {
 			w.finish();
 		}
-		received.removeAllElements();
 	}
 
 	public static String getTimeDesc() {

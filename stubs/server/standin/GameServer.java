@@ -1,0 +1,134 @@
+package standin;
+
+import com.evrabex.net.Packet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A stand-in for the game's server, which is not rebuilt: plain sockets on 127.0.0.1, at the port
+ * of /assets/ip.ini, one thread per connection, state in memory (Players). Each request type is
+ * answered by one small method of the class named after the client handler that reads the reply
+ * (LoginReplies for LoginHandler...), built with the client's own Packet and Encoder. A request
+ * without a method is logged and not answered.
+ */
+public class GameServer {
+
+	/** Answers one request on its connection. */
+	interface Reply {
+		void answer(Conn conn, Packet in) throws IOException;
+	}
+
+	/** The game sends System.out to the Android log once it runs; the server keeps the console. */
+	private static final PrintStream console = System.out;
+
+	final Players players = new Players();
+	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
+	private final Map<Integer, Reply> replies = new HashMap<Integer, Reply>();
+	private final ServerSocket serverSocket;
+	private final Thread acceptThread;
+
+	private GameServer(int port) throws IOException {
+		// one line per protocol category
+		LoginReplies.register(this);
+		RoleReplies.register(this);
+		RoomReplies.register(this);
+		SkillReplies.register(this);
+		PetReplies.register(this);
+		ResReplies.register(this);
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		acceptThread = new Thread("GameServer") {
+			public void run() {
+				accept();
+			}
+		};
+		acceptThread.setDaemon(true);
+		acceptThread.start();
+		log("listening on 127.0.0.1:" + port);
+	}
+
+	/** Starts listening on the port of /assets/ip.ini and returns the running server. */
+	public static GameServer start() {
+		try {
+			return new GameServer(readPort());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		start().acceptThread.join();
+	}
+
+	/** Closes the listening socket and every connection. */
+	public void stop() {
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+		}
+		for (Conn c : conns) {
+			c.close();
+		}
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	/** Registers the reply to one request type. */
+	void on(int type, Reply reply) {
+		replies.put(type, reply);
+	}
+
+	void answer(Conn conn, Packet in) throws IOException {
+		Reply reply = replies.get(in.getType());
+		if (reply == null) {
+			log(String.format("unknown request 0x%04X id=%d opt=%d", in.getType(), in.getId(), in.getOption()));
+		} else {
+			reply.answer(conn, in);
+		}
+	}
+
+	static void log(String s) {
+		console.println("[standin] " + s);
+	}
+
+	private void accept() {
+		while (!serverSocket.isClosed()) {
+			try {
+				Socket s = serverSocket.accept();
+				Conn c = new Conn(this, s);
+				conns.add(c);
+				c.start();
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** "host:port" before the first CRLF of /assets/ip.ini, as the client reads it. */
+	private static int readPort() throws IOException {
+		InputStream in = GameServer.class.getResourceAsStream("/assets/ip.ini");
+		if (in == null) {
+			throw new IOException("/assets/ip.ini is not on the class path");
+		}
+		byte[] b = new byte[200];
+		int n = in.read(b);
+		in.close();
+		String line = new String(b, 0, Math.max(n, 0), "UTF-8");
+		line = line.substring(0, line.indexOf("\r\n"));
+		return Integer.parseInt(line.substring(line.indexOf(':') + 1).trim());
+	}
+}

@@ -1,0 +1,159 @@
+package standin;
+
+import com.evrabex.net.Packet;
+
+import java.io.IOException;
+
+/** Replies read by LoginHandler (protocol 0): the login flow up to the role list. */
+class LoginReplies {
+	/** the open server of the list, and a closed one */
+	static final short SERVER_OPEN = 1;
+	static final short SERVER_CLOSED = 2;
+	/** 127.0.0.1, most significant byte first */
+	static final int LOCALHOST = 0x7F000001;
+
+	static void register(GameServer s) {
+		s.on(0x00F0, LoginReplies::imei);
+		s.on(0x00F2, LoginReplies::ping);
+		s.on(0x0060, LoginReplies::tips);
+		s.on(0x00F8, LoginReplies::checkVersion);
+		s.on(0x0023, LoginReplies::smsInfo);
+		s.on(0x0012, LoginReplies::register);
+		s.on(0x0010, LoginReplies::login);
+		s.on(0x001C, LoginReplies::serverList);
+		s.on(0x00F4, LoginReplies::closeServerInfo);
+		s.on(0x0014, LoginReplies::roleList);
+	}
+
+	/** The Imei side socket only waits for one byte. */
+	static void imei(Conn c, Packet in) throws IOException {
+		c.sendRaw(1);
+	}
+
+	static void ping(Conn c, Packet in) throws IOException {
+		c.send(new Packet(0x00F3));
+	}
+
+	static void tips(Conn c, Packet in) throws IOException {
+		Packet p = new Packet(0x0061);
+		p.enter((byte) 2);
+		p.enter("Tip: the stand-in server answers on this machine.");
+		p.enter("Tip: log in as player1 with password 123456.");
+		c.send(p);
+	}
+
+	/** Option 0: no update. */
+	static void checkVersion(Conn c, Packet in) throws IOException {
+		c.send(new Packet(0x00F9));
+	}
+
+	/** No SMS prefix or number, no links. */
+	static void smsInfo(Conn c, Packet in) throws IOException {
+		Packet p = new Packet(0x0024);
+		p.enter("");
+		p.enter("");
+		p.enter((byte) 0);
+		c.send(p);
+	}
+
+	static void register(Conn c, Packet in) throws IOException {
+		String name = in.decodeString();
+		String password = in.decodeString();
+		Packet p = new Packet(0x0013);
+		Players.Account a;
+		synchronized (c.server.players) {
+			a = c.server.players.account(name) == null ? c.server.players.addAccount(name, password) : null;
+		}
+		if (a == null) {
+			p.setOption((byte) 1);
+			p.enter((byte) 1);
+			p.enter((byte) 1); // 1 = the account field
+			p.enter("This account name is already taken.");
+		} else {
+			c.account = a;
+			writeLoginOk(p, c, a);
+		}
+		c.send(p);
+	}
+
+	static void login(Conn c, Packet in) throws IOException {
+		Players.Account a = c.server.players.account(in.decodeString());
+		String password = in.decodeString();
+		Packet p = new Packet(0x0011);
+		if (a == null) {
+			p.setOption((byte) 1);
+			p.enter("This account does not exist.");
+		} else if (!a.password.equals(password)) {
+			p.setOption((byte) 1);
+			p.enter("Wrong password.");
+		} else {
+			c.account = a;
+			writeLoginOk(p, c, a);
+			p.enter(false); // not a UC login
+		}
+		c.send(p);
+	}
+
+	/** The part that login (0x0011) and register (0x0013) share. */
+	private static void writeLoginOk(Packet p, Conn c, Players.Account a) {
+		p.setId(a.userId);
+		p.enter(c.server.players.newToken(a));
+		p.enter(SERVER_OPEN);
+		p.enter(a.roles.isEmpty() ? 0 : a.roles.get(0).id);
+		p.enter((short) 0);
+	}
+
+	static void serverList(Conn c, Packet in) throws IOException {
+		Packet p = new Packet(0x001D);
+		p.enter((short) 2);
+		writeServer(p, SERVER_OPEN, "Stand-in server", c.server.getPort(), (byte) 1, (byte) 1);
+		writeServer(p, SERVER_CLOSED, "Closed server", c.server.getPort(), (byte) 0, (byte) 0);
+		c.send(p);
+	}
+
+	private static void writeServer(Packet p, short id, String name, int port, byte state, byte lable) {
+		p.enter(id);
+		p.enter(name);
+		p.enter(LOCALHOST);
+		p.enter(port);
+		p.enter(state);
+		p.enter(lable);
+	}
+
+	static void closeServerInfo(Conn c, Packet in) throws IOException {
+		Packet p = new Packet(0x00F5);
+		p.enter("Server " + in.decodeShort() + " is closed for maintenance.");
+		c.send(p);
+	}
+
+	/** Option 0 with the roles, 1 when there are none (role creation), 4 for an unknown token. */
+	static void roleList(Conn c, Packet in) throws IOException {
+		Players.Account a = c.server.players.byToken(in.decodeString());
+		Packet p = new Packet(0x0015);
+		if (a == null) {
+			p.setOption((byte) 4);
+			p.enter("Please log in again.");
+		} else if (a.roles.isEmpty()) {
+			c.account = a;
+			p.setOption((byte) 1);
+		} else {
+			c.account = a;
+			p.enter((short) a.roles.size());
+			for (Players.Role r : a.roles) {
+				RoleReplies.writeRoleVo(p, r);
+			}
+		}
+		c.send(p);
+	}
+
+	/** Push after role login: every feature opens at level 1. */
+	static void limitLevels(Conn c) throws IOException {
+		Packet p = new Packet(0x00FC);
+		p.setOption((byte) 30);
+		for (int id = 1; id <= 30; id++) {
+			p.enter((byte) id);
+			p.enter((short) 1);
+		}
+		c.send(p);
+	}
+}
