@@ -2,7 +2,6 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +13,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evrabex.adapter.Adapters;
+import com.evrabex.game.GameController;
+import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.welcome.PerformanceTip;
+import com.evrabex.welcome.RegisterView;
+import com.evrabex.welcome.RoleListView;
+import com.evrabex.welcome.ServerListView;
+import com.evrabex.welcome.WelcomeController;
+import com.evrabex.welcome.main.MainMenu;
+import com.evrabex.window.Activity;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -52,7 +61,7 @@ public class GameHost {
 			server = GameServer.start();
 		}
 		// Robolectric plays media only with a media-info provider; the game's sounds are short silent clips.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		GameHost h = new GameHost();
 		h.controller = Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 		h.activity = h.controller.get();
@@ -152,8 +161,11 @@ public class GameHost {
 
 	/** Types into the focused EditText, or else the first shown one. */
 	public void text(String s) {
-		View v = activity.getCurrentFocus();
-		EditText e = v instanceof EditText ? (EditText) v : firstEdit(activity.getWindow().getDecorView());
+		View root = activity.getWindow().getDecorView();
+		EditText e = firstEdit(root, true);
+		if (e == null) {
+			e = firstEdit(root, false);
+		}
 		if (e == null) {
 			throw new IllegalStateException("no EditText to type into");
 		}
@@ -161,20 +173,69 @@ public class GameHost {
 		pump(100);
 	}
 
-	private static EditText firstEdit(View v) {
-		if (v instanceof EditText && v.isShown()) {
+	private static EditText firstEdit(View v, boolean focused) {
+		if (v instanceof EditText && v.isShown() && (!focused || v.isFocused())) {
 			return (EditText) v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				EditText e = firstEdit(g.getChildAt(i));
+				EditText e = firstEdit(g.getChildAt(i), focused);
 				if (e != null) {
 					return e;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** The login screen that shows now (Splash, RegisterView, MainMenu, ServerListView...), or null. */
+	public static Activity welcomeScreen() {
+		return WelcomeController.getInstance().getCurrent();
+	}
+
+	/** The screen the town shows now, or null outside the town. */
+	public static Activity townScreen() {
+		GameController gc = GameController.getInstance();
+		if (gc == null || !(gc.getCurrentController() instanceof CitySquare)) {
+			return null;
+		}
+		return ((CitySquare) gc.getCurrentController()).getCurrent();
+	}
+
+	private void waitFor(Class<?> screen) {
+		if (!pumpUntil(20000, () -> screen.isInstance(welcomeScreen()))) {
+			throw new AssertionError("expected " + screen.getSimpleName() + ", showing " + welcomeScreen());
+		}
+		// the screens animate in before they take taps
+		pump(1200);
+	}
+
+	/**
+	 * From the program's start to the town square: the performance tip, back from the first-run register screen to
+	 * the title, the stand-in's known account (player1 / 123456), its open server, and the first of its roles.
+	 */
+	public GameHost toTown() {
+		waitFor(PerformanceTip.class);
+		tap(400, 300);
+		waitFor(RegisterView.class);
+		tap(609, 392);
+		waitFor(MainMenu.class);
+		tap(400, 200);
+		text("player1");
+		tap(400, 266);
+		text("123456");
+		tap(376, 403);
+		waitFor(ServerListView.class);
+		tap(400, 124);
+		tap(685, 418);
+		waitFor(RoleListView.class);
+		tap(331, 402);
+		if (!pumpUntil(20000, () -> townScreen() instanceof CitySquareView)) {
+			throw new AssertionError("the town did not open");
+		}
+		pump(1500);
+		return this;
 	}
 
 	/** Runs one script line; returns false for an unknown command. */
@@ -202,6 +263,17 @@ public class GameHost {
 			return true;
 		case "shot":
 			shot(a[0]);
+			return true;
+		case "include":
+			try {
+				for (String l : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(a[0]))) {
+					if (!run(l)) {
+						return false;
+					}
+				}
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
 			return true;
 		default:
 			return false;
