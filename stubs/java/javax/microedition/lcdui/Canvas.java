@@ -8,9 +8,11 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Stand-in for the J2ME/J2AB bridge that the project runs on, written from its callers. The canvas
- * owns an Android View that calls paint(Graphics) on the UI thread in onDraw. repaint() asks that
- * view to draw again; serviceRepaints() waits, about 100 ms at most, for a draw to complete, and
- * returns at once while the view is not on screen. The UI thread never waits for the game thread.
+ * owns an Android View. repaint() asks that view to draw again; serviceRepaints() waits, about 100 ms
+ * at most, for a draw to complete, and returns at once while the view is not on screen. paint(Graphics)
+ * runs on the UI thread in onDraw, into a frame buffer, and only while the game thread waits in
+ * serviceRepaints, so painting never overlaps the game's logic (which recycles images); other draws
+ * show the last frame. The UI thread never waits for the game thread.
  */
 public abstract class Canvas extends Displayable {
 
@@ -20,6 +22,10 @@ public abstract class Canvas extends Displayable {
 	/** Draws completed so far, and the count that the last repaint() waits for. */
 	private int painted;
 	private int wanted;
+	/** The game thread waits in serviceRepaints; the UI thread paints a frame. */
+	private boolean waiting;
+	private boolean painting;
+	private android.graphics.Bitmap frame;
 	private View canvasView;
 
 	protected Canvas() {
@@ -70,13 +76,15 @@ public abstract class Canvas extends Displayable {
 		}
 		long end = System.currentTimeMillis() + REPAINT_TIMEOUT;
 		synchronized (paintLock) {
-			long left;
-			while (painted < wanted && (left = end - System.currentTimeMillis()) > 0) {
-				try {
-					paintLock.wait(left);
-				} catch (InterruptedException e) {
-					return;
+			waiting = true;
+			try {
+				long left = REPAINT_TIMEOUT;
+				while (painting || (painted < wanted && (left = end - System.currentTimeMillis()) > 0)) {
+					paintLock.wait(painting ? 0 : left);
 				}
+			} catch (InterruptedException e) {
+			} finally {
+				waiting = false;
 			}
 		}
 	}
@@ -89,16 +97,29 @@ public abstract class Canvas extends Displayable {
 		}
 
 		protected void onDraw(android.graphics.Canvas c) {
-			try {
-				paint(new Graphics(c));
-			} catch (Throwable t) {
-				t.printStackTrace();
-			} finally {
-				synchronized (paintLock) {
-					painted++;
-					paintLock.notifyAll();
+			if (getWidth() <= 0 || getHeight() <= 0) {
+				return;
+			}
+			if (frame == null || frame.getWidth() != getWidth() || frame.getHeight() != getHeight()) {
+				frame = android.graphics.Bitmap.createBitmap(getWidth(), getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+			}
+			synchronized (paintLock) {
+				painting = waiting && painted < wanted;
+			}
+			if (painting) {
+				try {
+					paint(new Graphics(new android.graphics.Canvas(frame)));
+				} catch (Throwable t) {
+					t.printStackTrace();
+				} finally {
+					synchronized (paintLock) {
+						painting = false;
+						painted++;
+						paintLock.notifyAll();
+					}
 				}
 			}
+			c.drawBitmap(frame, 0, 0, null);
 		}
 
 		public boolean onTouchEvent(MotionEvent event) {

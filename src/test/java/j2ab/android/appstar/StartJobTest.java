@@ -29,6 +29,7 @@ public class StartJobTest {
 		GameHost h = GameHost.start();
 		assertTrue(h.pumpUntil(10000, () -> MainMidlet.getMidletInstance() != null && MainController.getInstance() != null
 				&& MainCanvas.getInstance().getFrameLayout().isShown()));
+		h.pump(500);
 		assertTrue(WelcomeController.getInstance().getCurrent() instanceof Splash);
 		Bitmap frame = h.draw();
 		assertNotNull(frame);
