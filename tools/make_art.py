@@ -13,6 +13,8 @@ Listing lines:  NAME WxH KIND[:FRAMES] [#rrggbb] [WORD...]
           fx effect, fr frame drawn over an icon (a ring, clear inside), pl plain
   WORD    drawn on each frame; '-' for none; A|B|C one per item frame. Buttons and labels without
           a WORD get one from NAME; item frames are numbered.
+  WORD@X,Y,W,H  a labelled box on a sheet that the code crops by hand ('_' is a space; a '*' after
+          WORD draws the lit state)
 A drawable that R.java names and no listing holds gets a tiny plain PNG. A NAME that has a
 res/drawable/NAME.xml (written by hand) is skipped. Run from anywhere: python3 tools/make_art.py
 """
@@ -24,11 +26,11 @@ DRAWABLE = 'src/main/res/drawable'
 ASSETS = 'src/main/assets'
 
 # 5x7 font: each glyph is 7 rows of 5 bits, written as 7 base-32 digits.
-GLYPHS = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-/.:%!?", (
+GLYPHS = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-/.:%!?<", (
     "ehhvhhh uhhuhhu ehggghe uhhhhhu vgguggv vgguggg ehgnhhf hhhvhhh e44444e 72222ic hikokih ggggggv "
     "hrllhhh hhpljhh ehhhhhe uhhuggg ehhhlid uhhukih fgge11u v444444 hhhhhhe hhhhha4 hhhllla hha4ahh "
     "hha4444 v1248gv ehjlphe 4c4444e eh1248v v2421he 26aiv22 vgu11he 68guhhe v124888 ehhehhe ehhf12c "
-    "044v440 000v000 11248gg 00000cc 0cc0cc0 pp248jj 4444404 eh12404").split()))
+    "044v440 000v000 11248gg 00000cc 0cc0cc0 pp248jj 4444404 eh12404 248g842").split()))
 
 
 def glyph_rows(ch):
@@ -129,6 +131,8 @@ def render(name, spec):
         else:
             ny, ystates = int(n), axis == 'v'
     rest = spec[2:]
+    regions = [m for m in (re.match(r'(.+)@(\d+),(\d+),(\d+),(\d+)$', t) for t in rest) if m]
+    rest = [t for t in rest if not re.search(r'@\d+,\d+,\d+,\d+$', t)]
     col = None
     if rest and rest[0].startswith('#'):
         c = rest.pop(0)
@@ -182,6 +186,14 @@ def render(name, spec):
             if label:
                 lum = 0.3 * base[0] + 0.59 * base[1] + 0.11 * base[2]
                 cv.text(label, x + 2, y + 1, fw - 4, fh - 2, (0, 0, 0, 255) if lum > 150 else (255, 255, 255, 255))
+    for m in regions:
+        word, lit = m.group(1).rstrip('*').replace('_', ' '), m.group(1).endswith('*')
+        x, y, rw, rh = (int(n) for n in m.group(2, 3, 4, 5))
+        base = rgb(hue_of(word), s * (0.5 if lit else 1), min(1.0, v + (0.5 if lit else 0)), 255)
+        cv.fill(x, y, rw, rh, rgb(hue_of(word), s, v * 0.55))
+        cv.fill(x + 1, y + 1, rw - 2, rh - 2, base)
+        lum = 0.3 * base[0] + 0.59 * base[1] + 0.11 * base[2]
+        cv.text(word, x + 1, y + 1, rw - 2, rh - 2, (0, 0, 0, 255) if lum > 150 else (255, 255, 255, 255))
     return cv.png()
 
 

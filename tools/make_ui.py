@@ -40,8 +40,9 @@ def ui_file(images, widgets, sizes):
     return data + struct.pack('>h', len(out)) + b''.join(out)
 
 
-def ani_file(two, size, slots=16, actions=32):
-    # s8 imgNum, s16 moduleCount + modules, s16 frameCount + frames, s16 actionCount + actions
+def ani_file(two, size, frames=2, slots=16, actions=32):
+    # s8 imgNum, s16 moduleCount + modules, s16 frameCount + frames, s16 actionCount + actions,
+    # each action that many times the one frame
     if size:
         w, h = size
         data = struct.pack('>bhbhhhh', slots, 1, 0, 0, 0, w, h)
@@ -50,7 +51,7 @@ def ani_file(two, size, slots=16, actions=32):
             data += struct.pack('>hhh', 10, 10, 0)
     else:
         data = struct.pack('>bhhh', slots, 0, 1, 0)
-    return data + struct.pack('>h', actions) + struct.pack('>hhh', 2, 0, 0) * actions
+    return data + struct.pack('>h', actions) + (struct.pack('>h', frames) + b'\0\0' * frames) * actions
 
 
 def write(path, data):
@@ -78,7 +79,7 @@ def main():
     for line in open(os.path.join(ROOT, 'tools/ui/anims.txt'), encoding='utf-8'):
         p = line.split()
         if p and not p[0].startswith('#'):
-            write(p[0], ani_file(p[0].endswith('.ani2'), sizes[p[1]] if len(p) > 1 else None))
+            write(p[0], ani_file(p[0].endswith('.ani2'), sizes[p[1]] if len(p) > 1 else None, int(p[2]) if len(p) > 2 else 2))
             n += 1
     print('made %d files' % n)
 

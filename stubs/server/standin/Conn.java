@@ -30,6 +30,16 @@ class Conn extends Thread {
 		out = new DataOutputStream(socket.getOutputStream());
 	}
 
+	/** A player the stand-in plays itself, on an operator's command: what it is sent goes nowhere. */
+	Conn(GameServer server, Players.Account account, Players.Role role) {
+		super("standin-player");
+		this.server = server;
+		this.socket = null;
+		out = new DataOutputStream(java.io.OutputStream.nullOutputStream());
+		this.account = account;
+		this.role = role;
+	}
+
 	public void run() {
 		try {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
@@ -56,6 +66,10 @@ class Conn extends Thread {
 	}
 
 	void close() {
+		if (socket == null) {
+			server.conns.remove(this);
+			return;
+		}
 		try {
 			socket.close();
 		} catch (IOException e) {

@@ -29,12 +29,19 @@ public class GameServer {
 		void answer(Conn conn, Packet in) throws IOException;
 	}
 
+	/** An operator's command: what the server does of its own accord or for a player it stands in for. */
+	interface Command {
+		void run(GameServer s, String[] args) throws IOException;
+	}
+
 	/** The game sends System.out to the Android log once it runs; the server keeps the console. */
 	private static final PrintStream console = System.out;
 
 	final Players players = new Players();
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	private final Map<Integer, Reply> replies = new HashMap<Integer, Reply>();
+	private final Map<String, Command> commands = new HashMap<String, Command>();
+	private final Map<String, Integer> commandWords = new HashMap<String, Integer>();
 	private final ServerSocket serverSocket;
 	private final Thread acceptThread;
 
@@ -43,9 +50,25 @@ public class GameServer {
 		LoginReplies.register(this);
 		RoleReplies.register(this);
 		RoomReplies.register(this);
+		BattleReplies.register(this);
+		PveReplies.register(this);
+		RacingReplies.register(this);
 		SkillReplies.register(this);
+		TaskReplies.register(this);
 		PetReplies.register(this);
 		ResReplies.register(this);
+		AttachReplies.register(this);
+		SociatyReplies.register(this);
+		on("enter", 1, (s, a) -> s.play(a[0]));
+		on("drop", 1, (s, a) -> s.inPlay(a[0]).close());
+		MailReplies.register(this);
+		FameHallReplies.register(this);
+		PodiumReplies.register(this);
+		WeddingReplies.register(this);
+		InvitedFriReplies.register(this);
+		ItemReplies.register(this);
+		AvatarReplies.register(this);
+		AuctionReplies.register(this);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -68,8 +91,31 @@ public class GameServer {
 		}
 	}
 
+	/** Runs the operator's commands from the console, one a line. */
 	public static void main(String[] args) throws Exception {
-		start().acceptThread.join();
+		GameServer s = start();
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			s.command(line);
+		}
+		s.acceptThread.join();
+	}
+
+	/**
+	 * Runs an operator's command line (the console, ./play's server lines, tests): a name and its
+	 * words, the last of them taking the rest of the line. An unknown or failing one is logged.
+	 */
+	public void command(String line) {
+		String[] w = line.trim().split("\\s+", 2);
+		Command c = commands.get(w[0]);
+		try {
+			if (c == null) {
+				throw new IllegalArgumentException("unknown command");
+			}
+			c.run(this, w.length > 1 ? w[1].split("\\s+", commandWords.get(w[0])) : new String[0]);
+		} catch (Exception e) {
+			log("command failed: " + line + ": " + e);
+		}
 	}
 
 	/** Closes the listening socket and every connection. */
@@ -90,6 +136,49 @@ public class GameServer {
 	/** Registers the reply to one request type. */
 	void on(int type, Reply reply) {
 		replies.put(type, reply);
+	}
+
+	/** Registers an operator's command of so many words. */
+	void on(String name, int words, Command command) {
+		commands.put(name, command);
+		commandWords.put(name, words);
+	}
+
+	/** The connection where the named role is in play (names in any case); null when offline. */
+	Conn inPlay(String roleName) {
+		for (Conn c : conns) {
+			if (c.role != null && c.role.name.equalsIgnoreCase(roleName)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The connection where the named role is in play; when no one plays it, the stand-in plays it
+	 * itself (an operator's command), on a connection whose replies go nowhere.
+	 */
+	Conn play(String roleName) {
+		Conn c = inPlay(roleName);
+		if (c == null) {
+			Players.Role r = players.role(roleName);
+			if (r == null) {
+				throw new IllegalArgumentException("no role " + roleName);
+			}
+			c = new Conn(this, players.accountOf(r), r);
+			conns.add(c);
+		}
+		return c;
+	}
+
+	/** The connection where the role is in play; null when offline. */
+	Conn inPlay(int roleId) {
+		for (Conn c : conns) {
+			if (c.role != null && c.role.id == roleId) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	void answer(Conn conn, Packet in) throws IOException {

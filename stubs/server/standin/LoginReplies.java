@@ -23,6 +23,8 @@ class LoginReplies {
 		s.on(0x001C, LoginReplies::serverList);
 		s.on(0x00F4, LoginReplies::closeServerInfo);
 		s.on(0x0014, LoginReplies::roleList);
+		s.on(0x00C0, LoginReplies::retry);
+		s.on(0x00E0, LoginReplies::quitGame);
 	}
 
 	/** The Imei side socket only waits for one byte. */
@@ -155,5 +157,33 @@ class LoginReplies {
 			p.enter((short) 1);
 		}
 		c.send(p);
+	}
+
+	/**
+	 * Reconnecting after a lost connection (TimeoutActivity): S the login token, the role in the
+	 * header's id. Option 1 puts the role back in play in the town; option 3, to give up, answers a
+	 * token or role this server does not know (logged in again elsewhere, or a restarted server).
+	 */
+	static void retry(Conn c, Packet in) throws IOException {
+		Players.Account a = c.server.players.byToken(in.decodeString());
+		Players.Role r = a == null ? null : c.server.players.role(in.getId());
+		Packet p = new Packet(0x00C1);
+		if (r == null || !a.roles.contains(r)) {
+			p.setOption((byte) 3);
+		} else {
+			Conn old = c.server.inPlay(r.id);
+			if (old != null) {
+				old.close();
+			}
+			c.account = a;
+			c.role = r;
+			p.setOption((byte) 1);
+		}
+		c.send(p);
+	}
+
+	/** The role leaves the game (GameController.returnLoginView); no answer. */
+	static void quitGame(Conn c, Packet in) {
+		c.role = null;
 	}
 }

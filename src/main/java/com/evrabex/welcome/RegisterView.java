@@ -165,6 +165,10 @@ public class RegisterView extends Activity implements IEventCallback {
 	@Override
 	public void resume() {
 		super.resume();
+		// A tip (a lost connection) can close before the edit fields are built.
+		if (conView == null) {
+			return;
+		}
 		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
 
 			@Override

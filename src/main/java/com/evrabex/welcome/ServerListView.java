@@ -343,7 +343,7 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 			loginHandler.setServerId(loginHandler.serverVoList.get(selectIndex).serverID);
 		} else {
 			loginHandler.closeServerEnable = false;
-
+			ConnPool.getGameConn().openDirect(Consts.DEFAULT_IP, false);
 			loginHandler.reqCloseServerInfo(loginHandler.serverVoList.get(selectIndex).serverID);
 			WaitingShow.show();
 		}

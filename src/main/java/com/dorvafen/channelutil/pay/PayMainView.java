@@ -42,7 +42,7 @@ public class PayMainView extends Activity implements IEventCallback
 		user = new PlatformUser();
 		user.serverl_id = Consts.current_server_id + "";
 		user.user_id = HeroData.getInstance().id + "";
-		user.channel = J2ABMIDletActivity.channel.getChannel_id() + "";
+		user.channel = Consts.getCooperate() + "";
 		
 		background = new PayMainBackground();
 		rw = background.getBackground();

@@ -620,7 +620,10 @@ public class LoginView extends Control implements IEventCallback {
                         Debug.w("add view again");
                         MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
                                 public void run() {
-                                        MainCanvas.getInstance().getFrameLayout().addView(conView);
+                                        // Only a view that is not laid over the game yet is added.
+                                        if (conView != null && conView.getParent() == null) {
+                                                MainCanvas.getInstance().getFrameLayout().addView(conView);
+                                        }
                                 }
                         });
                 }

@@ -111,8 +111,8 @@ public class ButtonLayout extends AbsoluteLayout {
 	}
 
 	public void setItemVisible(int index, boolean isVisible) {
-		// Negative indices are ignored. An index past the end is not checked.
-		if (index > -1)
+		// Indices outside the items are ignored (ItemInfoBox hides its third item before adding it).
+		if (index > -1 && index < visiableArray.size())
 			visiableArray.setElementAt(isVisible, index);
 	}
 

@@ -46,13 +46,12 @@ public class RoleMotion {
 	}
 
 	/**
-	 * Builds the ground line around the centre again.
+	 * Starts the ground line again from the centre alone. BattleRole's constructor calls this
+	 * before PlayerRole and MonsterRole hold their player, and so their size: the padders build
+	 * the line out when the role steps or drops.
 	 */
 	public void init() {
-		points.clear();
-		addCenter();
-		padderLeft(false);
-		padderRight(false);
+		trim();
 	}
 
 	public void init(int x, int y) {

@@ -49,6 +49,8 @@ public class MView extends Activity implements IEventCallback, IAbsoluteLayoutIt
 		btnLayout = new ButtonLayout(null, this);
 		btnLayout.setDrawRect(0, 0, 800, 480);
 		btnLayout.setIEventCallback(this);
+		// built here, as the other screens build their panels, so that a paint before init finds it
+		mShow = new MShow(state, this, name);
 	}
 
 	@Override
@@ -59,7 +61,6 @@ public class MView extends Activity implements IEventCallback, IAbsoluteLayoutIt
 		for (int i = 0; i < TAB_TEXTS.length; i++) {
 			tabChange.addItem(46 + i * (btn_bg2_03.getWidth() / 2 + 4), 56, btn_bg2_03.getWidth() / 2, btn_bg2_03.getHeight());
 		}
-		mShow = new MShow(state, this, name);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.evrabex.game.sociaty.sociatylist.SMainList;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.GiftBag;
 import com.evrabex.game.square.RacingBag;
+import com.evrabex.game.square.gametips.Tips;
 import com.evrabex.game.square.SquareRole;
 import com.evrabex.game.square.halloffame.HOFView;
 import com.evrabex.game.square.marry.WeddingHall;
@@ -213,6 +214,7 @@ public class CitySquareView extends Activity implements IEventCallback {
         clouds.setMapX(bgLayerX);
         clouds.doing();
         inviteBtn.doing();
+        Tips.getInstance().doing();
     }
 
     @Override
@@ -273,6 +275,7 @@ public class CitySquareView extends Activity implements IEventCallback {
         
         //组队按钮
         inviteBtn.draw(g);
+        Tips.getInstance().draw(g);
 
         // The logo is drawn at half size, scaled around its own corner (20,330). save/restore
         // keeps the scale from affecting later frames.
@@ -291,7 +294,7 @@ public class CitySquareView extends Activity implements IEventCallback {
     	squareScroll.pointerPressed(x, y);
     	
     	//组队
-    	if(inviteBtn.pointerPressed(x, y))
+    	if(inviteBtn.pointerPressed(x, y) || Tips.getInstance().pointerPressed(x, y))
     		return;
     	
         btnLayout.pointerPressed(x, y);
@@ -316,7 +319,7 @@ public class CitySquareView extends Activity implements IEventCallback {
     public void pointerDragged(int x, int y) {
     	squareScroll.pointerDragged(x, y);
     	
-    	if(inviteBtn.pointerDragged(x, y))
+    	if(inviteBtn.pointerDragged(x, y) || Tips.getInstance().pointerDragged(x, y))
     		return;
     	
         btnLayout.pointerDragged(x, y);
@@ -340,7 +343,7 @@ public class CitySquareView extends Activity implements IEventCallback {
     public void pointerReleased(int x, int y) {
     	squareScroll.pointerReleased(x, y);
     	
-    	if(inviteBtn.pointerReleased(x, y))
+    	if(inviteBtn.pointerReleased(x, y) || Tips.getInstance().pointerReleased(x, y))
     		return;
     	
         btnLayout.pointerReleased(x, y);

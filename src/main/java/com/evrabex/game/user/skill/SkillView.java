@@ -690,6 +690,7 @@ public class SkillView extends Activity implements IEventCallback,IGridDraw,ILis
 		if(index>-1 && index<getSkillList(flag).size()){
 			selectIndex=index;
 			selectedSkill=getSkillList(flag).get(selectIndex);				
+			btnLayout.setItemVisible(2,isCanQuickUpgrade(selectedSkill));
 			if(type==1 && !selectedSkill.isMaxLevel){
 				reqStudySkill(false);
 			}	

@@ -36,15 +36,15 @@ public class SNoticeShow extends PopBox implements IEventCallback {
 				int h, boolean isPressed) {
 			switch (index) {
 			case 0:
-				HighGraphics.drawImage(g, btn_2t_red, x, y, 0, 0, isPressed ? h : 0, w, h);
+				HighGraphics.drawImage(g, btn_2t_red, x, y, 0, isPressed ? h : 0, w, h);
 				HighGraphics.drawImage(g, s_text82, x + w / 2, y + h / 2,
-						Graphics.HCENTER | Graphics.VCENTER, 0, Region.isEn() ? 19: s_text82.getHeight()/2,
-								Region.isEn() ? 71: s_text82.getWidth(), Region.isEn() ? 29: s_text82.getHeight()/2);
+						0, Region.isEn() ? 19: s_text82.getHeight()/2,
+								Region.isEn() ? 71: s_text82.getWidth(), Region.isEn() ? 29: s_text82.getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 				break;
 			case 1:
 				HighGraphics.drawImage(g, box_close_2, x + w + 2, y,
-						Graphics.RIGHT | Graphics.TOP, isPressed ? 45 : 10, 11,
-						35, 32);
+						isPressed ? 45 : 10, 11,
+						35, 32, Graphics.RIGHT | Graphics.TOP);
 				break;
 
 			default:

@@ -1,0 +1,148 @@
+package com.evrabex.game.square.subview;
+
+import static org.junit.Assert.assertTrue;
+
+import com.evrabex.common.Rectangle;
+import com.evrabex.game.GameController;
+import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.square.SquareRole;
+import com.evrabex.welcome.RoleListView;
+import com.evrabex.welcome.ServerListView;
+import com.evrabex.welcome.main.MainMenu;
+
+import java.lang.reflect.Field;
+
+import host.GameHost;
+
+/** What the town's job tests share: what shows, opening and closing screens, figures, logging in again. */
+class Town {
+
+	/** The screen on top in the town, or the mode's controller (room, dungeon) outside it. */
+	static Object top() {
+		GameController gc = GameController.getInstance();
+		if (gc == null) {
+			return null;
+		}
+		Object c = gc.getCurrentController();
+		return c instanceof CitySquare ? ((CitySquare) c).getCurrent() : c;
+	}
+
+	static boolean inTown() {
+		return top() instanceof CitySquareView;
+	}
+
+	/** Taps (in the square, where no figure walks then), and waits until a screen of the class shows. */
+	static void open(GameHost h, int x, int y, Class<?> screen) {
+		if (inTown()) {
+			BuildingLayer layer = (BuildingLayer) field(top(), "sqBg");
+			h.pumpUntil(15000, () -> {
+				for (SquareRole r : layer.getRoles()) {
+					if (Rectangle.isIn(x, y, r.getRect())) {
+						return false;
+					}
+				}
+				return true;
+			});
+		}
+		h.tap(x, y);
+		assertTrue(screen.getSimpleName() + " opens, showing " + top(), h.pumpUntil(8000, () -> screen.isInstance(top())));
+	}
+
+	/** BACK until the town shows again. */
+	static void back(GameHost h) {
+		for (int i = 0; i < 3 && !inTown(); i++) {
+			h.key(4);
+			h.pumpUntil(3000, Town::inTown);
+		}
+		assertTrue("back in the town, showing " + top(), inTown());
+	}
+
+	/** Opens a screen by a tap and closes it again. */
+	static void openAndBack(GameHost h, int x, int y, Class<?> screen) {
+		open(h, x, y, screen);
+		back(h);
+	}
+
+	/** Flings the square to its east (or west) end and waits until it stops. */
+	static void scroll(GameHost h, boolean east) {
+		h.drag(east ? 600 : 200, 250, east ? 200 : 600, 250);
+		CitySquareView v = (CitySquareView) top();
+		assertTrue(h.pumpUntil(10000, () -> v.squareScroll.getSpeed() == 0));
+	}
+
+	/** A private field of the program's object, for what it shows but does not hand out. */
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The figure of a player in the square, null while there is none. */
+	static SquareRole listed(String name) {
+		for (SquareRole r : ((BuildingLayer) field(top(), "sqBg")).getRoles()) {
+			if (r.name.equals(name)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** A figure walking in the square, once it is in view (the square scrolled to the end nearer it). */
+	static SquareRole figure(GameHost h, String name) {
+		SquareRole[] found = new SquareRole[1];
+		assertTrue(name + " walks in the square", h.pumpUntil(5000, () -> (found[0] = listed(name)) != null));
+		if (found[0].getScreenX() < 90 || found[0].getScreenX() > 710) {
+			scroll(h, found[0].getMapX() > 800);
+		}
+		SquareRole r = found[0];
+		assertTrue(name + " in view and clear", h.pumpUntil(15000, () -> {
+			int x = r.getScreenX(), y = r.getScreenY() - 40;
+			if (x < 90 || x > 710 || y < 200 || Rectangle.isIn(r.getMapX(), y, 855, 246, 196, 207)) {
+				return false; // out of view, or near the notice board, which takes taps first
+			}
+			for (SquareRole other : ((BuildingLayer) field(top(), "sqBg")).getRoles()) {
+				if (other != r && Rectangle.isIn(x, y, other.getRect())) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		return r;
+	}
+
+	/** Taps a figure until its menu opens (it may step away meanwhile). */
+	static void menu(GameHost h, SquareRole r) {
+		for (int i = 0; i < 3 && r.roleButton == null; i++) {
+			h.tap(r.getScreenX(), r.getScreenY() - 40);
+			h.pumpUntil(2000, () -> r.roleButton != null);
+		}
+		assertTrue("the figure's menu", r.roleButton != null);
+	}
+
+	/** From the title screen to the town with a known account's role (index in its role list). */
+	static void login(GameHost h, String account, int role) {
+		assertTrue(h.pumpUntil(15000, () -> GameHost.welcomeScreen() instanceof MainMenu));
+		h.pump(1200);
+		h.tap(400, 200);
+		h.text(account);
+		h.tap(400, 266);
+		h.text("123456");
+		h.tap(376, 403);
+		assertTrue(h.pumpUntil(15000, () -> GameHost.welcomeScreen() instanceof ServerListView));
+		h.pump(1200);
+		h.tap(400, 124);
+		h.tap(685, 418);
+		assertTrue(h.pumpUntil(15000, () -> GameHost.welcomeScreen() instanceof RoleListView));
+		h.pump(1200);
+		for (int i = 0; i < role; i++) {
+			h.tap(755, 240);
+		}
+		h.tap(331, 402);
+		assertTrue("the town opens", h.pumpUntil(20000, () -> GameHost.townScreen() instanceof CitySquareView));
+		h.pump(1500);
+	}
+}

@@ -1,0 +1,91 @@
+package com.evrabex.game.user;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.evrabex.common.Rectangle;
+import com.evrabex.window.Activity;
+import com.evrabex.window.MessageManager;
+import com.evrabex.window.TipActivity;
+import com.evrabex.window.control.popbox.InfoBox;
+import com.evrabex.window.control.popbox.PopBox;
+
+import java.lang.reflect.Field;
+
+import host.GameHost;
+
+/** Test helpers of the pet, skill, task, chat and pay job tests: the box the town shows, its buttons. */
+public final class JobTaps {
+
+	private JobTaps() {
+	}
+
+	/** The pop box shown over the town now, or null. */
+	public static PopBox box() {
+		Activity a = GameHost.townScreen();
+		if (!(a instanceof TipActivity)) {
+			return null;
+		}
+		try {
+			Field f = TipActivity.class.getDeclaredField("popBox");
+			f.setAccessible(true);
+			return (PopBox) f.get(a);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for a box of the kind and taps one of its buttons: 0 left, 1 alone in the middle, 2 right. */
+	public static <T extends InfoBox> T tapBox(GameHost h, Class<T> kind, int button) {
+		if (!h.pumpUntil(8000, () -> kind.isInstance(box()))) {
+			throw new AssertionError("expected a " + kind.getSimpleName() + ", showing " + GameHost.townScreen());
+		}
+		h.pump(300);
+		T b = kind.cast(box());
+		Rectangle r = b.getBtnRect(button);
+		h.tap(r.x + r.w / 2, r.y + r.h / 2);
+		return b;
+	}
+
+	/** Waits until no message is shown: while one is, it takes every tap. */
+	public static void settle(GameHost h) {
+		h.pumpUntil(10000, () -> MessageManager.getInstance().isOver());
+		h.pump(200);
+	}
+
+	/** Types into the focused text box and presses the keyboard's Done. */
+	public static void type(GameHost h, String text) {
+		h.text(text);
+		EditText e = focused(h.activity.getWindow().getDecorView());
+		if (e == null) {
+			throw new AssertionError("no text box has the focus");
+		}
+		e.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		h.pump(300);
+	}
+
+	private static EditText focused(View v) {
+		if (v instanceof EditText && v.isShown() && v.isFocused()) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = focused(((ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the town shows a screen of the kind. */
+	public static <T> T await(GameHost h, Class<T> kind) {
+		if (!h.pumpUntil(10000, () -> kind.isInstance(GameHost.townScreen()))) {
+			throw new AssertionError("expected " + kind.getSimpleName() + ", showing " + GameHost.townScreen());
+		}
+		return kind.cast(GameHost.townScreen());
+	}
+}

@@ -1,0 +1,97 @@
+package standin;
+
+import com.evrabex.net.Packet;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Replies read by FameHallHandler (protocol 16): the hall of fame's rankings of the roles the
+ * stand-in knows, by what the sort button names, and of their guilds by members.
+ */
+class FameHallReplies {
+	/** HOFView's sort buttons: 1 fighting, 2 level, 3 pets, 4 charm, 6 wins */
+	static final byte BY_FIGHTING = 1, BY_LEVEL = 2, BY_PET = 3;
+	/** rows a page */
+	static final int PAGE = 10;
+
+	static void register(GameServer s) {
+		s.on(0x1001, FameHallReplies::roleRanking);
+		s.on(0x1003, FameHallReplies::guildRanking);
+	}
+
+	/** The value a role is ranked by. */
+	static int value(Players.Role r, byte sortBy) {
+		switch (sortBy) {
+		case BY_FIGHTING:
+			return RoleReplies.fighting(r);
+		case BY_LEVEL:
+			return r.level;
+		default:
+			return 0; // no charm or wins kept
+		}
+	}
+
+	/** sortBy then the 1-based first row; the total in the id, the page's row count in the option. */
+	static void roleRanking(Conn c, Packet in) throws IOException {
+		byte sortBy = in.decodeByte();
+		int begin = in.decodeByte();
+		List<Players.Role> roles = sortBy == BY_PET ? new ArrayList<Players.Role>() : c.server.players.roles();
+		roles.sort(Comparator.comparingInt((Players.Role r) -> -value(r, sortBy)));
+		Packet p = new Packet(0x1002);
+		p.setId(roles.size());
+		int end = Math.min(roles.size(), begin - 1 + PAGE);
+		p.setOption((byte) Math.max(0, end - begin + 1));
+		for (int i = begin - 1; i < end; i++) {
+			Players.Role r = roles.get(i);
+			writeRow(p, r.id, r.name, value(r, sortBy), i + 1);
+		}
+		c.send(p);
+		selfInfo(c, roles.indexOf(c.role) + 1, value(c.role, sortBy));
+	}
+
+	/** Guilds by how many members they have. */
+	static void guildRanking(Conn c, Packet in) throws IOException {
+		in.decodeByte(); // sortBy: only members are kept
+		int begin = in.decodeByte();
+		Map<String, Integer> members = new LinkedHashMap<String, Integer>();
+		for (Players.Role r : c.server.players.roles()) {
+			if (!r.guildName.isEmpty()) {
+				members.merge(r.guildName, 1, Integer::sum);
+			}
+		}
+		List<String> guilds = new ArrayList<String>(members.keySet());
+		guilds.sort(Comparator.comparingInt((String g) -> -members.get(g)));
+		Packet p = new Packet(0x1004);
+		p.setId(guilds.size());
+		int end = Math.min(guilds.size(), begin - 1 + PAGE);
+		p.setOption((byte) Math.max(0, end - begin + 1));
+		for (int i = begin - 1; i < end; i++) {
+			writeRow(p, i + 1, guilds.get(i), members.get(guilds.get(i)), i + 1);
+		}
+		c.send(p);
+		int mine = guilds.indexOf(c.role.guildName);
+		selfInfo(c, mine + 1, mine < 0 ? 0 : members.get(c.role.guildName));
+	}
+
+	/** RoleRankingListData, not a pet's row. */
+	private static void writeRow(Packet p, int id, String name, int value, int ranking) {
+		p.enter(id);
+		p.enter(name);
+		p.enter(value);
+		p.enter((byte) ranking);
+		p.enter(false);
+	}
+
+	/** Push: the hero's own place (0 for none) and value under the list. */
+	static void selfInfo(Conn c, int rank, int value) throws IOException {
+		Packet p = new Packet(0x1013);
+		p.setId(rank);
+		p.enter(value);
+		c.send(p);
+	}
+}
