@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.evrabex.MainController;
 import com.evrabex.adapter.Adapters;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.CitySquare;
@@ -67,6 +68,23 @@ public class GameHost {
 		h.activity = h.controller.get();
 		current = h;
 		return h;
+	}
+
+	/**
+	 * Robolectric empties the main looper (and resets its clock) between test methods: a task the game thread waits
+	 * for would be lost, so the game loop is held before that (its frame finishes) and released after.
+	 */
+	public static void hold() {
+		if (current != null && MainController.getInstance() != null) {
+			MainController.getInstance().setTimeVal(Integer.MAX_VALUE);
+			current.pump(300);
+		}
+	}
+
+	public static void release() {
+		if (current != null && MainController.getInstance() != null) {
+			MainController.getInstance().restoreTimeVal();
+		}
 	}
 
 	/** Runs the UI thread for ms milliseconds of real time, advancing the looper's clock alongside. */
