@@ -282,6 +282,10 @@ public class GameHost {
 		case "shot":
 			shot(a[0]);
 			return true;
+		case "server":
+			// an event only the server or another player can cause (see GameServer.command)
+			server.command(p.length > 1 ? p[1] : "");
+			return true;
 		case "include":
 			try {
 				for (String l : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(a[0]))) {
