@@ -24,6 +24,8 @@ class BattleReplies {
 	static final int GROUND = 640;
 	static final short ROUNDS = 30;
 	static final int LIFE = 1000;
+	/** how long a role the stand-in plays waits before it acts */
+	static final int TURN_DELAY = 2500;
 	static final Timer timer = new Timer("standin-battle", true);
 
 	static class Fighter {
@@ -128,7 +130,7 @@ class BattleReplies {
 		}
 	}
 
-	/** matches being played, and rooms waiting for theirs; both guarded by matches */
+	/** matches being played and each player's last, and rooms waiting for theirs; guarded by matches */
 	static final List<Match> matches = new ArrayList<Match>();
 	private static final List<RoomReplies.Room> matching = new ArrayList<RoomReplies.Room>();
 	private static int nextComputer = 9001;
@@ -145,9 +147,18 @@ class BattleReplies {
 	}
 
 	static Match matchOf(Conn c) {
+		return find(c, false);
+	}
+
+	/**
+	 * The connection's latest match: the one it plays, or (any) the one it played last, which
+	 * its client may still be showing while the stand-in is done with it.
+	 */
+	static Match find(Conn c, boolean any) {
 		synchronized (matches) {
-			for (Match m : matches) {
-				if (!m.over && m.byConn(c) != null) {
+			for (int i = matches.size() - 1; i >= 0; i--) {
+				Match m = matches.get(i);
+				if ((any || !m.over) && m.byConn(c) != null) {
 					return m;
 				}
 			}
@@ -222,7 +233,9 @@ class BattleReplies {
 		synchronized (RoomReplies.rooms) {
 			for (int i = 0; i < r.members.size(); i++) {
 				m.fighters.add(player(r.members.get(i).conn, (byte) (i + 1), 600 - 150 * i));
-				m.fighters.add(computer("Bot " + (i + 1), (byte) -1, (byte) (21 + i), 1000 + 150 * i));
+				Fighter bot = computer("Bot " + (i + 1), (byte) -1, (byte) (21 + i), 1000 + 150 * i);
+				bot.hp = bot.hpMax = LIFE * 2 / 3; // two shots' worth
+				m.fighters.add(bot);
 			}
 		}
 		return m;
@@ -238,6 +251,7 @@ class BattleReplies {
 		Fighter f = computer(rival.name, (byte) -1, (byte) 21, 1000);
 		f.gender = rival.gender;
 		f.level = rival.level;
+		f.hp = f.hpMax = LIFE * 2 / 3; // a computer player: two shots' worth
 		m.fighters.add(f);
 		return m;
 	}
@@ -245,11 +259,26 @@ class BattleReplies {
 	/** Sends the match to every player in it; the battle begins once all have loaded. */
 	static void start(Match m) throws IOException {
 		synchronized (matches) {
+			for (Fighter f : m.fighters) {
+				Match old = f.conn == null ? null : find(f.conn, true);
+				if (old != null && old.over) {
+					matches.remove(old);
+				}
+			}
 			matches.add(m);
 		}
 		for (Fighter f : m.fighters) {
 			if (f.conn != null) {
 				f.conn.send(matchPacket(m));
+			}
+		}
+		// the players the stand-in plays have loaded at once
+		for (Fighter f : m.fighters) {
+			if (f.conn != null && RoomReplies.isPlayed(f.conn)) {
+				Packet p = new Packet(0x0510);
+				p.setId(f.rid);
+				p.setOption((byte) 100);
+				m.sendAll(p);
 			}
 		}
 	}
@@ -382,70 +411,94 @@ class BattleReplies {
 	}
 
 	/**
-	 * Gives the turn to the next role still in. A computer role acts at once: it fires a plain
-	 * shot toward its opponents, which every client flies for itself.
+	 * Gives the turn to the next role still in. A role the stand-in plays acts after a moment
+	 * (TURN_DELAY), while the clients still show the last action: a player fires a plain shot
+	 * toward the other side, which every client flies for itself, a monster strikes its nearest
+	 * opponent.
 	 */
-	static void nextTurn(Match m) throws IOException {
-		while (!m.over) {
-			int n = m.fighters.size();
-			Fighter f = null;
-			for (int i = 1; i <= n; i++) {
-				Fighter each = m.fighters.get((m.turn + i) % n);
-				if (!each.out) {
-					m.turn = (m.turn + i) % n;
-					f = each;
-					break;
+	static void nextTurn(final Match m) throws IOException {
+		if (m.over) {
+			return;
+		}
+		int n = m.fighters.size();
+		Fighter next = null;
+		for (int i = 1; i <= n && next == null; i++) {
+			Fighter each = m.fighters.get((m.turn + i) % n);
+			if (!each.out) {
+				m.turn = (m.turn + i) % n;
+				next = each;
+			}
+		}
+		if (m.turn == firstIn(m)) {
+			m.round++;
+		}
+		if (m.round > ROUNDS) {
+			gameOver(m, m.life(0) >= m.life(20) ? 0 : 20);
+			return;
+		}
+		final Fighter f = next;
+		if (f.conn != null && !RoomReplies.isPlayed(f.conn)) {
+			m.sendAll(roundNotice(m, f));
+			return;
+		}
+		final int turn = m.turn;
+		timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (m) {
+					if (m.over || m.turn != turn || f.out) {
+						return;
+					}
+					try {
+						m.sendAll(roundNotice(m, f));
+						act(m, f);
+						nextTurn(m);
+					} catch (IOException e) {
+						GameServer.log("turn: " + e);
+					}
 				}
 			}
-			if (f == null) {
-				return;
-			}
-			if (m.turn == firstIn(m)) {
-				m.round++;
-			}
-			if (m.round > ROUNDS) {
-				gameOver(m, m.life(0) >= m.life(20) ? 0 : 20);
-				return;
-			}
-			Packet p = new Packet(0x05F2);
-			p.setId(f.rid);
-			p.enter(m.round);
-			if (f.type != 1 && f.type != 2) {
-				writeRound(p);
-			}
-			m.sendAll(p);
-			if (f.conn != null && !RoomReplies.isPlayed(f.conn)) {
-				return;
-			}
-			// a role the stand-in plays: a player fires a plain shot toward the other side, a
-			// monster strikes its nearest opponent
-			Fighter target = nearestOpponent(m, f);
-			if (f.type == 1 || f.type == 2) {
-				int hurt = hurt(f, (byte) 0);
-				Packet strike = new Packet(0x0603);
-				strike.setId(f.rid);
-				strike.setOption((byte) 1);
-				strike.enter(false); // no burst
-				strike.enter(f.mapID);
-				strike.enter(target.mapID);
-				strike.enter((short) hurt);
-				strike.enter((byte) 0); // crit
-				m.sendAll(strike);
-				score(m, f, target, hurt, false);
-				continue;
-			}
-			byte direct = (byte) (f.team() == 0 ? 1 : 0);
-			Packet shot = new Packet(0x0508);
-			shot.setId(f.rid);
-			shot.enter((short) (f.x + (direct == 1 ? 51 : -51)));
-			shot.enter((short) (f.y - 61));
-			shot.enter((byte) 60); // strength
-			shot.enter((short) 45); // angle
-			shot.enter(direct == 1);
-			shot.enter(false); // no back shot
-			m.sendAll(shot);
-			hit(m, f, (byte) 0);
+		}, TURN_DELAY);
+	}
+
+	/** CurrentPlayerTask's packet: the role whose turn it is, the round, a player's RoundInfo. */
+	static Packet roundNotice(Match m, Fighter f) {
+		Packet p = new Packet(0x05F2);
+		p.setId(f.rid);
+		p.enter(m.round);
+		if (f.type != 1 && f.type != 2) {
+			writeRound(p);
 		}
+		return p;
+	}
+
+	/** The action of a role the stand-in plays. */
+	static void act(Match m, Fighter f) throws IOException {
+		Fighter target = nearestOpponent(m, f);
+		if (f.type == 1 || f.type == 2) {
+			int hurt = hurt(f, (byte) 0);
+			Packet strike = new Packet(0x0603);
+			strike.setId(f.rid);
+			strike.setOption((byte) 1);
+			strike.enter(false); // no burst
+			strike.enter(f.mapID);
+			strike.enter(target.mapID);
+			strike.enter((short) hurt);
+			strike.enter((byte) 0); // crit
+			m.sendAll(strike);
+			score(m, f, target, hurt, false);
+			return;
+		}
+		byte direct = (byte) (f.team() == 0 ? 1 : 0);
+		Packet shot = new Packet(0x0508);
+		shot.setId(f.rid);
+		shot.enter((short) (f.x + (direct == 1 ? 51 : -51)));
+		shot.enter((short) (f.y - 61));
+		shot.enter((byte) 60); // strength
+		shot.enter((short) 45); // angle
+		shot.enter(direct == 1);
+		shot.enter(false); // no back shot
+		m.sendAll(shot);
+		hit(m, f, (byte) 0);
 	}
 
 	/** RoundInfo of a player's turn: one shot of each kind, flight, the first power item, potions. */
@@ -565,9 +618,6 @@ class BattleReplies {
 	 */
 	static void gameOver(Match m, int winners) throws IOException {
 		m.over = true;
-		synchronized (matches) {
-			matches.remove(m);
-		}
 		for (Fighter f : m.fighters) {
 			if (f.conn == null) {
 				continue;
@@ -649,6 +699,9 @@ class BattleReplies {
 				f.out = true;
 				f.hp = 0;
 				checkOver(m);
+				if (!m.over && m.fighters.get(m.turn) == f) {
+					nextTurn(m);
+				}
 			}
 		}
 	}
@@ -676,17 +729,45 @@ class BattleReplies {
 		}
 	}
 
-	/** Request: opt skill id; i roleid, b skillid, S name. The others see the choice. */
+	/**
+	 * Request: opt skill id; i roleid, b skillid, S name. The others see the choice. A potion
+	 * (skill 6) is drunk at once: a third of the life comes back (PlusHpTask; to the others the
+	 * turn passes with the new life), and the turn is over.
+	 */
 	static void selectSkill(Conn c, Packet in) throws IOException {
 		Match m = matchOf(c);
 		if (m == null) {
 			return;
 		}
-		Packet p = new Packet(0x05F5);
-		p.enter(in.decodeInt());
-		p.enter(in.decodeByte());
-		p.enter(in.decodeString());
-		m.sendOthers(c, p);
+		synchronized (m) {
+			int rid = in.decodeInt();
+			byte skill = in.decodeByte();
+			Packet p = new Packet(0x05F5);
+			p.enter(rid);
+			p.enter(skill);
+			p.enter(in.decodeString());
+			m.sendOthers(c, p);
+			if (skill == 6) {
+				Fighter f = m.byConn(c);
+				int hp = Math.min(f.hpMax - f.hp, f.hpMax / 3);
+				f.hp += hp;
+				Packet heal = new Packet(0x0524);
+				heal.setId(f.rid);
+				heal.enter((short) hp);
+				c.send(heal);
+				// the others see the turn pass with the new life
+				Packet pass = new Packet(0x0518);
+				pass.setId(f.rid);
+				m.sendOthers(c, pass);
+				Packet damage = new Packet(0x05F3);
+				damage.enter((byte) 1);
+				damage.enter(f.rid);
+				damage.enter(f.hp);
+				damage.enter((byte) 0);
+				m.sendOthers(c, damage);
+				nextTurn(m);
+			}
+		}
 	}
 
 	/** The player let the turn pass: the others see it, and the turn moves on. */
@@ -723,7 +804,7 @@ class BattleReplies {
 
 	/** Request: opt 0 flower / 1 egg, b the target's map id; everyone sees it land. */
 	static void deadAction(Conn c, Packet in) throws IOException {
-		Match m = matchOf(c);
+		Match m = find(c, true);
 		if (m == null) {
 			return;
 		}

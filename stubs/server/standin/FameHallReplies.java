@@ -40,7 +40,11 @@ class FameHallReplies {
 	static void roleRanking(Conn c, Packet in) throws IOException {
 		byte sortBy = in.decodeByte();
 		int begin = in.decodeByte();
-		List<Players.Role> roles = sortBy == BY_PET ? new ArrayList<Players.Role>() : c.server.players.roles();
+		if (sortBy == BY_PET) {
+			petRanking(c, begin);
+			return;
+		}
+		List<Players.Role> roles = c.server.players.roles();
 		roles.sort(Comparator.comparingInt((Players.Role r) -> -value(r, sortBy)));
 		Packet p = new Packet(0x1002);
 		p.setId(roles.size());
@@ -52,6 +56,39 @@ class FameHallReplies {
 		}
 		c.send(p);
 		selfInfo(c, roles.indexOf(c.role) + 1, value(c.role, sortBy));
+	}
+
+	/** Every role's pets by their strength: rows of the owner's id and the pet's name, then the pet's id. */
+	static void petRanking(Conn c, int begin) throws IOException {
+		List<Object[]> pets = new ArrayList<Object[]>();
+		for (Players.Role r : c.server.players.roles()) {
+			for (PetReplies.Pet pet : PetReplies.pets(r).pets) {
+				pets.add(new Object[] { r, pet });
+			}
+		}
+		pets.sort(Comparator.comparingInt((Object[] e) -> -((PetReplies.Pet) e[1]).strength()));
+		Packet p = new Packet(0x1002);
+		p.setId(pets.size());
+		int end = Math.min(pets.size(), begin - 1 + PAGE);
+		p.setOption((byte) Math.max(0, end - begin + 1));
+		int mine = 0;
+		for (int i = 0; i < pets.size(); i++) {
+			Players.Role r = (Players.Role) pets.get(i)[0];
+			PetReplies.Pet pet = (PetReplies.Pet) pets.get(i)[1];
+			if (i >= begin - 1 && i < end) {
+				p.enter(r.id);
+				p.enter(pet.name);
+				p.enter(pet.strength());
+				p.enter((byte) (i + 1));
+				p.enter(true);
+				p.enter(pet.id);
+			}
+			if (r == c.role && mine == 0) {
+				mine = i + 1;
+			}
+		}
+		c.send(p);
+		selfInfo(c, mine, mine == 0 ? 0 : ((PetReplies.Pet) pets.get(mine - 1)[1]).strength());
 	}
 
 	/** Guilds by how many members they have. */

@@ -51,6 +51,8 @@ class InvitedFriReplies {
 		s.on(0x1302, InvitedFriReplies::friends);
 		s.on(0x1304, InvitedFriReplies::takeGift);
 		s.on(0x1305, InvitedFriReplies::inputCode);
+		// operator's command: a role the stand-in plays types an invite code (usecode ROLE CODE)
+		s.on("usecode", 2, (g, a) -> inputCode(g.play(a[0]), a[1]));
 	}
 
 	/** The gifts with their states (0 taken, 1 to take, 2 not yet), a message, then the role's code. */
@@ -115,7 +117,11 @@ class InvitedFriReplies {
 
 	/** Another role's code, once: the typer becomes its invitee and gets a welcome gift. */
 	static void inputCode(Conn c, Packet in) throws IOException {
-		String code = in.decodeString().trim();
+		inputCode(c, in.decodeString());
+	}
+
+	static void inputCode(Conn c, String code) throws IOException {
+		code = code.trim();
 		Players.Role inviter = null;
 		for (Players.Role r : c.server.players.roles()) {
 			if (code(r).equalsIgnoreCase(code)) {

@@ -603,7 +603,7 @@ class ItemReplies {
 			addToBag(r, kind(each[0], each[1], r.gender));
 		}
 		bagItemOf(r, CLOAK).curLast = 40;
-		bagItemOf(r, PET_CLAW).curLast = 40;
+		bagItemOf(r, PET_CLAW).curLast = 50;
 	}
 
 	private static Item worn(Item it, int slot) {

@@ -25,6 +25,15 @@ class LoginReplies {
 		s.on(0x0014, LoginReplies::roleList);
 		s.on(0x00C0, LoginReplies::retry);
 		s.on(0x00E0, LoginReplies::quitGame);
+		s.on(0x0031, LoginReplies::commented);
+	}
+
+	/** where a role is asked to rate and comment on the game (HeroData.commentUrl) */
+	static final String COMMENT_URL = "http://127.0.0.1/comment";
+
+	/** The role has opened the comment address: the link is not offered again. */
+	static void commented(Conn c, Packet in) {
+		c.role.commented = true;
 	}
 
 	/** The Imei side socket only waits for one byte. */
@@ -161,8 +170,10 @@ class LoginReplies {
 
 	/**
 	 * Reconnecting after a lost connection (TimeoutActivity): S the login token, the role in the
-	 * header's id. Option 1 puts the role back in play in the town; option 3, to give up, answers a
-	 * token or role this server does not know (logged in again elsewhere, or a restarted server).
+	 * header's id. Option 2 takes the role back into the dungeon battle it is in, with the battle's
+	 * roles and no elements (BattleTimeout.gotoPve); option 1 puts it back in play in the town;
+	 * option 3, to give up, answers a token or role this server does not know (logged in again
+	 * elsewhere, or a restarted server).
 	 */
 	static void retry(Conn c, Packet in) throws IOException {
 		Players.Account a = c.server.players.byToken(in.decodeString());
@@ -170,14 +181,28 @@ class LoginReplies {
 		Packet p = new Packet(0x00C1);
 		if (r == null || !a.roles.contains(r)) {
 			p.setOption((byte) 3);
-		} else {
-			Conn old = c.server.inPlay(r.id);
-			if (old != null) {
-				old.close();
+			c.send(p);
+			return;
+		}
+		Conn old = c.server.inPlay(r.id);
+		if (old != null) {
+			old.close();
+		}
+		c.account = a;
+		c.role = r;
+		p.setOption((byte) 1);
+		synchronized (BattleReplies.matches) {
+			for (BattleReplies.Match m : BattleReplies.matches) {
+				if (!m.over && m.kind == 0 && m.byRid(r.id) != null) {
+					m.byRid(r.id).conn = c;
+					p.setOption((byte) 2);
+					p.enter((byte) m.fighters.size());
+					for (BattleReplies.Fighter f : m.fighters) {
+						BattleReplies.writeFighter(p, f);
+					}
+					p.enter((byte) 0);
+				}
 			}
-			c.account = a;
-			c.role = r;
-			p.setOption((byte) 1);
 		}
 		c.send(p);
 	}

@@ -526,10 +526,10 @@ class PetReplies {
 		if (!last) {
 			int needLevel = 5 * (pet.step - 1);
 			p.enter(pet.level >= needLevel);
-			p.enter(pet.fight + 10);
-			p.enter(pet.defense + 8);
-			p.enter(pet.agile + 5);
-			p.enter(pet.lucky + 3);
+			p.enter(pet.fight + pet.trained[0] + 10);
+			p.enter(pet.defense + pet.trained[1] + 8);
+			p.enter(pet.agile + pet.trained[2] + 5);
+			p.enter(pet.lucky + pet.trained[3] + 3);
 			p.enter(pet.life + 100);
 			p.enter((byte) pet.step);
 			p.enter(needLevel);
@@ -705,15 +705,15 @@ class PetReplies {
 		}
 		short place = (short) (it.subtype - 1);
 		synchronized (c.role.bag) {
-			ItemReplies.takeFromBag(c.role, key, 1);
+			ItemReplies.Item worn = ItemReplies.takeFromBag(c.role, key, 1);
 			ItemReplies.Item old = pet.gear[place];
 			if (old != null) {
 				old.key = (byte) key;
 				c.role.bag.add(old);
 			}
-			it.key = (byte) place;
-			it.bind = true;
-			pet.gear[place] = it;
+			worn.key = (byte) place;
+			worn.bind = true;
+			pet.gear[place] = worn;
 		}
 		p.enter(key);
 		p.enter(place);

@@ -60,6 +60,8 @@ class Players {
 		boolean greeted;
 		/** settings kept by the server: place known, online hint off, refuse invites (HeroData) */
 		boolean lbsOpen, noPrompt, refuseInvite;
+		/** has opened the comment address (HeroData.commentUrl is sent no more) */
+		boolean commented;
 		/** the bag's items, each in its slot (ItemReplies) */
 		final List<ItemReplies.Item> bag = new ArrayList<ItemReplies.Item>();
 		/** gift tickets (HeroData.gifts) and honor (HeroData.honor), spent by the stand-in's checks */

@@ -26,13 +26,17 @@ class PveReplies {
 	static final ItemReplies.Item[] DROPS = { PRIZE, new ItemReplies.Item(201, 2, "Small potion", "Restores some life in battle.", 1),
 			new ItemReplies.Item(402, 4, "Lucky charm", "Raises the smithy's success rate.", 1) };
 
-	/** What a role has of the dungeons: per dungeon and difficulty 1-4, the last pass open and the passes finished (bit n for pass n). */
+	/**
+	 * What a role has of the dungeons: per dungeon and difficulty 1-4, the last pass open and the
+	 * passes finished (bit n for pass n). At first the first dungeon is open at the easy difficulty,
+	 * and its first pass at the next.
+	 */
 	static class Progress {
 		final short[][] open = new short[DUNGEONS.length][5];
 		final short[][] finished = new short[DUNGEONS.length][5];
 
 		Progress() {
-			open[0][1] = 102;
+			open[0][1] = 104;
 			open[0][2] = 101;
 		}
 	}
@@ -229,7 +233,7 @@ class PveReplies {
 		}
 		if (r.passId % 100 == PASSES) {
 			BattleReplies.Fighter boss = BattleReplies.computer("Guardian", (byte) 1, (byte) 21, 1100);
-			boss.hp = boss.hpMax = BattleReplies.LIFE * 3 / 2;
+			boss.hp = boss.hpMax = BattleReplies.LIFE;
 			m.fighters.add(boss);
 		} else {
 			for (int i = 0; i < 2; i++) {

@@ -202,7 +202,7 @@ class RoleReplies {
 		p.enter(r.noPrompt);
 		p.enter(r.refuseInvite);
 		p.enter((short) 0); // commentOpenLevel
-		p.enter(""); // commentUrl: no comment link
+		p.enter(r.commented ? "" : LoginReplies.COMMENT_URL); // commentUrl, till the role has commented
 		p.enter(r.guideOverStep);
 		p.enter(false); // openLocalOrInterService
 		if (r.guideOverStep == 0) {
@@ -385,6 +385,8 @@ class RoleReplies {
 		s.on(0x0186, RoleReplies::communityMark);
 		s.on(0x0188, RoleReplies::asks);
 		s.on(0x0190, RoleReplies::greetBonus);
+		// operator's command: a role the stand-in plays asks another to be friends (befriend FROM TO)
+		s.on("befriend", 2, (g, a) -> askFriend(g.play(a[0]), g.players.role(a[1])));
 	}
 
 	static boolean online(Conn c, Players.Role r) {
@@ -508,28 +510,20 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Names holding the text, in the list the option names (3 friends, 4 guild, 5 blacklist, else all). */
+	/** Every other role whose name holds the text (option 1, PeopleVo); an empty list tells "not found". */
 	static void search(Conn c, Packet in) throws IOException {
-		byte list = in.getOption();
 		String text = in.decodeString().trim().toLowerCase();
-		java.util.List<Players.Role> from = list == 3 ? c.role.friends : list == 4 ? guildMates(c) : list == 5 ? c.role.blacklist : others(c);
 		java.util.List<Players.Role> found = new java.util.ArrayList<Players.Role>();
-		for (Players.Role r : from) {
+		for (Players.Role r : others(c)) {
 			if (r.name.toLowerCase().contains(text)) {
 				found.add(r);
 			}
 		}
 		Packet p = new Packet(0x0171);
-		if (!found.isEmpty()) {
-			p.setOption((byte) (list == 3 ? 2 : 1));
-			p.enter(found.size());
-			for (Players.Role r : found) {
-				if (list == 3) {
-					writeFriend(p, c, r);
-				} else {
-					writePeople(p, c, r, false);
-				}
-			}
+		p.setOption((byte) 1);
+		p.enter(found.size());
+		for (Players.Role r : found) {
+			writePeople(p, c, r, false);
 		}
 		c.send(p);
 	}
@@ -574,7 +568,10 @@ class RoleReplies {
 
 	/** Asks a role to be friends: it finds the request in its list (and its mark, if online). */
 	static void askFriend(Conn c, Packet in) throws IOException {
-		Players.Role r = c.server.players.role(in.decodeInt());
+		askFriend(c, c.server.players.role(in.decodeInt()));
+	}
+
+	static void askFriend(Conn c, Players.Role r) throws IOException {
 		Packet p = new Packet(0x0127);
 		p.setOption((byte) 1);
 		synchronized (c.server.players) {

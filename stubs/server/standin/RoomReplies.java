@@ -101,8 +101,8 @@ class RoomReplies {
 	/**
 	 * Operator's commands for a role the stand-in plays, as a client does: "room NAME arena|PASSID"
 	 * opens an arena room (or a dungeon room at that pass), "join NAME ROOMID" joins a room. A
-	 * played role is ready at once, and as a room's master it starts the battle once the others
-	 * are.
+	 * played role is ready at once, and as a room's master it starts the battle once someone has
+	 * joined and all are ready.
 	 */
 	static void played(Conn c, String arg, boolean create) throws IOException {
 		Packet p = new Packet(create ? 0x0301 : 0x0307);
@@ -437,7 +437,7 @@ class RoomReplies {
 			p.setId(c.role.id);
 			r.sendAll(p);
 			Member master = r.members.get(0);
-			if (isPlayed(master.conn) && allReady(r)) {
+			if (isPlayed(master.conn) && r.members.size() > 1 && allReady(r)) {
 				begin(r, r.passId, r.dif);
 			}
 		}
@@ -535,6 +535,14 @@ class RoomReplies {
 			p.setOption((byte) 1);
 			p.enter("This player is not online.");
 			c.send(p);
+			return;
+		}
+		if (isPlayed(to)) {
+			// a role the stand-in plays takes the invitation, ready
+			synchronized (rooms) {
+				enter(to, r);
+			}
+			setState(to, (byte) 0, 0x0322);
 			return;
 		}
 		Packet p = new Packet(0x03F8);

@@ -39,7 +39,7 @@ class SociatyReplies {
 	static class Member {
 		final Players.Role role;
 		byte permission;
-		/** spendable, and all given */
+		/** contribution to spend, and all ever given */
 		int contribution;
 		int accumuContri;
 
@@ -180,8 +180,6 @@ class SociatyReplies {
 	private Players.Role folkRole(String name, int level) {
 		Players.Role r = server.players.addRole(folk, name, (byte) (name.length() % 2));
 		r.level = (short) level;
-		r.tutorialDone = true;
-		r.guildName = "";
 		return r;
 	}
 
@@ -906,6 +904,7 @@ class SociatyReplies {
 		} else if (g == null || guildOf(c.role) != null) {
 			c.send(reply(0x0B38, 1, "This invitation can no longer be taken."));
 		} else {
+			dropApplications(c.role);
 			addMember(g, c.role, COMMON);
 			c.send(reply(0x0B38, 0, "You joined " + g.name + "."));
 		}
@@ -1538,7 +1537,7 @@ class SociatyReplies {
 			p.enter(dup[2 + i]);
 			p.enter((byte) 0);
 			p.enter(MONSTER_LIFE);
-			p.enter("");
+			p.enter("monster" + (710 + 2 * g.lastDupId + i)); // its picture, downloaded
 		}
 		c.send(p);
 		// the rounds: life of each fighter, front first

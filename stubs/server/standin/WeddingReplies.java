@@ -59,6 +59,7 @@ class WeddingReplies {
 	private static int nextWedding = 1;
 
 	static void register(GameServer s) {
+		// operator's commands for a role the stand-in plays: propose FROM TO RING VOW, answer ROLE yes|no
 		s.on(0x1501, WeddingReplies::rings);
 		s.on(0x1503, WeddingReplies::propose);
 		s.on(0x1506, WeddingReplies::checkProposal);
@@ -68,6 +69,14 @@ class WeddingReplies {
 		s.on(0x1514, WeddingReplies::buyRedPackets);
 		s.on(0x1516, WeddingReplies::divorceInfo);
 		s.on(0x1518, WeddingReplies::divorce);
+		s.on("propose", 4, (g, a) -> propose(g.play(a[0]), g.players.role(a[1]), Integer.parseInt(a[2]), a[3]));
+		s.on("answer", 2, (g, a) -> {
+			if (a[1].equals("yes")) {
+				accept(g.play(a[0]), null);
+			} else {
+				refuse(g.play(a[0]), null);
+			}
+		});
 	}
 
 	static ItemReplies.Item ring(int level) {
@@ -92,9 +101,10 @@ class WeddingReplies {
 
 	/** The target's id, the ring level, the vow. The ring's price is paid now and paid back on a refusal. */
 	static void propose(Conn c, Packet in) throws IOException {
-		Players.Role to = c.server.players.role(in.decodeInt());
-		int level = in.decodeByte();
-		String vow = in.decodeString();
+		propose(c, c.server.players.role(in.decodeInt()), in.decodeByte(), in.decodeString());
+	}
+
+	static void propose(Conn c, Players.Role to, int level, String vow) throws IOException {
 		Packet p = new Packet(0x1504);
 		p.setOption((byte) 1);
 		if (to == null || to == c.role) {

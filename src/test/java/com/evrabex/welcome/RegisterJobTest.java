@@ -122,7 +122,7 @@ public class RegisterJobTest {
 		assertEquals(login.serverVoList.get(0).serverID, Consts.current_server_id);
 	}
 
-	/** Job 7: gender, random name, a typed name, create; the new role goes to the tutorial's first screen. */
+	/** Job 7: gender, random name, a refused and a good typed name, create; the new role goes to the tutorial's first screen. */
 	@Test
 	public void d1_createARoleAndMeetTheTutorial() {
 		RoleHandler role = ConnPool.getRoleHandler();
@@ -131,6 +131,12 @@ public class RegisterJobTest {
 		String first = role.randomName;
 		h.tap(558, 380);
 		assertTrue("another random name", h.pumpUntil(3000, () -> !role.randomName.equals(first)));
+		h.tap(400, 385);
+		h.text("Aria_Sun");
+		h.tap(692, 396);
+		assertTrue("a name with '_' is refused on the screen", h.pumpUntil(2000, () -> MessageManager.getInstance().isShow()));
+		assertTrue(GameHost.welcomeScreen() instanceof CreateRoleView);
+		assertTrue(h.pumpUntil(5000, () -> !MessageManager.getInstance().isShow()));
 		h.tap(400, 385);
 		h.text("Aria Sun");
 		h.tap(692, 396);

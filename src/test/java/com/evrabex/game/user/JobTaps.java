@@ -11,6 +11,7 @@ import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.control.popbox.InfoBox;
 import com.evrabex.window.control.popbox.PopBox;
+import com.evrabex.window.layout.ButtonLayout;
 
 import java.lang.reflect.Field;
 
@@ -37,16 +38,37 @@ public final class JobTaps {
 		}
 	}
 
-	/** Waits for a box of the kind and taps one of its buttons: 0 left, 1 alone in the middle, 2 right. */
+	/** Waits for a box of the kind and taps one of its buttons: 0 the left one (or the only one), 1 the right one. */
 	public static <T extends InfoBox> T tapBox(GameHost h, Class<T> kind, int button) {
 		if (!h.pumpUntil(8000, () -> kind.isInstance(box()))) {
 			throw new AssertionError("expected a " + kind.getSimpleName() + ", showing " + GameHost.townScreen());
 		}
 		h.pump(300);
 		T b = kind.cast(box());
-		Rectangle r = b.getBtnRect(button);
-		h.tap(r.x + r.w / 2, r.y + r.h / 2);
+		try {
+			Field f = InfoBox.class.getDeclaredField("btnLayout");
+			f.setAccessible(true);
+			Rectangle r = ((ButtonLayout) f.get(b)).getRectangle(button);
+			h.tap(r.x + r.w / 2, r.y + r.h / 2);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		return b;
+	}
+
+	/**
+	 * Taps a point until the condition holds (a message shown meanwhile takes the tap); false when
+	 * three taps did not bring it.
+	 */
+	public static boolean tapUntil(GameHost h, int x, int y, java.util.function.BooleanSupplier cond) {
+		for (int i = 0; i < 3; i++) {
+			settle(h);
+			h.tap(x, y);
+			if (h.pumpUntil(2000, cond)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits until no message is shown: while one is, it takes every tap. */

@@ -293,7 +293,7 @@ public class WeddingListShow extends Control implements IEventCallback,IListDown
 		if(roleHandler.searchRoleEnable){
 			WaitingShow.cancel();
 			roleHandler.searchRoleEnable=false;
-			if(roleHandler.searchRoleOption==0){
+			if(roleHandler.searchRoleOption!=0){
 				if(roleHandler.peopleVoList.size()!=0){
 					for(int i=0;i<roleHandler.peopleVoList.size();i++){
 						peopleList.add(roleHandler.peopleVoList.get(i));

@@ -8,7 +8,9 @@ import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.sociaty.SociatyVo;
 import com.evrabex.game.sociaty.baseinfo.SelfPermission;
+import com.evrabex.data.sociaty.WorldTreeData;
 import com.evrabex.game.sociaty.mainview.battletable.SBattleTable;
+import com.evrabex.game.sociaty.mainview.battletable.duplicate.mult.battle.SMultBattleView;
 import com.evrabex.game.sociaty.mainview.mainhall.SMainView;
 import com.evrabex.game.sociaty.mainview.shop.SShop;
 import com.evrabex.game.sociaty.mainview.skill.SSkillView;
@@ -20,6 +22,7 @@ import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.SociatyHandler;
 import com.evrabex.window.Activity;
 import com.evrabex.window.MessageManager;
+import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 
 import org.junit.Before;
@@ -78,7 +81,7 @@ public class GuildHallJobTest {
 		open(660, 200, SMainList.class);
 		open(695, 378, SCreateView.class);
 		h.tap(440, 180);
-		h.text("Falcons");
+		h.text("Falcon");
 		open(404, 295, SMainHall.class);
 		open(390, 118, SMainView.class);
 		// a member for the team, wealth for the tree's guild level
@@ -137,19 +140,22 @@ public class GuildHallJobTest {
 		tap(345, 291);
 		assertEquals(6, sh.sStorateData.items.getByIndex(0).getCount());
 		assertEquals(6, bagCount("Guild potion"));
-		h.shot("h_taken");
-		// store them again
+		// store the whole stack of the first bag slot
+		ItemValue first = BagItems.getInstance().getByIndex(0);
+		String name = first.getItemBase().getName();
+		int count = first.getCount();
 		h.tap(484, 134);
 		settle();
-		h.shot("h_storebox");
 		tap(400, 297);
-		h.shot("h_storenumber");
 		h.tap(400, 200);
-		h.text("2");
+		h.text("" + count);
 		tap(345, 291);
-		h.shot("h_stored");
+		assertEquals(null, BagItems.getInstance().getByIndex(0));
+		assertEquals(name, sh.sStorateData.items.getByIndex(2).getItemBase().getName());
+		assertEquals(count, sh.sStorateData.items.getByIndex(2).getCount());
+		// tidy the bag: its stacks move up to the first slot
 		tap(665, 381);
-		h.shot("h_tidied");
+		assertTrue(BagItems.getInstance().getByIndex(0) != null);
 		h.key(4);
 		settle();
 	}
@@ -158,7 +164,8 @@ public class GuildHallJobTest {
 	public void d1_skill() {
 		open(686, 124, SSkillView.class);
 		tap(595, 402);
-		h.shot("h_skilled");
+		assertTrue(sh.skillLists.get(0).showTime);
+		assertEquals(250, SociatyVo.getInstance().wealth);
 		h.key(4);
 		settle();
 	}
@@ -167,13 +174,15 @@ public class GuildHallJobTest {
 	public void e1_tree() {
 		open(40, 309, WorldTreeView.class);
 		tap(624, 312);
-		h.shot("h_watered");
-		tap(721, 312);
-		h.shot("h_fertbox");
+		assertTrue(WorldTreeData.getInstance().watered);
+		// fertilizing costs tickets; with both done a day passes and the tree bears fruit
+		h.tap(721, 312);
 		tap(320, 298);
-		h.shot("h_fruit");
+		assertEquals(1, WorldTreeData.getInstance().period);
+		assertEquals(80, HeroData.getInstance().ticket);
 		tap(682, 312);
-		h.shot("h_harvested");
+		assertEquals(0, WorldTreeData.getInstance().period);
+		assertEquals(1, bagCount("Phoenix feather"));
 		h.key(4);
 		settle();
 	}
@@ -190,12 +199,10 @@ public class GuildHallJobTest {
 		tap(394, 418);
 		assertEquals(1, SociatyVo.getInstance().lastDupId);
 		// its drops: one, then all
-		tap(561, 258);
-		h.shot("f_drop");
+		open(561, 258, TipActivity.class);
 		h.key(4);
 		settle();
-		tap(632, 304);
-		h.shot("f_drops");
+		open(632, 304, TipActivity.class);
 		h.key(4);
 		settle();
 		// kick the member, leave, join again
@@ -206,12 +213,16 @@ public class GuildHallJobTest {
 		assertEquals(0, sh.dupRoleVos.size());
 		tap(565, 419);
 		assertEquals(2, sh.dupRoleVos.size());
-		// start: the auto-battle plays, then the settlement
-		tap(715, 357);
-		h.shot("f_battle");
-		h.pump(3000);
-		h.shot("f_battle2");
-		tap(400, 420);
-		h.shot("f_settle");
+		// start: the auto-battle plays, is skipped to its end, and the settlement shows the reward
+		open(715, 357, SMultBattleView.class);
+		h.pump(2000);
+		tap(725, 422);
+		h.pump(2500);
+		assertEquals(280, SociatyVo.getInstance().wealth);
+		assertEquals(1, bagCount("Iron ore"));
+		tap(780, 460);
+		assertTrue(top() instanceof SMainHall);
+		h.key(4);
+		settle();
 	}
 }

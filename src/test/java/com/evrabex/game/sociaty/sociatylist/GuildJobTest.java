@@ -12,11 +12,14 @@ import com.evrabex.game.sociaty.mainview.SMainHall;
 import com.evrabex.game.sociaty.mainview.mainhall.SMainView;
 import com.evrabex.game.sociaty.mainview.manage.SRecruit;
 import com.evrabex.game.sociaty.mainview.permisset.SPermisState;
+import com.evrabex.game.square.mail.MWriteView;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.SociatyHandler;
 import com.evrabex.window.Activity;
 import com.evrabex.window.MessageManager;
+import com.evrabex.window.TipActivity;
 import com.evrabex.window.WaitingShow;
 
 import org.junit.Before;
@@ -117,14 +120,13 @@ public class GuildJobTest {
 	public void b1_create() {
 		open(660, 200, SMainList.class);
 		open(695, 378, SCreateView.class);
-		h.shot("g_create");
 		h.tap(440, 180);
 		h.text("Lions");
 		tap(404, 295);
 		assertTrue(top() instanceof SMainHall);
 		assertEquals("Lions", HeroData.getInstance().guildName);
+		assertEquals("Lions", SociatyVo.getInstance().name);
 		assertEquals(500, HeroData.getInstance().gold);
-		h.shot("g_hall");
 	}
 
 	@Test
@@ -143,7 +145,6 @@ public class GuildJobTest {
 		assertEquals(0, sh.sociatyApplyVoList.size());
 		// invite a player by name
 		tap(590, 178);
-		h.shot("g_invite");
 		h.tap(360, 268);
 		h.text("Brisa");
 		h.tap(303, 345);
@@ -177,19 +178,20 @@ public class GuildJobTest {
 	public void b3_members() {
 		// details, mail, befriend and chat of a member
 		h.tap(300, row("Gale"));
-		tap(272, 194);
+		open(272, 194, TipActivity.class);
 		h.key(4);
 		settle();
 		h.tap(300, row("Gale"));
-		tap(272, 244);
+		open(272, 244, MWriteView.class);
 		h.key(4);
 		settle();
 		h.tap(300, row("Gale"));
 		tap(272, 294);
 		h.tap(300, row("Gale"));
-		tap(272, 344);
+		open(272, 344, ChatRoom.class);
 		h.key(4);
 		settle();
+		assertTrue(top() instanceof SMainView);
 		// promote twice, demote, promote (the member menu opens with its rank actions)
 		h.tap(300, row("Gale"));
 		tap(408, 347);
@@ -205,7 +207,6 @@ public class GuildJobTest {
 		// kick
 		h.tap(300, row("Fenn"));
 		tap(408, 297);
-		h.shot("g_kickbox");
 		tap(320, 298);
 		assertEquals(2, sh.sociatyDetailVosList.size());
 	}
@@ -229,8 +230,8 @@ public class GuildJobTest {
 		assertEquals(2, SociatyVo.getInstance().tradeLevel);
 		assertEquals(0, SociatyVo.getInstance().wealth);
 		tap(688, 125);
-		tap(720, 236);
-		h.shot("g_detinfo");
+		// the details show the guild's levels, skills and events
+		open(720, 236, TipActivity.class);
 	}
 
 	@Test
@@ -260,14 +261,11 @@ public class GuildJobTest {
 		settle();
 		assertTrue(top() instanceof SMainHall);
 		tap(332, 420);
-		h.shot("g_noticeshow");
 		tap(396, 341);
-		h.shot("g_notice");
 		h.tap(380, 200);
 		h.text("Lions meet at dusk.");
 		tap(401, 267);
 		assertEquals("Lions meet at dusk.", SociatyVo.getInstance().noticeStr);
-		h.shot("g_noticed");
 		h.key(4);
 		settle();
 		assertTrue(top() instanceof SMainHall);
@@ -277,10 +275,8 @@ public class GuildJobTest {
 	public void b7_handOverAndLeave() {
 		open(390, 118, SMainView.class);
 		tap(720, 383);
-		h.shot("g_president");
 		h.tap(400, 205);
 		tap(402, 416);
-		h.shot("g_transferbox");
 		tap(320, 298);
 		assertEquals("Gale", SociatyVo.getInstance().leader);
 		assertEquals(3, SelfPermission.getInstance().permission);

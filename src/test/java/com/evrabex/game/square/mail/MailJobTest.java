@@ -55,6 +55,12 @@ public class MailJobTest {
 		return n;
 	}
 
+	/** Waits for the toast a reply shows, and for it to go. */
+	static void toast() {
+		h.pumpUntil(3000, () -> MessageManager.getInstance().isShow());
+		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow());
+	}
+
 	/** A tap once the game takes taps again: a toast or the waiting sign takes them while it shows. */
 	static void press(int x, int y) {
 		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing);
@@ -84,6 +90,7 @@ public class MailJobTest {
 		int cards = inBag(EXP_CARD);
 		press(80, 402); // select all
 		press(270, 402); // take the attachments
+		toast();
 		assertTrue(h.pumpUntil(5000, () -> inBag(EXP_CARD) == cards + 1));
 		assertEquals(0, mail.getAllAccessOption);
 		assertEquals(0, mail.receiveListDatas.get(0).hasAccessory);
@@ -104,6 +111,7 @@ public class MailJobTest {
 		assertTrue(h.pumpUntil(5000, () -> showing(TipActivity.class)));
 		h.pump(300);
 		press(400, 298); // take it
+		toast();
 		assertTrue(h.pumpUntil(5000, () -> inBag(POTION) == potions + 2));
 		press(706, 318); // reply
 		assertTrue(h.pumpUntil(3000, () -> showing(MWriteView.class)));
@@ -149,7 +157,7 @@ public class MailJobTest {
 	@Test
 	public void a4_sentBoxAndDelete() {
 		press(429, 86); // the sent tab
-		assertTrue(h.pumpUntil(5000, () -> mail.sendListDatas.size() == 2 && !mail.preSendListEnable));
+		assertTrue("sent " + mail.sendListDatas.size(), h.pumpUntil(5000, () -> mail.sendListDatas.size() == 2 && !mail.preSendListEnable));
 		h.pump(300);
 		MailListData last = mail.sendListDatas.get(0);
 		assertEquals("Brisa", last.senderName);

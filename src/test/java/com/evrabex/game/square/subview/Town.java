@@ -91,15 +91,12 @@ class Town {
 		return null;
 	}
 
-	/** A figure walking in the square, once it is in view (the square scrolled to the end nearer it). */
+	/** A figure walking in the square, once it is in view (scrolling toward it) and clear of others. */
 	static SquareRole figure(GameHost h, String name) {
 		SquareRole[] found = new SquareRole[1];
 		assertTrue(name + " walks in the square", h.pumpUntil(5000, () -> (found[0] = listed(name)) != null));
-		if (found[0].getScreenX() < 90 || found[0].getScreenX() > 710) {
-			scroll(h, found[0].getMapX() > 800);
-		}
 		SquareRole r = found[0];
-		assertTrue(name + " in view and clear", h.pumpUntil(15000, () -> {
+		java.util.function.BooleanSupplier clear = () -> {
 			int x = r.getScreenX(), y = r.getScreenY() - 40;
 			if (x < 90 || x > 710 || y < 200 || Rectangle.isIn(r.getMapX(), y, 855, 246, 196, 207)) {
 				return false; // out of view, or near the notice board, which takes taps first
@@ -110,7 +107,14 @@ class Town {
 				}
 			}
 			return true;
-		}));
+		};
+		for (int i = 0; i < 4 && !clear.getAsBoolean(); i++) {
+			if (r.getScreenX() < 90 || r.getScreenX() > 710) {
+				scroll(h, r.getScreenX() > 710);
+			}
+			h.pumpUntil(5000, clear);
+		}
+		assertTrue(name + " in view and clear", clear.getAsBoolean());
 		return r;
 	}
 

@@ -102,8 +102,9 @@ public class TownEventsJobTest {
 		server("levelup Ardent");
 		assertTrue("the level-up popup", h.pumpUntil(5000, () -> message() instanceof RoleUpgrade && MessageManager.getInstance().isShow()));
 		assertEquals(11, HeroData.getInstance().level);
-		Town.open(h, 523, 301, StoreView.class);
-		assertTrue("players near me", h.pumpUntil(5000, () -> Town.top() instanceof FriendsRecommended));
+		h.tap(523, 301);
+		assertTrue("players near me, over the shop", h.pumpUntil(8000, () -> Town.top() instanceof FriendsRecommended
+				&& ((FriendsRecommended) Town.top()).getParent() instanceof StoreView));
 		PeopleVo near = ((PeopleVo[]) Town.field(Town.top(), "peoples"))[0];
 		assertEquals("Brisa", near.name);
 		assertTrue(near.distance, near.distance.endsWith(" km"));

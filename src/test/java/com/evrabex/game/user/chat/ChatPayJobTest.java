@@ -19,12 +19,12 @@ import com.evrabex.game.user.ChatListStore;
 import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.popbox.BuyItemBox;
 import com.evrabex.net.ConnPool;
+import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.control.popbox.InfoBox;
 import com.evrabex.window.control.popbox.ItemInfoBox;
 import com.evrabex.window.control.popbox.MessageBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -46,29 +46,11 @@ import host.GameRunner;
 public class ChatPayJobTest {
 	static GameHost h;
 
-	@org.junit.Rule
-	public org.junit.rules.TestWatcher dbgShot = new org.junit.rules.TestWatcher() {
-		protected void failed(Throwable e, org.junit.runner.Description d) {
-			h.shot("fail-" + d.getMethodName());
-			try (java.io.FileWriter w = new java.io.FileWriter("/tmp/i12-dbg.txt", true)) {
-				w.write(d.getMethodName() + " waiting=" + com.evrabex.window.WaitingShow.isShowing + " msg=" + com.evrabex.window.MessageManager.getInstance().isShow()
-						+ " over=" + com.evrabex.window.MessageManager.getInstance().isOver() + " screen=" + GameHost.townScreen() + " box=" + JobTaps.box() + "\n");
-			} catch (java.io.IOException x) {
-			}
-		}
-	};
-
 	@Before
 	public void town() {
 		if (h == null) {
 			h = GameHost.start().toTown();
 		}
-	}
-
-	/** Robolectric empties the main looper between tests: the UI work the game posted must run first. */
-	@After
-	public void flush() {
-		h.pump(300);
 	}
 
 	private static Messages messages() {
@@ -138,23 +120,25 @@ public class ChatPayJobTest {
 		JobTaps.await(h, TipActivity.class);
 		h.pump(500);
 		h.tap(123, 173);
-		JobTaps.tapBox(h, InfoBox.class, 1);
+		JobTaps.tapBox(h, InfoBox.class, 0);
 		h.pump(500);
 		send("Look");
 		assertTrue(h.pumpUntil(5000, () -> message("Look") != null && message("Look").getMultiText().getPropsKey() != -1));
 		h.pump(500);
+		// the first tap picks the message, the next one its link
 		h.tap(400, 256);
-		h.tap(400, 256);
+		if (!h.pumpUntil(1500, () -> JobTaps.box() instanceof ItemInfoBox)) {
+			h.tap(400, 256);
+		}
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof ItemInfoBox));
-		JobTaps.tapBox(h, ItemInfoBox.class, 1);
-		h.pump(500);
+		h.pump(300);
+		h.key(4);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof ChatRoom));
 	}
 
 	@Test
 	public void c4_expression() {
-		h.shot("dbg-c4a");
 		h.tap(583, 306);
-		h.shot("dbg-c4b");
 		JobTaps.await(h, TipActivity.class);
 		h.pump(500);
 		h.tap(295, 155);
@@ -174,8 +158,8 @@ public class ChatPayJobTest {
 		h.pump(500);
 		JobTaps.type(h, "Ready for the arena?");
 		assertTrue(h.pumpUntil(5000, () -> "Ready for the arena?".equals(InputMsgLists.getInstance().getMsgByIndex((byte) 0, 1))));
+		// saving left the edit mode: a tap on the phrase sends it
 		JobTaps.settle(h);
-		h.tap(755, 156);
 		h.tap(585, 87);
 		assertTrue(h.pumpUntil(5000, () -> message("Ready for the arena?") != null));
 	}
@@ -217,8 +201,9 @@ public class ChatPayJobTest {
 		h.pump(500);
 		// the web card pay is left to an SDK this build does not hold: it fails, nothing is paid
 		h.tap(280, 220);
-		h.pump(500);
+		assertTrue(h.pumpUntil(3000, () -> MessageManager.getInstance().isShow()));
 		assertTrue(PayMainView.class.isInstance(GameHost.townScreen()));
+		JobTaps.settle(h);
 	}
 
 	@Test
@@ -235,7 +220,8 @@ public class ChatPayJobTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertNotNull(sms);
 		assertEquals("0000", sms.getDestinationAddress());
-		assertEquals("PAY player1 " + ConnPool.getLoginHandler().getServerId() + ",2001", sms.getText());
+		// the price's content, the account (a channel login's name), the server and the role
+		assertTrue(sms.getText(), sms.getText().startsWith("PAY ") && sms.getText().endsWith(" " + ConnPool.getLoginHandler().getServerId() + ",2001"));
 		h.tap(775, 25);
 		h.tap(775, 25);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
@@ -253,9 +239,17 @@ public class ChatPayJobTest {
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof BuyItemBox));
 		h.pump(300);
 		BuyItemBox buy = (BuyItemBox) JobTaps.box();
+		// the most there is, then buy: short of coupons, the prompt sends to the pay screen
 		h.tap(buy.getRect().x + buy.getRect().w - 60, buy.getRect().y + 223);
-		JobTaps.tapBox(h, BuyItemBox.class, 0);
+		h.tap(buy.getRect().x + buy.getRect().w / 2, buy.getRect().y + buy.getRect().h - 38);
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		JobTaps.await(h, PayMainView.class);
+		// back to the store's box, which closes, then the chat
+		h.tap(775, 25);
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof BuyItemBox));
+		h.key(4);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof ChatRoom));
+		h.key(4);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
 	}
 }

@@ -180,4 +180,153 @@ public class BagJobTest {
 		assertEquals(gold + 80 - 100, HeroData.getInstance().gold);
 		backToTown();
 	}
+
+	@Test
+	public void f1_renameWithABoughtCard() {
+		openBag();
+		int coins = HeroData.getInstance().ticket;
+		tap(220, 40); // Rename: a new name, OK, yes
+		tap(400, 254);
+		h.text("Valor");
+		tap(400, 315);
+		tap(320, 299);
+		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.smithy.popbox.SmithyBuyItem));
+		tap(400, 400); // no card: buy one, yes
+		tap(320, 299);
+		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 30));
+		tap(400, 315); // OK again, yes
+		tap(320, 299);
+		assertTrue(h.pumpUntil(5000, () -> "Valor".equals(HeroData.getInstance().name)));
+		backToTown();
+	}
+
+	@Test
+	public void g1_vipLevelPrivilegesAndRecharge() {
+		openBag();
+		tap(130, 175);
+		assertTrue(h.pumpUntil(5000, () -> box() instanceof VipView));
+		assertTrue(h.pumpUntil(5000, () -> VipData.getInstance().vipNextExp == 100));
+		assertFalse(VipData.getInstance().isVip);
+		h.shot("x_vip");
+		tap(259, 409); // the privileges, then recharge
+		h.shot("x_vip2");
+		tap(539, 409);
+		h.shot("x_vip3");
+		assertTrue(h.pumpUntil(5000, () -> top() instanceof com.dorvafen.channelutil.pay.PayMainView));
+		backToTown();
+	}
+
+	@Test
+	public void h1_bagPassword() {
+		tap(35, 440); // the menu: Protect
+		tap(40, 281);
+		h.shot("x_pw1");
+		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.protect.ProtectView));
+		tap(315, 163);
+		h.text("secret1");
+		tap(315, 242);
+		h.text("secret1");
+		h.shot("x_pw2");
+		tap(424, 342);
+		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().isSetBagPassword));
+		assertNull(box());
+		tap(35, 440); // again: Change
+		tap(40, 281);
+		h.shot("x_pw3");
+		tap(222, 205);
+		h.shot("x_pw4");
+		tap(411, 155);
+		h.text("secret1");
+		tap(411, 215);
+		h.text("secret2");
+		tap(411, 275);
+		h.text("secret2");
+		tap(424, 342);
+		h.shot("x_pw5");
+		assertTrue(h.pumpUntil(5000, () -> box() == null));
+		tap(35, 440); // Unlock with the new one
+		tap(40, 281);
+		tap(222, 136);
+		tap(436, 184);
+		h.text("secret2");
+		tap(424, 342);
+		h.shot("x_pw6");
+		assertTrue(h.pumpUntil(5000, () -> box() == null));
+		tap(35, 440); // Help, then Turn off: tick, OK, yes
+		tap(40, 281);
+		tap(616, 138);
+		h.shot("x_pw7");
+		h.key(4);
+		tap(222, 274);
+		tap(436, 182);
+		h.text("secret2");
+		tap(390, 221);
+		tap(424, 342);
+		h.shot("x_pw8");
+		tap(320, 299);
+		assertTrue(h.pumpUntil(5000, () -> !HeroData.getInstance().isSetBagPassword));
+		backToTown();
+	}
+
+	@Test
+	public void i1_profileAndPhoto() throws Exception {
+		openBag();
+		tap(120, 36);
+		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.AvatarView));
+		tap(526, 126); // age 21, constellation 5 (Leo), a signature
+		h.text("21");
+		tap(526, 155);
+		tap(401, 273);
+		tap(492, 286);
+		h.text("Hello there");
+		tap(317, 357); // the charm ranking
+		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.CharmRanking));
+		h.shot("x_av3");
+		h.key(4);
+		// the first photo slot: from the gallery, a picture that PicClipActivity crops
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File pic = new java.io.File(h.activity.getCacheDir(), "pic.png");
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		tap(313, 224);
+		h.shot("x_av4");
+		tap(314, 238);
+		// The game runs in the first test's Android: its activity starts others through that instrumentation.
+		java.lang.reflect.Field fi = android.app.Activity.class.getDeclaredField("mInstrumentation");
+		fi.setAccessible(true);
+		Object si = org.robolectric.shadow.api.Shadow.extract(fi.get(h.activity));
+		java.lang.reflect.Method forResult = si.getClass().getDeclaredMethod("getNextStartedActivityForResult");
+		forResult.setAccessible(true);
+		android.content.Intent pick = ((org.robolectric.shadows.ShadowActivity.IntentForResult) forResult.invoke(si)).intent;
+		assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+		// The picked picture comes back through the activity's own onActivityResult.
+		java.lang.reflect.Method result = j2ab.android.appstar.J2ABMIDletActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
+		result.setAccessible(true);
+		result.invoke(h.activity, 2, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(pic)));
+		java.lang.reflect.Method started = si.getClass().getDeclaredMethod("getNextStartedActivity");
+		started.setAccessible(true);
+		android.content.Intent clip = (android.content.Intent) started.invoke(si);
+		assertEquals(com.evrabex.window.androidUI.PicClipActivity.class.getName(), clip.getComponent().getClassName());
+		// PicClipActivity's OK hands the cropped picture over (decoding a file under this JVM needs java.io opened)
+		com.evrabex.game.user.item.avatar.ChoosePicUpload.setClipBitmap(android.graphics.Bitmap.createBitmap(b, 0, 0, 120, 120));
+		assertTrue(h.pumpUntil(8000, () -> com.evrabex.net.ConnPool.getRoleHandler().uploadAvatarIndex == 1));
+		h.shot("x_av5");
+		tap(313, 224); // the photo: Delete, yes
+		tap(315, 251);
+		h.shot("x_av5b");
+		tap(320, 299);
+		assertTrue(h.pumpUntil(5000, () -> com.evrabex.net.ConnPool.getAvatarHandler().delAvatarIndex == 1));
+		h.shot("x_av5c");
+		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
+		h.key(4);
+		h.shot("x_av6");
+		com.evrabex.data.role.avatar.AvatarData self = com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData();
+		assertTrue(h.pumpUntil(5000, () -> self.age == 21));
+		assertEquals("Hello there", self.sign);
+		assertEquals(4, self.constellation);
+		backToTown();
+	}
 }

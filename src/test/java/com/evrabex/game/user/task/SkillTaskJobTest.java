@@ -19,7 +19,6 @@ import com.evrabex.game.user.task.popbox.AwardPopbox;
 import com.evrabex.game.user.task.popbox.SelectAwardItem;
 import com.evrabex.window.control.popbox.MessageBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -44,12 +43,6 @@ public class SkillTaskJobTest {
 		if (h == null) {
 			h = GameHost.start().toTown();
 		}
-	}
-
-	/** Robolectric empties the main looper between tests: the UI work the game posted must run first. */
-	@After
-	public void flush() {
-		h.pump(300);
 	}
 
 	private static void back() {
@@ -148,7 +141,7 @@ public class SkillTaskJobTest {
 			potion = iv != null && iv.getItemBase().getId() == 201 ? iv : potion;
 		}
 		assertEquals(7, potion.getCount());
-		JobTaps.tapBox(h, AwardPopbox.class, 1);
+		JobTaps.tapBox(h, AwardPopbox.class, 0);
 		JobTaps.settle(h);
 	}
 
