@@ -25,7 +25,7 @@ class BattleReplies {
 	static final short ROUNDS = 30;
 	static final int LIFE = 1000;
 	/** how long a role the stand-in plays waits before it acts */
-	static final int TURN_DELAY = 2500;
+	static final int TURN_DELAY = 1500;
 	static final Timer timer = new Timer("standin-battle", true);
 
 	static class Fighter {

@@ -45,7 +45,7 @@ class ItemReplies {
 		/** 2 lasts for ever; any other pay type ends at expires (System seconds) */
 		byte payType = 2;
 		long expires;
-		/** gems in the strengthen holes 0-3 and the seal holes 4-5 (a shield's soul stones in 0-2) */
+		/** gems in the strengthen holes 0-3 and the seal holes 4-5 (a shield's soul stones in 1-3) */
 		Item[] gems = new Item[6];
 		/** seal hole levels, raised by punching */
 		byte[] seal = new byte[2];
@@ -220,12 +220,12 @@ class ItemReplies {
 		}
 	}
 
-	/** ShieldData: three holes (the first two open), the bound skill, the most holes. */
+	/** ShieldData: three holes, numbered from 1 as ShieldFunction's slots (the first two open), the bound skill, the most holes. */
 	private static void writeShield(Packet p, Item it) {
 		p.enter((byte) 3);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 1; i <= 3; i++) {
 			p.enter((byte) i);
-			p.enter((byte) (i < 2 ? 1 : 0));
+			p.enter((byte) (i <= 2 ? 1 : 0));
 			p.enter((byte) (it.gems[i] != null ? 1 : 0));
 			if (it.gems[i] != null) {
 				writeItem(p, it.gems[i]);
@@ -399,10 +399,14 @@ class ItemReplies {
 
 	// ---- the first-charge offer's rewards; the timed gift bag
 
-	/** The rewards of the first charge (given by the pay service, which the stand-in never answers as paid). */
+	/**
+	 * The five rewards of the first charge (FirstPayAct's five slots), given by the pay service,
+	 * which the stand-in never answers as paid.
+	 */
 	static void firstCharge(Conn c, Packet in) throws IOException {
 		Item[] items = { kind(SMALL_POTION, 20, c.role.gender), kind(DOUBLE_EXP_CARD, 2, c.role.gender),
-				kind(PERFECT_STRENGTH_STONE, 1, c.role.gender) };
+				kind(PERFECT_STRENGTH_STONE, 1, c.role.gender), kind(LUCKY_STONE, 2, c.role.gender),
+				kind(RUBY, 1, c.role.gender) };
 		Packet p = new Packet(0x0892);
 		p.setOption((byte) items.length);
 		for (Item it : items) {
@@ -1305,7 +1309,7 @@ class ItemReplies {
 		Packet p = new Packet(0x08F6);
 		int gold = kind == 2 ? SHIELD_GOLD : INLAY_GOLD;
 		boolean fits = it != null && gem != null && slot >= 0 && slot < 6 && it.gems[slot] == null
-				&& (kind == 2 ? it.isShield() && gem.subtype == 7 && slot < 2
+				&& (kind == 2 ? it.isShield() && gem.subtype == 7 && slot >= 1 && slot <= 2
 						: it.canInlay() && gem.subtype == 4
 								&& (kind == 1 ? slot >= 4 && it.seal[slot - 4] >= gem.quality : slot < 4 && it.strength >= 3 * (slot + 1)));
 		if (!fits) {
@@ -1323,9 +1327,9 @@ class ItemReplies {
 		c.send(p);
 	}
 
-	/** Option 1: the gem back to the bag, 0: broken. z worn, s key, b hole kind, b hole index. */
+	/** Option 0: the gem back to the bag (unload), 1: broken out (destroy). z worn, s key, b hole kind, b hole index. */
 	static void removeGem(Conn c, Packet in) throws IOException {
-		boolean keep = in.getOption() == 1;
+		boolean keep = in.getOption() == 0;
 		boolean worn = in.decodeBoolean();
 		Item it = item(c.role, worn, in.decodeShort());
 		in.decodeByte();

@@ -142,27 +142,44 @@ class PodiumReplies {
 		return got;
 	}
 
-	/** MpSignInData: last, this and next month's days, with this month's sign-ins, then the packages. */
+	/**
+	 * MpSignInData: the calendar's 42 days (MpCalendar's six weeks from Sunday): the end of last
+	 * month, this month with its sign-ins, the start of next month; then the packages.
+	 */
 	static void signInList(Conn c, Packet in) throws IOException {
 		Claims k = claims(c.role);
 		Calendar now = Calendar.getInstance();
+		Calendar first = (Calendar) now.clone();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int before = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+		int days = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar last = (Calendar) first.clone();
+		last.add(Calendar.MONTH, -1);
+		Calendar next = (Calendar) first.clone();
+		next.add(Calendar.MONTH, 1);
 		Packet p = new Packet(0x1206);
 		p.enter(SIGN_IN);
 		p.enter("Daily sign-in");
 		p.enter("Sign in every day");
 		p.enter(k.signedDays.size());
 		p.enter((byte) now.get(Calendar.DAY_OF_MONTH));
-		for (int month = -1; month <= 1; month++) {
-			Calendar m = (Calendar) now.clone();
-			m.set(Calendar.DAY_OF_MONTH, 1);
-			m.add(Calendar.MONTH, month);
-			int days = m.getActualMaximum(Calendar.DAY_OF_MONTH);
-			p.enter((byte) (m.get(Calendar.MONTH) + 1));
-			p.enter((byte) days);
-			for (int d = 1; d <= days; d++) {
-				p.enter((byte) d);
-				p.enter((byte) (month == 0 && k.signedDays.contains(d) ? 1 : 0));
-			}
+		p.enter((byte) (last.get(Calendar.MONTH) + 1));
+		p.enter((byte) before);
+		for (int d = last.getActualMaximum(Calendar.DAY_OF_MONTH) - before + 1; d <= last.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+			p.enter((byte) d);
+			p.enter((byte) 0);
+		}
+		p.enter((byte) (now.get(Calendar.MONTH) + 1));
+		p.enter((byte) days);
+		for (int d = 1; d <= days; d++) {
+			p.enter((byte) d);
+			p.enter((byte) (k.signedDays.contains(d) ? 1 : 0));
+		}
+		p.enter((byte) (next.get(Calendar.MONTH) + 1));
+		p.enter((byte) (42 - before - days));
+		for (int d = 1; d <= 42 - before - days; d++) {
+			p.enter((byte) d);
+			p.enter((byte) 0);
 		}
 		p.enter((byte) SIGN_PACKAGES.length);
 		for (int i = 0; i < SIGN_PACKAGES.length; i++) {
@@ -232,10 +249,9 @@ class PodiumReplies {
 			reply(c, "You have claimed today's reward.");
 			return;
 		}
-		String msg = null;
+		String msg = "You got today's login reward.";
 		for (ItemReplies.Item it : loginPackage(1)) {
 			String got = give(c, it);
-			msg = msg == null ? got : msg;
 			if (!got.startsWith("You got")) {
 				msg = got;
 				break;

@@ -233,7 +233,7 @@ class PveReplies {
 		}
 		if (r.passId % 100 == PASSES) {
 			BattleReplies.Fighter boss = BattleReplies.computer("Guardian", (byte) 1, (byte) 21, 1100);
-			boss.hp = boss.hpMax = BattleReplies.LIFE;
+			boss.hp = boss.hpMax = BattleReplies.LIFE * 2 / 3;
 			m.fighters.add(boss);
 		} else {
 			for (int i = 0; i < 2; i++) {

@@ -111,7 +111,7 @@ class RoomReplies {
 		} else if (!arg.equals("arena")) {
 			p.setOption((byte) 2);
 			p.enter(Short.parseShort(arg));
-			p.enter((byte) 0); // difficulty
+			p.enter((byte) 1); // easy
 		}
 		c.server.answer(c, p);
 		if (roomOf(c) == null) {
@@ -592,7 +592,7 @@ class RoomReplies {
 		p.setOption(model);
 		if (model == 2) {
 			p.enter((short) 1); // pass
-			p.enter((byte) 0); // difficulty
+			p.enter((byte) 1); // easy
 		}
 		from.server.answer(from, p);
 		p = new Packet(0x03F7);

@@ -2,7 +2,6 @@ package com.evrabex.game.square.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -86,6 +85,23 @@ public class SocialJobTest {
 			sb.append(p.name).append(',');
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The next activity the game started: the game runs in the first test's Android, so it starts
+	 * others through that instrumentation, its activity's own.
+	 */
+	static Intent started() {
+		try {
+			java.lang.reflect.Field f = android.app.Activity.class.getDeclaredField("mInstrumentation");
+			f.setAccessible(true);
+			Object si = org.robolectric.shadow.api.Shadow.extract(f.get(h.activity));
+			java.lang.reflect.Method next = si.getClass().getDeclaredMethod("getNextStartedActivity");
+			next.setAccessible(true);
+			return (Intent) next.invoke(si);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Back to the town with the screen's own back button. */
@@ -254,12 +270,12 @@ public class SocialJobTest {
 		await(InvitedFridsAct.class);
 		assertTrue(h.pumpUntil(5000, () -> invite.invitedCode.equals("INV" + HeroData.getInstance().id) && invite.sumCount == 1));
 		h.pump(500);
-		invite.rewardOption = false;
 		press(612, 187); // the first gift, open with one friend
 		assertTrue(h.pumpUntil(5000, () -> invite.giftIndex == 0 && invite.giftInfo.startsWith("You took")));
+		toast();
 		press(598, 405); // share the code by SMS
 		Intent[] sms = new Intent[1];
-		assertTrue(h.pumpUntil(3000, () -> (sms[0] = shadowOf(h.activity).getNextStartedActivity()) != null));
+		assertTrue(h.pumpUntil(3000, () -> (sms[0] = started()) != null));
 		assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
 		assertEquals(invite.invitedCode, sms[0].getStringExtra("sms_body"));
 		press(207, 405); // type a code
@@ -268,6 +284,7 @@ public class SocialJobTest {
 		h.text("INV" + (HeroData.getInstance().id + 1));
 		press(407, 366);
 		assertTrue(h.pumpUntil(5000, () -> invite.inputMess.startsWith("You were invited")));
+		toast();
 		press(675, 95); // close
 		await(CitySquareView.class);
 	}
