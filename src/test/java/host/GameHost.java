@@ -191,6 +191,14 @@ public class GameHost {
 		pump(100);
 	}
 
+	/** Taps a text box and types into it once it has the focus. */
+	public void type(int x, int y, String s) {
+		tap(x, y);
+		View root = activity.getWindow().getDecorView();
+		pumpUntil(3000, () -> firstEdit(root, true) != null);
+		text(s);
+	}
+
 	private static EditText firstEdit(View v, boolean focused) {
 		if (v instanceof EditText && v.isShown() && (!focused || v.isFocused())) {
 			return (EditText) v;
@@ -239,10 +247,8 @@ public class GameHost {
 		waitFor(RegisterView.class);
 		tap(609, 392);
 		waitFor(MainMenu.class);
-		tap(400, 200);
-		text("player1");
-		tap(400, 266);
-		text("123456");
+		type(400, 200, "player1");
+		type(400, 266, "123456");
 		tap(376, 403);
 		waitFor(ServerListView.class);
 		tap(400, 124);

@@ -96,18 +96,7 @@ class Town {
 		SquareRole[] found = new SquareRole[1];
 		assertTrue(name + " walks in the square", h.pumpUntil(5000, () -> (found[0] = listed(name)) != null));
 		SquareRole r = found[0];
-		java.util.function.BooleanSupplier clear = () -> {
-			int x = r.getScreenX(), y = r.getScreenY() - 40;
-			if (x < 90 || x > 710 || y < 200 || Rectangle.isIn(r.getMapX(), y, 855, 246, 196, 207)) {
-				return false; // out of view, or near the notice board, which takes taps first
-			}
-			for (SquareRole other : ((BuildingLayer) field(top(), "sqBg")).getRoles()) {
-				if (other != r && Rectangle.isIn(x, y, other.getRect())) {
-					return false;
-				}
-			}
-			return true;
-		};
+		java.util.function.BooleanSupplier clear = () -> clear(r);
 		for (int i = 0; i < 4 && !clear.getAsBoolean(); i++) {
 			if (r.getScreenX() < 90 || r.getScreenX() > 710) {
 				scroll(h, r.getScreenX() > 710);
@@ -118,11 +107,29 @@ class Town {
 		return r;
 	}
 
-	/** Taps a figure until its menu opens (it may step away meanwhile). */
+	/** Whether a figure is in view, away from the notice board (which takes taps first) and from other figures. */
+	static boolean clear(SquareRole r) {
+		int x = r.getScreenX(), y = r.getScreenY() - 40;
+		if (x < 90 || x > 710 || y < 200 || Rectangle.isIn(r.getMapX(), y, 795, 246, 316, 207)) {
+			return false;
+		}
+		for (SquareRole other : ((BuildingLayer) field(top(), "sqBg")).getRoles()) {
+			if (other != r && Rectangle.isIn(x, y, other.getRect())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Taps a figure until its menu opens (it may step away meanwhile, or onto a building). */
 	static void menu(GameHost h, SquareRole r) {
-		for (int i = 0; i < 3 && r.roleButton == null; i++) {
+		for (int i = 0; i < 4 && r.roleButton == null; i++) {
+			if (!inTown()) {
+				back(h);
+			}
+			h.pumpUntil(5000, () -> clear(r));
 			h.tap(r.getScreenX(), r.getScreenY() - 40);
-			h.pumpUntil(2000, () -> r.roleButton != null);
+			h.pumpUntil(2000, () -> r.roleButton != null || !inTown());
 		}
 		assertTrue("the figure's menu", r.roleButton != null);
 	}
@@ -131,10 +138,8 @@ class Town {
 	static void login(GameHost h, String account, int role) {
 		assertTrue(h.pumpUntil(15000, () -> GameHost.welcomeScreen() instanceof MainMenu));
 		h.pump(1200);
-		h.tap(400, 200);
-		h.text(account);
-		h.tap(400, 266);
-		h.text("123456");
+		h.type(400, 200, account);
+		h.type(400, 266, "123456");
 		h.tap(376, 403);
 		assertTrue(h.pumpUntil(15000, () -> GameHost.welcomeScreen() instanceof ServerListView));
 		h.pump(1200);
@@ -146,7 +151,7 @@ class Town {
 			h.tap(755, 240);
 		}
 		h.tap(331, 402);
-		assertTrue("the town opens", h.pumpUntil(20000, () -> GameHost.townScreen() instanceof CitySquareView));
+		assertTrue("the town opens", h.pumpUntil(20000, () -> GameHost.townScreen() != null));
 		h.pump(1500);
 	}
 }

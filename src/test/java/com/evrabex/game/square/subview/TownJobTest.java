@@ -60,6 +60,8 @@ public class TownJobTest {
 			// another player in the town
 			GameHost.server.command("enter Brisa");
 			h.toTown();
+		} else if (!Town.inTown()) {
+			Town.back(h);
 		}
 	}
 
