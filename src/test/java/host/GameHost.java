@@ -229,7 +229,8 @@ public class GameHost {
 		return ((CitySquare) gc.getCurrentController()).getCurrent();
 	}
 
-	private void waitFor(Class<?> screen) {
+	/** Waits for a login screen and its opening animation. */
+	public void waitFor(Class<?> screen) {
 		if (!pumpUntil(20000, () -> screen.isInstance(welcomeScreen()))) {
 			throw new AssertionError("expected " + screen.getSimpleName() + ", showing " + welcomeScreen());
 		}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evrabex.MainController;
 import com.evrabex.common.Consts;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.welcome.RegErrorMsg;
@@ -18,7 +17,6 @@ import com.evrabex.tool.ResController;
 import com.evrabex.tool.ResSetting;
 import com.evrabex.window.MessageManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -44,33 +42,17 @@ public class RegisterJobTest {
 		if (h == null) {
 			h = GameHost.start();
 			login = ConnPool.getLoginHandler();
-		} else {
-			MainController.getInstance().restoreTimeVal();
 		}
-	}
-
-	/** Robolectric empties the main looper between test methods: the game loop holds meanwhile, so no task it posts is lost. */
-	@After
-	public void hold() {
-		MainController.getInstance().setTimeVal(Integer.MAX_VALUE);
-		h.pump(300);
-	}
-
-	/** Waits for a login screen and its opening animation. */
-	static void screen(Class<?> c) {
-		assertTrue("expected " + c.getSimpleName() + ", showing " + GameHost.welcomeScreen(),
-				h.pumpUntil(20000, () -> c.isInstance(GameHost.welcomeScreen())));
-		h.pump(1200);
 	}
 
 	/** Jobs 1 and 2: splash and performance probe, resource copy, the server's tips, no update, then register. */
 	@Test
 	public void a1_startCopiesResourcesReadsTipsAndChecksTheVersion() {
-		screen(PerformanceTip.class);
+		h.waitFor(PerformanceTip.class);
 		byte level = ResSetting.getInstance().getPerformance();
 		assertTrue("the probe chose a level", level >= 1 && level <= 3);
 		h.tap(400, 300);
-		screen(RegisterView.class);
+		h.waitFor(RegisterView.class);
 		assertTrue(ResController.isDoneCopyRes());
 		assertEquals(2, login.tipsEnable);
 		assertEquals(2, login.tips.length);
@@ -81,9 +63,9 @@ public class RegisterJobTest {
 	@Test
 	public void b1_registerANewAccount() {
 		h.tap(128, 401);
-		screen(AgreementView.class);
+		h.waitFor(AgreementView.class);
 		h.tap(400, 440);
-		screen(RegisterView.class);
+		h.waitFor(RegisterView.class);
 
 		h.tap(440, 198);
 		h.text("player1");
@@ -102,7 +84,7 @@ public class RegisterJobTest {
 		assertEquals(2, login.serverVoList.size());
 		h.pump(1500);
 		h.tap(400, 240);
-		screen(ServerListView.class);
+		h.waitFor(ServerListView.class);
 	}
 
 	/** Job 6: a closed server answers its text; the open one, with no role yet, leads to role creation. */
@@ -117,7 +99,7 @@ public class RegisterJobTest {
 
 		h.tap(400, 124);
 		h.tap(400, 124);
-		screen(CreateRoleView.class);
+		h.waitFor(CreateRoleView.class);
 		assertEquals(1, login.roleListOption);
 		assertEquals(login.serverVoList.get(0).serverID, Consts.current_server_id);
 	}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import com.evrabex.MainController;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.square.set.Setting;
 import com.evrabex.game.square.subview.CitySquareView;
@@ -24,7 +23,6 @@ import com.evrabex.welcome.ServerListView;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -54,23 +52,7 @@ public class LoginJobTest {
 		if (h == null) {
 			h = GameHost.start();
 			login = ConnPool.getLoginHandler();
-		} else {
-			MainController.getInstance().restoreTimeVal();
 		}
-	}
-
-	/** Robolectric empties the main looper between test methods: the game loop holds meanwhile, so no task it posts is lost. */
-	@After
-	public void hold() {
-		MainController.getInstance().setTimeVal(Integer.MAX_VALUE);
-		h.pump(300);
-	}
-
-	/** Waits for a login screen and its opening animation. */
-	static void screen(Class<?> c) {
-		assertTrue("expected " + c.getSimpleName() + ", showing " + GameHost.welcomeScreen(),
-				h.pumpUntil(20000, () -> c.isInstance(GameHost.welcomeScreen())));
-		h.pump(1200);
 	}
 
 	static MainMenu menu() {
@@ -80,14 +62,14 @@ public class LoginJobTest {
 	/** Job 2 with saved accounts (as an earlier run leaves them): the title screen, the last account filled in. */
 	@Test
 	public void a1_savedAccountsOpenTheTitle() {
-		screen(PerformanceTip.class);
+		h.waitFor(PerformanceTip.class);
 		ResSetting rs = ResSetting.getInstance();
 		rs.addAccount(Region.CURRENT_REGION, "player1", "123456");
 		rs.addAccount(Region.CURRENT_REGION, "visitor1", "visitor1");
 		rs.setSavePass(true);
 		rs.writeAccount();
 		h.tap(400, 300);
-		screen(MainMenu.class);
+		h.waitFor(MainMenu.class);
 		assertEquals("visitor1", menu().loginView.getAccount());
 		assertEquals("visitor1", menu().loginView.getPass());
 	}
@@ -206,7 +188,7 @@ public class LoginJobTest {
 		h.tap(400, 266);
 		h.text("123456");
 		h.tap(376, 403);
-		screen(ServerListView.class);
+		h.waitFor(ServerListView.class);
 		assertEquals(0, login.loginOption);
 		ResSetting rs = ResSetting.getInstance();
 		rs.readAccount();
@@ -218,7 +200,7 @@ public class LoginJobTest {
 	@Test
 	public void f1_chooseTheSecondRoleAndEnterTheTown() {
 		h.tap(685, 418);
-		screen(RoleListView.class);
+		h.waitFor(RoleListView.class);
 		assertEquals(2, login.roleCount);
 		h.tap(755, 240);
 		h.pump(500);
