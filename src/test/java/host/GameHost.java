@@ -24,6 +24,8 @@ import com.evrabex.welcome.ServerListView;
 import com.evrabex.welcome.WelcomeController;
 import com.evrabex.welcome.main.MainMenu;
 import com.evrabex.window.Activity;
+import com.evrabex.window.MessageManager;
+import com.evrabex.window.WaitingShow;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -227,6 +229,35 @@ public class GameHost {
 			return null;
 		}
 		return ((CitySquare) gc.getCurrentController()).getCurrent();
+	}
+
+	/** The innermost screen the town shows now, or null outside the town. */
+	public static Activity top() {
+		Activity a = townScreen();
+		while (a != null && a.getChild() != null) {
+			a = a.getChild();
+		}
+		return a;
+	}
+
+	/** Waits until the waiting sign and the messages are gone. */
+	public void settle() {
+		pump(300);
+		pumpUntil(10000, () -> !WaitingShow.isShowing && MessageManager.getInstance().isOver());
+	}
+
+	/** A tap, then settle(). */
+	public void tapAndSettle(int x, int y) {
+		tap(x, y);
+		settle();
+	}
+
+	/** A tap that opens a screen of the class in the town. */
+	public void open(int x, int y, Class<?> screen) {
+		tapAndSettle(x, y);
+		if (!screen.isInstance(top())) {
+			throw new AssertionError("expected " + screen.getSimpleName() + ", showing " + top());
+		}
 	}
 
 	/** Waits for a login screen and its opening animation. */
