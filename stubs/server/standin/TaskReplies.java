@@ -16,7 +16,7 @@ import java.util.Map;
 class TaskReplies {
 	/** TaskList types */
 	static final byte MAIN = 1, SIDE = 2, DAILY = 3;
-	/** TaskVo.quickJumpType */
+	/** TaskVo.quickJumpType (above JUMP_DUNGEON: a pass id) */
 	static final short JUMP_ARENA = 1, JUMP_DUNGEON = 2;
 
 	static class Task {
@@ -68,6 +68,7 @@ class TaskReplies {
 				list.add(new Task(102, MAIN, "Arena bout", "Fight one bout in the arena.", false, 2, JUMP_ARENA, 300, false));
 				list.add(new Task(201, SIDE, "Smithy visit", "Look at the smithy.", true, 0, (short) 0, 100, false));
 				list.add(new Task(301, DAILY, "Dungeon run", "Clear one dungeon pass.", false, 1, JUMP_DUNGEON, 150, false));
+				list.add(new Task(302, DAILY, "First pass", "Clear the first pass of the first dungeon.", false, 0, (short) 101, 150, false));
 				tasks.put(r, list);
 			}
 			return list;
@@ -132,7 +133,7 @@ class TaskReplies {
 		p.enter(t.name + ": " + t.goal);
 		p.enter(t.jump);
 		if (t.jump > JUMP_ARENA) {
-			p.enter((byte) 0); // dupPassDif
+			p.enter((byte) (t.jump > JUMP_DUNGEON ? 1 : 0)); // dupPassDif: a pass at the easy difficulty
 		}
 		p.enter(t.quickFinishes);
 		c.send(p);

@@ -1,21 +1,24 @@
 package com.dorvafen.channelutil.pay;
 
+import android.content.Intent;
 import android.os.Build;
 import android.util.Base64;
 
-import com.evrabex.adapter.Debug;
 import com.evrabex.common.Consts;
+import com.evrabex.data.role.HeroData;
+import com.evrabex.net.ConnPool;
 import com.evrabex.region.Region;
-import com.evrabex.resource.Strings;
-import com.evrabex.window.MessageManager;
-import com.evrabex.window.control.MessageItem;
 
-import vn.fenvomex.online.game.teenvtc.R;
+import j2ab.android.appstar.BrowserActivity;
+import j2ab.android.appstar.J2ABMIDletActivity;
 
 /**
  * Pay helpers of the Vietnamese channels.
  */
 public class ChannelViet {
+
+	/** the web card pay page of the billing service */
+	public static final String WEB_PAY_URL = "http://billing.example/WebPay/";
 
 	/** device and client version, sent with a store purchase */
 	public static String encodeClientInfo = encode((Build.MODEL + ";" + Build.VERSION.RELEASE + ";"
@@ -30,12 +33,24 @@ public class ChannelViet {
 	}
 
 	/**
-	 * Web/card payment is left to a payment SDK that this build does not hold, so nothing is
-	 * charged or granted: the player is told the payment failed.
+	 * The web card pay: the billing service's card page in BrowserActivity, which tells the
+	 * result through onPayFinish and closes through onFinish.
 	 */
 	public static void webPay() {
-		Debug.w("ChannelViet.webPay: no web payment in this build");
-		MessageManager.getInstance().addMessageItem(new MessageItem(Strings.getString(R.string.pay_failure)));
+		final String url = WEB_PAY_URL
+				+ "?userid=" + ConnPool.getLoginHandler().getUserid()
+				+ "&username=" + ConnPool.getLoginHandler().getUsername()
+				+ "&cpID=" + Consts.getCooperate()
+				+ "&serverID=" + ConnPool.getLoginHandler().getServerId()
+				+ "&roleid=" + HeroData.getInstance().id
+				+ "&clientInfor=" + encodeClientInfo;
+		J2ABMIDletActivity.DEFAULT_ACTIVITY.getHandler().post(new Runnable() {
+			public void run() {
+				Intent intent = new Intent(J2ABMIDletActivity.DEFAULT_ACTIVITY, BrowserActivity.class);
+				intent.putExtra(BrowserActivity.EXTRA_URL, url);
+				J2ABMIDletActivity.DEFAULT_ACTIVITY.startActivity(intent);
+			}
+		});
 	}
 
 	/**

@@ -6,37 +6,57 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 
+import com.dorvafen.channelutil.pay.ChannelViet;
+import com.dorvafen.channelutil.pay.PayMainChannel;
 import com.dorvafen.channelutil.pay.PayMainView;
 import com.evrabex.data.Message;
 import com.evrabex.data.Messages;
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
+import com.evrabex.data.role.HeroData;
 import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.game.user.ChatListStore;
 import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.popbox.BuyItemBox;
 import com.evrabex.net.ConnPool;
-import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.control.popbox.InfoBox;
 import com.evrabex.window.control.popbox.ItemInfoBox;
 import com.evrabex.window.control.popbox.MessageBox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import j2ab.android.appstar.BrowserActivity;
+import j2ab.android.appstar.J2ABMIDletActivity;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import host.GameHost;
 import host.GameRunner;
+import vn.fenvomex.online.game.teenvtc.R;
 
 /** The chat jobs from the town's chat button, and the recharge jobs. */
 @RunWith(GameRunner.class)
@@ -193,21 +213,129 @@ public class ChatPayJobTest {
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
 	}
 
-	@Test
-	public void d1_payScreenFromTheBottomBar() {
-		// the official channel's menu: web card and SMS
-		h.tap(754, 440);
-		JobTaps.await(h, PayMainView.class);
-		h.pump(500);
-		// the web card pay is left to an SDK this build does not hold: it fails, nothing is paid
-		h.tap(280, 220);
-		assertTrue(h.pumpUntil(3000, () -> MessageManager.getInstance().isShow()));
-		assertTrue(PayMainView.class.isInstance(GameHost.townScreen()));
-		JobTaps.settle(h);
+	/** The pay screen's channel panel. */
+	private static PayMainChannel channel() throws ReflectiveOperationException {
+		Field f = PayMainView.class.getDeclaredField("mainChannel");
+		f.setAccessible(true);
+		return (PayMainChannel) f.get(GameHost.townScreen());
+	}
+
+	/** The channel panel's state: 0 the menu, 1 the SMS list. */
+	private static byte payState() {
+		try {
+			Field state = PayMainChannel.class.getDeclaredField("state");
+			state.setAccessible(true);
+			return state.getByte(channel());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * The next activity the game started: the game runs in the first test's Android, so it starts
+	 * others through that instrumentation, its activity's own.
+	 */
+	private static Intent started() {
+		try {
+			Field f = android.app.Activity.class.getDeclaredField("mInstrumentation");
+			f.setAccessible(true);
+			Object si = Shadow.extract(f.get(h.activity));
+			Method next = si.getClass().getDeclaredMethod("getNextStartedActivity");
+			next.setAccessible(true);
+			return (Intent) next.invoke(si);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
-	public void d2_smsPay() {
+	public void d1_webCardPay() throws Exception {
+		// the official channel's menu: the web card opens the billing service's card page
+		h.tap(754, 440);
+		JobTaps.await(h, PayMainView.class);
+		h.pump(500);
+		h.tap(280, 220);
+		Intent[] started = new Intent[1];
+		assertTrue(h.pumpUntil(5000, () -> (started[0] = started()) != null));
+		Intent intent = started[0];
+		assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+		String url = intent.getStringExtra(BrowserActivity.EXTRA_URL);
+		assertTrue(url, url.startsWith(ChannelViet.WEB_PAY_URL) && url.endsWith("&roleid=2001&clientInfor=" + ChannelViet.encodeClientInfo));
+		// online through Wi-Fi (Robolectric's own network has no type name)
+		ConnectivityManager cm = (ConnectivityManager) h.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+		WebView wv = browser.findViewById(R.id.wv);
+		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+		// the page tells its result (the billing stand-in never pays): a dialog, whose OK closes it
+		Object page = shadowOf(wv).getJavascriptInterface("j2ab");
+		Method finish = page.getClass().getMethod("onPayFinish", String.class);
+		finish.setAccessible(true);
+		finish.invoke(page, "The card was not accepted.");
+		h.pump(300);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		h.pump(300);
+		assertTrue(browser.isFinishing());
+		assertTrue(PayMainView.class.isInstance(GameHost.townScreen()));
+	}
+
+	@Test
+	public void d2_browserOfflinePage() {
+		// offline, a finished page gives way to the bundled error page, and BACK closes the browser
+		ConnectivityManager cm = (ConnectivityManager) h.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			Intent intent = new Intent(h.activity, BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, ChannelViet.WEB_PAY_URL);
+			BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+			WebView wv = browser.findViewById(R.id.wv);
+			shadowOf(wv).getWebViewClient().onPageFinished(wv, ChannelViet.WEB_PAY_URL);
+			assertEquals("file:///android_asset/www/error.html", shadowOf(wv).getLastLoadedUrl());
+			browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(browser.isFinishing());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+	}
+
+	@Test
+	public void d3_smsNeedsSim() {
+		// no SIM: the SMS choice keeps the menu; with one, it shows the list (BACK: the menu again)
+		TelephonyManager tm = (TelephonyManager) h.activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		try {
+			JobTaps.settle(h);
+			h.tap(520, 220);
+			h.pump(800);
+			assertEquals(0, payState());
+		} finally {
+			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		}
+		h.tap(520, 220);
+		assertTrue(h.pumpUntil(5000, () -> payState() == 1));
+		h.tap(775, 25);
+		assertTrue(h.pumpUntil(5000, () -> payState() == 0));
+	}
+
+	@Test
+	public void d4_inAppPurchaseUnpaid() throws Exception {
+		// billing was set up at the start; a purchase through the billing stand-in ends unpaid: no
+		// coupons, no dialog (the menu gives no way to it: its choice is left empty)
+		assertTrue(J2ABMIDletActivity.iap_is_ok);
+		int ticket = HeroData.getInstance().ticket;
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		channel().doIapCharge(1);
+		h.pump(1000);
+		assertEquals(ticket, HeroData.getInstance().ticket);
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void d5_smsPay() {
 		// SMS: the price list of smsconfig1600.ini, then the device sends the chosen one
 		h.tap(520, 220);
 		h.pump(800);
@@ -228,7 +356,7 @@ public class ChatPayJobTest {
 	}
 
 	@Test
-	public void d3_sentToRechargeWhenShort() {
+	public void e1_sentToRechargeWhenShort() {
 		// the common channel needs a speaker: none in the bag, so the store offers one; 99 cost
 		// more coupons than the hero has, and the pay screen is offered
 		h.tap(44, 44);

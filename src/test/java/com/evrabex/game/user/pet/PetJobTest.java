@@ -248,10 +248,8 @@ public class PetJobTest {
 		h.tap(750, 50);
 		assertTrue(h.pumpUntil(5000, () -> PetView.getInstance().petList.size() == 2));
 		// the new pet, in the second place, is released
-		h.tap(53, 179);
-		assertTrue(h.pumpUntil(5000, () -> pet() != null && "Ember".equals(pet().name)));
-		h.tap(272, 308);
-		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof PetAbandon));
+		assertTrue(JobTaps.tapUntil(h, 53, 179, () -> pet() != null && "Ember".equals(pet().name)));
+		assertTrue(JobTaps.tapUntil(h, 272, 308, () -> JobTaps.box() instanceof PetAbandon));
 		h.pump(300);
 		PetAbandon box = (PetAbandon) JobTaps.box();
 		h.tap(box.getRect().x + 80, box.getRect().y + box.getRect().h - 35);
@@ -286,9 +284,17 @@ public class PetJobTest {
 		assertTrue(JobTaps.tapUntil(h, 260, 370, () -> JobTaps.box() instanceof PetRankingShow));
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getPetHandler().petInfo != null && ConnPool.getPetHandler().petInfo.petId == petId
 				&& !ConnPool.getPetHandler().petIdList.isEmpty()));
-		h.key(4);
-		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof HOFView));
-		h.key(4);
-		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
+		backTo(HOFView.class);
+		backTo(CitySquareView.class);
+	}
+
+	/** BACK until the town shows a screen of the kind (a message shown meanwhile takes the key). */
+	private static void backTo(Class<?> kind) {
+		for (int i = 0; i < 3 && !kind.isInstance(GameHost.townScreen()); i++) {
+			JobTaps.settle(h);
+			h.key(4);
+			h.pumpUntil(6000, () -> kind.isInstance(GameHost.townScreen()));
+		}
+		assertTrue(kind.isInstance(GameHost.townScreen()));
 	}
 }

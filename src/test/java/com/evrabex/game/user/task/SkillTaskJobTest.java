@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.role.HeroData;
+import com.evrabex.data.room.RoomInfo;
 import com.evrabex.data.skill.SkillArray;
 import com.evrabex.data.task.TaskList;
 import com.evrabex.data.task.TaskVo;
@@ -17,6 +18,7 @@ import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.skill.SkillView;
 import com.evrabex.game.user.task.popbox.AwardPopbox;
 import com.evrabex.game.user.task.popbox.SelectAwardItem;
+import com.evrabex.net.ConnPool;
 import com.evrabex.window.control.popbox.MessageBox;
 
 import org.junit.Before;
@@ -155,7 +157,34 @@ public class SkillTaskJobTest {
 		h.pump(500);
 		h.tap(427, 353);
 		assertTrue(h.pumpUntil(8000, () -> GameController.getInstance().getFlag() == 2));
-		h.key(4);
-		h.pumpUntil(8000, () -> GameHost.townScreen() instanceof CitySquareView);
+		toTown();
+	}
+
+	@Test
+	public void b5_jumpToDungeonPass() {
+		// the second daily task names the first pass: its button makes a room of that pass, easy
+		JobTaps.settle(h);
+		h.tap(445, 440);
+		JobTaps.await(h, TaskView.class);
+		h.pump(500);
+		h.tap(385, 61);
+		h.pump(500);
+		assertTrue(JobTaps.tapUntil(h, 147, 169, () -> task(3, 302).isAddDetailInfo));
+		h.pump(500);
+		h.tap(427, 353);
+		RoomInfo room = ConnPool.getRoomHandler().joinRoom;
+		assertTrue(h.pumpUntil(8000, () -> GameController.getInstance().getFlag() == 3 && room.passId == 101));
+		assertEquals(1, room.dupDif);
+		toTown();
+	}
+
+	/** BACK out of the room, then out of its hall, to the town. */
+	private static void toTown() {
+		for (int i = 0; i < 4 && !(GameHost.townScreen() instanceof CitySquareView); i++) {
+			JobTaps.settle(h);
+			h.key(4);
+			h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView);
+		}
+		assertTrue(GameHost.townScreen() instanceof CitySquareView);
 	}
 }
