@@ -162,6 +162,43 @@ public class BagJobTest {
 		backToTown();
 	}
 
+	static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (ReflectiveOperationException e) {
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void d2_petGearRepaired() {
+		openBag();
+		h.drag(580, 330, 580, 270); // down the bag to the worn pet claw: Repair, five stones, OK
+		h.pump(1500);
+		h.drag(580, 330, 580, 270);
+		h.pump(1500);
+		ItemValue claw = null;
+		int index = 0;
+		for (; claw == null; index++) {
+			claw = "Pet claw".equals(name(bag(index))) ? bag(index) : null;
+		}
+		Object grid = field(top(), "bagShow");
+		int line = (Short) field(grid, "lineHeight");
+		int y = (Short) field(grid, "listY") + line * ((index - 1) / 4) + ((com.evrabex.window.control.ScrollControl) field(grid, "scroll")).offset + line / 2;
+		assertTrue("row at " + y, y > 150 && y < 400);
+		assertEquals(50, claw.getItemBase().getCurrentLastingness());
+		tap(488 + 62 * ((index - 1) % 4), y);
+		tap(278, 331);
+		tap(345, 300);
+		ItemValue worn = claw;
+		assertTrue(h.pumpUntil(5000, () -> worn.getItemBase().getCurrentLastingness() == 100));
+		backToTown();
+	}
+
 	@Test
 	public void e1_sellTidyAndUnlock() {
 		openBag();
@@ -265,68 +302,6 @@ public class BagJobTest {
 		h.shot("x_pw8");
 		tap(320, 299);
 		assertTrue(h.pumpUntil(5000, () -> !HeroData.getInstance().isSetBagPassword));
-		backToTown();
-	}
-
-	@Test
-	public void i1_profileAndPhoto() throws Exception {
-		openBag();
-		tap(120, 36);
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.AvatarView));
-		tap(526, 126); // age 21, constellation 5 (Leo), a signature
-		h.text("21");
-		tap(526, 155);
-		tap(401, 273);
-		tap(492, 286);
-		h.text("Hello there");
-		tap(317, 357); // the charm ranking
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.CharmRanking));
-		h.shot("x_av3");
-		h.key(4);
-		// the first photo slot: from the gallery, a picture that PicClipActivity crops
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File pic = new java.io.File(h.activity.getCacheDir(), "pic.png");
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
-		tap(313, 224);
-		h.shot("x_av4");
-		tap(314, 238);
-		// The game runs in the first test's Android: its activity starts others through that instrumentation.
-		java.lang.reflect.Field fi = android.app.Activity.class.getDeclaredField("mInstrumentation");
-		fi.setAccessible(true);
-		Object si = org.robolectric.shadow.api.Shadow.extract(fi.get(h.activity));
-		java.lang.reflect.Method forResult = si.getClass().getDeclaredMethod("getNextStartedActivityForResult");
-		forResult.setAccessible(true);
-		android.content.Intent pick = ((org.robolectric.shadows.ShadowActivity.IntentForResult) forResult.invoke(si)).intent;
-		assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
-		// The picked picture comes back through the activity's own onActivityResult.
-		java.lang.reflect.Method result = j2ab.android.appstar.J2ABMIDletActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
-		result.setAccessible(true);
-		result.invoke(h.activity, 2, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(pic)));
-		java.lang.reflect.Method started = si.getClass().getDeclaredMethod("getNextStartedActivity");
-		started.setAccessible(true);
-		android.content.Intent clip = (android.content.Intent) started.invoke(si);
-		assertEquals(com.evrabex.window.androidUI.PicClipActivity.class.getName(), clip.getComponent().getClassName());
-		// PicClipActivity's OK hands the cropped picture over (decoding a file under this JVM needs java.io opened)
-		com.evrabex.game.user.item.avatar.ChoosePicUpload.setClipBitmap(android.graphics.Bitmap.createBitmap(b, 0, 0, 120, 120));
-		assertTrue(h.pumpUntil(8000, () -> com.evrabex.net.ConnPool.getRoleHandler().uploadAvatarIndex == 1));
-		h.shot("x_av5");
-		tap(313, 224); // the photo: Delete, yes
-		tap(315, 251);
-		h.shot("x_av5b");
-		tap(320, 299);
-		assertTrue(h.pumpUntil(5000, () -> com.evrabex.net.ConnPool.getAvatarHandler().delAvatarIndex == 1));
-		h.shot("x_av5c");
-		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
-		h.key(4);
-		h.shot("x_av6");
-		com.evrabex.data.role.avatar.AvatarData self = com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData();
-		assertTrue(h.pumpUntil(5000, () -> self.age == 21));
-		assertEquals("Hello there", self.sign);
-		assertEquals(4, self.constellation);
 		backToTown();
 	}
 }

@@ -86,7 +86,6 @@ public class SmithyJobTest {
 		}
 		assertTrue(name, index >= 0);
 		tap(479 + 62 * (index % 4), 156 + 62 * (index / 4));
-		note("put " + name + " at " + (479 + 62 * (index % 4)) + "," + (156 + 62 * (index / 4)));
 		press(0);
 	}
 
@@ -96,15 +95,7 @@ public class SmithyJobTest {
 		com.evrabex.common.Rectangle r = l.getRectangle(i);
 		int x = l.getDrawRect().x + r.x + r.w / 2;
 		int y = l.getDrawRect().y + r.y + r.h / 2;
-		note("  press " + i + " of " + box().getClass().getSimpleName() + " at " + x + "," + y);
 		tap(x, y);
-	}
-
-	static void note(String s) {
-		try (java.io.FileWriter w = new java.io.FileWriter("target/play/coords.txt", true)) {
-			w.write(s + "\n");
-		} catch (java.io.IOException e) {
-		}
 	}
 
 	static ItemValue bagOf(String name) {

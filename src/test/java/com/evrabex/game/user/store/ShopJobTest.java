@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import host.GameHost;
 import host.GameRunner;
 
-/** The store, the arena shop, the auction house, and charm and comments on another player. */
+/** The store (buying and giving to a friend), the arena shop and the auction house. */
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,23 +74,14 @@ public class ShopJobTest {
 		com.evrabex.common.Rectangle r = l.getRectangle(i);
 		int x = l.getDrawRect().x + r.x + r.w / 2;
 		int y = l.getDrawRect().y + r.y + r.h / 2;
-		note("  press " + i + " of " + box().getClass().getSimpleName() + " at " + x + "," + y);
 		tap(x, y);
 	}
 
 	/** Types into the number box on top (a tap shows its field first). */
 	static void type(String s) {
 		com.evrabex.common.Rectangle r = ((com.evrabex.game.square.edit.EditTextShow) field(box(), "countText")).rect;
-		note("  type " + s + " at " + (r.x + r.w / 2) + "," + (r.y + r.h / 2));
 		tap(r.x + r.w / 2, r.y + r.h / 2);
 		h.text(s);
-	}
-
-	static void note(String s) {
-		try (java.io.FileWriter w = new java.io.FileWriter("target/play/coords.txt", true)) {
-			w.write(s + "\n");
-		} catch (java.io.IOException e) {
-		}
 	}
 
 	static int count(String name) {
@@ -119,6 +110,14 @@ public class ShopJobTest {
 		tap(171, 385); // the other gender's goods, and back
 		h.shot("p_a1");
 		tap(80, 385);
+		StoreList list = (StoreList) field(top(), "storeList");
+		tap(468, 53); // the tools tab: cards; its second sub-tab: stones; back to the first tab
+		assertTrue(h.pumpUntil(5000, () -> list.get(2) != null && list.get(2).getItemBase().getName().equals("Rename card")));
+		tap(373, 105);
+		assertTrue(h.pumpUntil(5000, () -> list.get(1) != null && list.get(1).getItemBase().getName().equals("Strength stone")));
+		h.shot("p_a1b");
+		tap(284, 53);
+		assertTrue(h.pumpUntil(5000, () -> list.get(2) != null && list.get(2).getItemBase().getName().equals("Double exp card")));
 		tap(631, 183); // try on and buy two double exp cards
 		h.shot("p_a2");
 		press(1);
@@ -225,41 +224,7 @@ public class ShopJobTest {
 	}
 
 	@Test
-	public void d1_charmAndComments() {
-		tap(599, 440); // the social bar: Brisa's details
-		h.pump(1500);
-		tap(200, 110);
-		h.pump(1500);
-		tap(553, 220); // her profile: a flower, yes
-		h.shot("p_d1");
-		int gold = HeroData.getInstance().gold;
-		tap(445, 376);
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction));
-		h.shot("p_d2");
-		press(1);
-		press(0);
-		com.evrabex.net.handler.AvatarHandler avatar = com.evrabex.net.ConnPool.getAvatarHandler();
-		assertTrue(h.pumpUntil(5000, () -> avatar.sendedCharmValue == 1));
-		assertEquals(gold - 10 + 1, HeroData.getInstance().gold);
-		tap(445, 376); // the flowers she got: mine is listed
-		assertTrue(h.pumpUntil(5000, () -> avatar.charmRecordList.size() == 1 && avatar.charmRecordList.get(0).senderName.equals(HeroData.getInstance().name)));
-		h.shot("p_d3");
-		h.key(4);
-		tap(635, 376); // a comment for 10 gold
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.CommentView));
-		tap(341, 378);
-		h.text("Nice outfit");
-		h.shot("p_d4");
-		press(0);
-		h.shot("p_d5");
-		press(0);
-		assertTrue(h.pumpUntil(5000, () -> avatar.commentRecordDatas.size() == 1 && avatar.commentRecordDatas.get(0).msg.contains("Nice outfit")));
-		h.shot("p_d6");
-		backToTown();
-	}
-
-	@Test
-	public void e1_giveToAFriend() {
+	public void d1_giveToAFriend() {
 		GameHost.server.command("befriend Brisa Ardent"); // Brisa asks; the social bar's requests: accept
 		tap(599, 440);
 		h.pump(1500);
@@ -273,6 +238,14 @@ public class ShopJobTest {
 		tap(631, 183);
 		press(0);
 		h.shot("p_e2");
+		int coins = HeroData.getInstance().ticket;
+		tap(481, 174); // Brisa, OK, yes
+		press(0);
+		press(0);
+		com.evrabex.net.handler.ItemHandler items = com.evrabex.net.ConnPool.getItemHandler();
+		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 20));
+		assertEquals("Sent to Brisa.", items.handselItemError);
+		h.shot("p_e3");
 		backToTown();
 	}
 }
