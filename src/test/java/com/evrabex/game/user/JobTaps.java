@@ -6,18 +6,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evrabex.common.Rectangle;
+import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.window.Activity;
 import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.control.popbox.InfoBox;
 import com.evrabex.window.control.popbox.PopBox;
+import com.evrabex.window.layout.AbsoluteLayout;
 import com.evrabex.window.layout.ButtonLayout;
 
 import java.lang.reflect.Field;
 
 import host.GameHost;
 
-/** Test helpers of the pet, skill, task, chat and pay job tests: the box the town shows, its buttons. */
+/** Test helpers of the hero's job tests (items, pets, skills, tasks, chat, pay): the box the town shows, its buttons. */
 public final class JobTaps {
 
 	private JobTaps() {
@@ -109,5 +111,43 @@ public final class JobTaps {
 			throw new AssertionError("expected " + kind.getSimpleName() + ", showing " + GameHost.townScreen());
 		}
 		return kind.cast(GameHost.townScreen());
+	}
+
+	/** A private field of the program's object (declared in its class or a superclass). */
+	public static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (ReflectiveOperationException e) {
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/** Taps once the messages have gone (a shown message takes the next tap), then lets the game answer. */
+	public static void tapClear(GameHost h, int x, int y) {
+		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
+		h.tap(x, y);
+		h.pump(900);
+	}
+
+	/** Taps button i of the box on top, whose buttons an AbsoluteLayout holds. */
+	public static void press(GameHost h, int i) {
+		AbsoluteLayout l = (AbsoluteLayout) field(box(), "btnLayout");
+		Rectangle r = l.getRectangle(i);
+		tapClear(h, l.getDrawRect().x + r.x + r.w / 2, l.getDrawRect().y + r.y + r.h / 2);
+	}
+
+	/** BACK until the town shows again. */
+	public static void backToTown(GameHost h) {
+		for (int i = 0; i < 5 && !(GameHost.townScreen() instanceof CitySquareView); i++) {
+			h.key(4);
+			h.pump(500);
+		}
+		if (!(GameHost.townScreen() instanceof CitySquareView)) {
+			throw new AssertionError("back in the town, showing " + GameHost.townScreen());
+		}
 	}
 }

@@ -9,13 +9,8 @@ import com.evrabex.data.item.EquipedItems;
 import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.item.ItemsArray;
 import com.evrabex.data.role.HeroData;
-import com.evrabex.game.GameController;
-import com.evrabex.game.square.CitySquare;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.item.RoleBags;
-import com.evrabex.window.Activity;
-import com.evrabex.window.MessageManager;
-import com.evrabex.window.TipActivity;
-import com.evrabex.window.control.popbox.PopBox;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -43,41 +38,14 @@ public class SmithyJobTest {
 		}
 	}
 
-	static Activity top() {
-		return ((CitySquare) GameController.getInstance().getCurrentController()).getCurrent();
-	}
-
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (ReflectiveOperationException e) {
-			}
-		}
-		throw new AssertionError(name);
-	}
-
-	static PopBox box() {
-		Activity a = top();
-		return a instanceof TipActivity ? (PopBox) field(a, "popBox") : null;
-	}
-
-	static void tap(int x, int y) {
-		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
-		h.tap(x, y);
-		h.pump(800);
-	}
-
 	static void put(String name) {
 		put(name, 0);
 	}
 
 	/** Taps the cell of the item of that name (the nth, from 0) in the smithy's item list, and OK on its box. */
 	static void put(String name, int nth) {
-		Smithy s = (Smithy) top();
-		ItemsArray list = (ItemsArray) field(field(field(s, "smithyFuction"), "smithyEquipList"), "itemArray");
+		Smithy s = (Smithy) GameHost.townScreen();
+		ItemsArray list = (ItemsArray) JobTaps.field(JobTaps.field(JobTaps.field(s, "smithyFuction"), "smithyEquipList"), "itemArray");
 		int index = -1;
 		for (int i = 0; i < list.getSize() && index < 0; i++) {
 			if (list.getByIndex(i) != null && list.getByIndex(i).getItemBase().getName().equals(name) && nth-- == 0) {
@@ -85,17 +53,8 @@ public class SmithyJobTest {
 			}
 		}
 		assertTrue(name, index >= 0);
-		tap(479 + 62 * (index % 4), 156 + 62 * (index / 4));
-		press(0);
-	}
-
-	/** Taps button i of the box on top. */
-	static void press(int i) {
-		com.evrabex.window.layout.AbsoluteLayout l = (com.evrabex.window.layout.AbsoluteLayout) field(box(), "btnLayout");
-		com.evrabex.common.Rectangle r = l.getRectangle(i);
-		int x = l.getDrawRect().x + r.x + r.w / 2;
-		int y = l.getDrawRect().y + r.y + r.h / 2;
-		tap(x, y);
+		JobTaps.tapClear(h, 479 + 62 * (index % 4), 156 + 62 * (index / 4));
+		JobTaps.press(h, 0);
 	}
 
 	static ItemValue bagOf(String name) {
@@ -113,19 +72,11 @@ public class SmithyJobTest {
 	}
 
 	static void openSmithy() {
-		tap(270, 435);
-		assertTrue(h.pumpUntil(5000, () -> top() instanceof RoleBags));
-		tap(655, 37);
-		assertTrue(h.pumpUntil(5000, () -> top() instanceof Smithy));
+		JobTaps.tapClear(h, 270, 435);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof RoleBags));
+		JobTaps.tapClear(h, 655, 37);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof Smithy));
 		h.pump(1000);
-	}
-
-	static void backToTown() {
-		for (int i = 0; i < 4 && !(top() instanceof com.evrabex.game.square.subview.CitySquareView); i++) {
-			h.key(4);
-			h.pump(500);
-		}
-		assertTrue(top() instanceof com.evrabex.game.square.subview.CitySquareView);
 	}
 
 	@Test
@@ -136,106 +87,106 @@ public class SmithyJobTest {
 		put("Strength stone");
 		h.shot("s_a1");
 		assertEquals(70, com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0]);
-		tap(208, 372);
+		JobTaps.tapClear(h, 208, 372);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Strength stone").getCount() == 9));
 		assertEquals(gold - 400, HeroData.getInstance().gold);
 		h.shot("s_a2");
-		tap(336, 121); // buy the missing perfect stone: Buy, yes
+		JobTaps.tapClear(h, 336, 121); // buy the missing perfect stone: Buy, yes
 		h.shot("s_a3");
 		int coins = HeroData.getInstance().ticket;
-		tap(400, 400);
-		tap(320, 299);
+		JobTaps.tapClear(h, 400, 400);
+		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Perfect strength stone") != null));
 		assertEquals(coins - 20, HeroData.getInstance().ticket);
-		tap(334, 380); // help
+		JobTaps.tapClear(h, 334, 380); // help
 		h.shot("s_a4");
-		assertNotNull(box());
+		assertNotNull(JobTaps.box());
 		h.key(4);
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 
 	@Test
 	public void b1_punchInlayAndRemoveGems() {
 		openSmithy();
-		tap(380, 55);
+		JobTaps.tapClear(h, 380, 55);
 		put("Iron sword");
-		tap(67, 346); // punch the first seal hole with 2 of the 3 punch stones
+		JobTaps.tapClear(h, 67, 346); // punch the first seal hole with 2 of the 3 punch stones
 		h.shot("s_b1");
-		press(0);
+		JobTaps.press(h, 0);
 		h.shot("s_b2");
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[4].level == 3));
-		tap(73, 239); // a ruby into the first strengthen hole
+		JobTaps.tapClear(h, 73, 239); // a ruby into the first strengthen hole
 		put("Ruby");
 		h.shot("s_b3");
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[0].iv != null));
 		assertEquals(2, bagOf("Ruby").getCount());
-		tap(73, 239); // and out again, back to the bag
+		JobTaps.tapClear(h, 73, 239); // and out again, back to the bag
 		h.shot("s_b4");
-		press(1);
+		JobTaps.press(h, 1);
 		h.shot("s_b5");
-		press(0);
+		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[0].iv == null));
 		assertEquals(3, bagOf("Ruby").getCount());
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 
 	@Test
 	public void c1_enchant() {
 		openSmithy();
-		tap(288, 55);
+		JobTaps.tapClear(h, 288, 55);
 		put("Iron sword");
 		put("Enchant stone");
 		put("Lucky stone");
 		h.shot("s_c1");
 		assertEquals(80, com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0]);
 		int gold = HeroData.getInstance().gold;
-		tap(208, 372);
+		JobTaps.tapClear(h, 208, 372);
 		h.shot("s_c2");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Enchant stone").getCount() == 2));
 		assertEquals(gold - 80, HeroData.getInstance().gold);
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 
 	@Test
 	public void d1_meltFourRings() {
 		openSmithy();
-		tap(472, 55);
+		JobTaps.tapClear(h, 472, 55);
 		for (int i = 0; i < 4; i++) {
 			put("Copper ring", i);
 		}
 		h.shot("s_d1");
-		tap(208, 378);
+		JobTaps.tapClear(h, 208, 378);
 		h.shot("s_d2");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Copper ring") == null));
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 
 	@Test
 	public void e1_changeStrengthLevels() {
 		openSmithy();
-		tap(564, 55);
+		JobTaps.tapClear(h, 564, 55);
 		int level = weapon().getItemBase().getStrengthLevel();
 		put("Iron sword");
 		put("Steel sword");
 		h.shot("s_e1");
-		tap(208, 365);
+		JobTaps.tapClear(h, 208, 365);
 		h.shot("s_e2");
-		press(0);
+		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Steel sword").getItemBase().getStrengthLevel() == level));
 		assertEquals(0, weapon().getItemBase().getStrengthLevel());
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 
 	@Test
 	public void f1_soulStoneInAShield() {
 		openSmithy();
-		tap(656, 55);
+		JobTaps.tapClear(h, 656, 55);
 		put("Oak shield");
 		h.shot("s_f1");
 		put("Soul stone");
 		h.shot("s_f2");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Soul stone").getCount() == 1));
 		assertNotNull(bagOf("Oak shield").getItemBase().getShieldData().holeDatas.get(0).itemValue);
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 }

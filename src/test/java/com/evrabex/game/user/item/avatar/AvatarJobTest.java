@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evrabex.data.role.HeroData;
-import com.evrabex.game.GameController;
-import com.evrabex.game.square.CitySquare;
-import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.window.Activity;
 import com.evrabex.window.MessageManager;
-import com.evrabex.window.TipActivity;
-import com.evrabex.window.control.popbox.PopBox;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -38,67 +34,24 @@ public class AvatarJobTest {
 		}
 	}
 
-	static Activity top() {
-		return ((CitySquare) GameController.getInstance().getCurrentController()).getCurrent();
-	}
-
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (ReflectiveOperationException e) {
-			}
-		}
-		throw new AssertionError(name);
-	}
-
-	static PopBox box() {
-		Activity a = top();
-		return a instanceof TipActivity ? (PopBox) field(a, "popBox") : null;
-	}
-
-	/** Taps once the messages have gone (a shown message takes the next tap), then lets the game answer. */
-	static void tap(int x, int y) {
-		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
-		h.tap(x, y);
-		h.pump(900);
-	}
-
-	/** Taps button i of the box on top. */
-	static void press(int i) {
-		com.evrabex.window.layout.AbsoluteLayout l = (com.evrabex.window.layout.AbsoluteLayout) field(box(), "btnLayout");
-		com.evrabex.common.Rectangle r = l.getRectangle(i);
-		tap(l.getDrawRect().x + r.x + r.w / 2, l.getDrawRect().y + r.y + r.h / 2);
-	}
-
 	static void openBag() {
-		tap(270, 435);
-		assertTrue(h.pumpUntil(5000, () -> top() instanceof com.evrabex.game.user.item.RoleBags));
-	}
-
-	static void backToTown() {
-		for (int i = 0; i < 5 && !(top() instanceof CitySquareView); i++) {
-			h.key(4);
-			h.pump(500);
-		}
-		assertTrue(top() instanceof CitySquareView);
+		JobTaps.tapClear(h, 270, 435);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof com.evrabex.game.user.item.RoleBags));
 	}
 
 	@Test
 	public void a1_profileAndPhoto() throws Exception {
 		openBag();
-		tap(120, 36);
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.AvatarView));
-		tap(526, 126); // age 21, constellation 5 (Leo), a signature
+		JobTaps.tapClear(h, 120, 36);
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.AvatarView));
+		JobTaps.tapClear(h, 526, 126); // age 21, constellation 5 (Leo), a signature
 		h.text("21");
-		tap(526, 155);
-		tap(401, 273);
-		tap(492, 286);
+		JobTaps.tapClear(h, 526, 155);
+		JobTaps.tapClear(h, 401, 273);
+		JobTaps.tapClear(h, 492, 286);
 		h.text("Hello there");
-		tap(317, 357); // the charm ranking
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.CharmRanking));
+		JobTaps.tapClear(h, 317, 357); // the charm ranking
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.CharmRanking));
 		h.shot("x_av3");
 		h.key(4);
 		// the first photo slot: from the gallery, a picture that PicClipActivity crops
@@ -109,9 +62,9 @@ public class AvatarJobTest {
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
 			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
-		tap(313, 224);
+		JobTaps.tapClear(h, 313, 224);
 		h.shot("x_av4");
-		tap(314, 238);
+		JobTaps.tapClear(h, 314, 238);
 		// The game runs in the first test's Android: its activity starts others through that instrumentation.
 		java.lang.reflect.Field fi = android.app.Activity.class.getDeclaredField("mInstrumentation");
 		fi.setAccessible(true);
@@ -132,10 +85,10 @@ public class AvatarJobTest {
 		com.evrabex.game.user.item.avatar.ChoosePicUpload.setClipBitmap(android.graphics.Bitmap.createBitmap(b, 0, 0, 120, 120));
 		assertTrue(h.pumpUntil(8000, () -> com.evrabex.net.ConnPool.getRoleHandler().uploadAvatarIndex == 1));
 		h.shot("x_av5");
-		tap(313, 224); // the photo: Delete, yes
-		tap(315, 251);
+		JobTaps.tapClear(h, 313, 224); // the photo: Delete, yes
+		JobTaps.tapClear(h, 315, 251);
 		h.shot("x_av5b");
-		tap(320, 299);
+		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> com.evrabex.net.ConnPool.getAvatarHandler().delAvatarIndex == 1));
 		h.shot("x_av5c");
 		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
@@ -145,40 +98,40 @@ public class AvatarJobTest {
 		assertTrue(h.pumpUntil(5000, () -> self.age == 21));
 		assertEquals("Hello there", self.sign);
 		assertEquals(4, self.constellation);
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 
 	@Test
 	public void b1_charmAndComments() {
-		tap(599, 440); // the social bar: Brisa's details
+		JobTaps.tapClear(h, 599, 440); // the social bar: Brisa's details
 		h.pump(1500);
-		tap(200, 110);
+		JobTaps.tapClear(h, 200, 110);
 		h.pump(1500);
-		tap(553, 220); // her profile: a flower, yes
+		JobTaps.tapClear(h, 553, 220); // her profile: a flower, yes
 		h.shot("p_d1");
 		int gold = HeroData.getInstance().gold;
-		tap(445, 376);
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction));
+		JobTaps.tapClear(h, 445, 376);
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction));
 		h.shot("p_d2");
-		press(1);
-		press(0);
+		JobTaps.press(h, 1);
+		JobTaps.press(h, 0);
 		com.evrabex.net.handler.AvatarHandler avatar = com.evrabex.net.ConnPool.getAvatarHandler();
 		assertTrue(h.pumpUntil(5000, () -> avatar.sendedCharmValue == 1));
 		assertEquals(gold - 10 + 1, HeroData.getInstance().gold);
-		tap(445, 376); // the flowers she got: mine is listed
+		JobTaps.tapClear(h, 445, 376); // the flowers she got: mine is listed
 		assertTrue(h.pumpUntil(5000, () -> avatar.charmRecordList.size() == 1 && avatar.charmRecordList.get(0).senderName.equals(HeroData.getInstance().name)));
 		h.shot("p_d3");
 		h.key(4);
-		tap(635, 376); // a comment for 10 gold
-		assertTrue(h.pumpUntil(5000, () -> box() instanceof com.evrabex.game.user.item.avatar.popbox.CommentView));
-		tap(341, 378);
+		JobTaps.tapClear(h, 635, 376); // a comment for 10 gold
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.CommentView));
+		JobTaps.tapClear(h, 341, 378);
 		h.text("Nice outfit");
 		h.shot("p_d4");
-		press(0);
+		JobTaps.press(h, 0);
 		h.shot("p_d5");
-		press(0);
+		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> avatar.commentRecordDatas.size() == 1 && avatar.commentRecordDatas.get(0).msg.contains("Nice outfit")));
 		h.shot("p_d6");
-		backToTown();
+		JobTaps.backToTown(h);
 	}
 }
