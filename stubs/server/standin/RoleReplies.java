@@ -510,8 +510,12 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Every other role whose name holds the text (option 1, PeopleVo); an empty list tells "not found". */
+	/**
+	 * Every other role whose name holds the text (option 1, PeopleVo); asked from the friends' tab
+	 * (the request's option 3), in that tab's rows (option 2, FriendVo). An empty list tells "not found".
+	 */
 	static void search(Conn c, Packet in) throws IOException {
+		boolean friends = in.getOption() == 3;
 		String text = in.decodeString().trim().toLowerCase();
 		java.util.List<Players.Role> found = new java.util.ArrayList<Players.Role>();
 		for (Players.Role r : others(c)) {
@@ -520,10 +524,14 @@ class RoleReplies {
 			}
 		}
 		Packet p = new Packet(0x0171);
-		p.setOption((byte) 1);
+		p.setOption((byte) (friends ? 2 : 1));
 		p.enter(found.size());
 		for (Players.Role r : found) {
-			writePeople(p, c, r, false);
+			if (friends) {
+				writeFriend(p, c, r);
+			} else {
+				writePeople(p, c, r, false);
+			}
 		}
 		c.send(p);
 	}

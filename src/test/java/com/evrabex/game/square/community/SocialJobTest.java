@@ -141,12 +141,14 @@ public class SocialJobTest {
 		press(255, 380); // greet them
 		assertTrue(h.pumpUntil(5000, () -> role.commitHelloMsg != null && role.isHaveHello));
 		toast();
-		// search by name among all
+		// search by name from the friends' tab
 		press(150, 41);
 		h.pump(1000);
 		h.text("Hal");
 		press(400, 325);
 		assertTrue(h.pumpUntil(5000, () -> listed("Hale") && role.peopleVoList.size() == 1));
+		// the friends' tab draws its rows as friends
+		assertTrue(role.peopleVoList.get(0) instanceof FriendVo);
 		backToTown();
 	}
 
