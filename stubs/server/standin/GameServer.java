@@ -186,7 +186,12 @@ public class GameServer {
 		if (reply == null) {
 			log(String.format("unknown request 0x%04X id=%d opt=%d", in.getType(), in.getId(), in.getOption()));
 		} else {
-			reply.answer(conn, in);
+			try {
+				reply.answer(conn, in);
+			} catch (RuntimeException e) {
+				// a request out of place (e.g. before a role is chosen) is logged and left unanswered
+				log(String.format("request 0x%04X failed: %s", in.getType(), e));
+			}
 		}
 	}
 

@@ -238,7 +238,7 @@ class PveReplies {
 		} else {
 			for (int i = 0; i < 2; i++) {
 				BattleReplies.Fighter f = BattleReplies.computer(i == 0 ? "Slime" : "Bat", (byte) 2, (byte) (21 + i), 1000 + 200 * i);
-				f.hp = f.hpMax = BattleReplies.LIFE / 2;
+				f.hp = f.hpMax = BattleReplies.LIFE; // three shots each
 				m.fighters.add(f);
 			}
 		}

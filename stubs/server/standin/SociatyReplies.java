@@ -171,6 +171,9 @@ class SociatyReplies {
 			g.notice = g.open ? "Everyone is welcome: applicants join at once." : "We look at every application.";
 			g.members.add(new Member(folkRole(fixed[i][1], 20 + i), CHAIRMAN));
 			g.members.add(new Member(folkRole(fixed[i][2], 12 + i), COMMON));
+			for (Member m : g.members) {
+				m.role.guildName = g.name;
+			}
 			g.event(fixed[i][1] + " founded the guild.");
 			fillStorage(g);
 			guilds.add(g);

@@ -90,17 +90,20 @@ public class DungeonJobTest {
 		h.pump(800);
 	}
 
-	/** One's own room, and its pass chosen: the fourth, the guardian's. */
-	static DuplicateRoom createRoom() {
+	/** One's own room, and its pass chosen: the first (two monsters), or the fourth, the guardian's. */
+	static DuplicateRoom createRoom(boolean guardian) {
+		short pass = (short) (guardian ? 104 : 101);
 		h.tap(713, 335);
 		until(5000, "one's own room", () -> dungeon() instanceof DuplicateRoom && ((DuplicateRoom) dungeon()).isMaster());
 		h.pump(800);
+		// the choice of dungeon, pass and difficulty, once it has opened
 		h.tap(180, 130);
-		h.pump(1500);
-		h.tap(552, 281);
-		h.pump(500);
+		until(3000, "the choice", () -> ((DuplicateRoom) dungeon()).getChild() != null);
+		h.pump(2000);
+		h.tap(guardian ? 552 : 266, 281);
+		h.pump(800);
 		h.tap(400, 398);
-		until(4000, "the pass chosen", () -> rooms.joinRoom.pd != null && rooms.joinRoom.pd.id == 104);
+		until(4000, "the pass chosen", () -> rooms.joinRoom.pd != null && rooms.joinRoom.pd.id == pass);
 		h.pump(800);
 		return (DuplicateRoom) dungeon();
 	}
@@ -136,9 +139,10 @@ public class DungeonJobTest {
 		h.key(4);
 		until(4000, "the rooms again", () -> dungeon() instanceof DupListView);
 		h.pump(800);
-		DuplicateRoom room = createRoom();
-		// the guardian's drops, and all of them in the popup
-		until(3000, "the drops", () -> ConnPool.getPveHandler().goods != null && ConnPool.getPveHandler().goods.length == 3);
+		// the first pass: its two monsters outlast the hero's fall, the throws and the leaving
+		DuplicateRoom room = createRoom(false);
+		// the pass's drops, and all of them in the popup
+		until(3000, "the drops", () -> ConnPool.getPveHandler().goods != null && ConnPool.getPveHandler().goods.length == 2);
 		h.tap(726, 195);
 		until(2000, "the drops' popup", () -> room.getChild() != null);
 		h.key(4);
@@ -179,7 +183,7 @@ public class DungeonJobTest {
 	public void b2_guardianBoxes() {
 		int stones = inBag(401);
 		openDungeons();
-		createRoom();
+		createRoom(true);
 		startAndLoad();
 		for (int i = 0; i < 2; i++) {
 			if (i > 0) {

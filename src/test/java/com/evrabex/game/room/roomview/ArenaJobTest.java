@@ -17,9 +17,11 @@ import com.evrabex.game.battle.role.HeroRole;
 import com.evrabex.game.room.RoomController;
 import com.evrabex.game.room.WaitBattleView;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.game.user.chat.battlechat.BattleChat;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.RoomHandler;
+import com.evrabex.window.MessageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -166,11 +168,11 @@ public class ArenaJobTest {
 		h.pump(2500);
 		h.tap(720, 160);
 		until(3000, "free mode", () -> room.getMode() == RoomInfo.MODLE_ARENA);
-		// the mode's message passes first
-		h.pump(3000);
-		// the second seat closed and opened
+		// the second seat closed and opened, once the mode's message has passed (it takes the taps while it shows)
+		quiet();
 		h.tap(329, 133);
 		until(3000, "the seat closed", () -> !rooms.joinRoom.seatStates[1]);
+		quiet();
 		h.tap(329, 236);
 		until(3000, "the seat open", () -> rooms.joinRoom.seatStates[1]);
 		// a player joins, ready; the seat menu kicks it out
@@ -185,6 +187,11 @@ public class ArenaJobTest {
 		until(3000, "the invite list", () -> room.getChild() != null);
 		h.key(4);
 		h.pump(800);
+		// the room's chat
+		h.tap(44, 44);
+		until(3000, "the room's chat", () -> room.getChild() instanceof ChatRoom);
+		h.key(4);
+		until(3000, "the chat closed", () -> room.getChild() == null);
 		GameHost.server.command("join Brisa " + rooms.joinRoom.id);
 		until(3000, "Brisa back", () -> rooms.players.size() == 2);
 		startAndLoad();
@@ -197,6 +204,11 @@ public class ArenaJobTest {
 		h.tap(320, 298);
 		until(6000, "back in the town", () -> GameHost.townScreen() instanceof CitySquareView);
 		h.pump(1000);
+	}
+
+	static void quiet() {
+		until(10000, "the messages gone", () -> MessageManager.getInstance().isOver());
+		h.pump(300);
 	}
 
 	static PlayerRoomInfo other() {
