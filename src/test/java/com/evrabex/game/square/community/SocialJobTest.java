@@ -174,6 +174,7 @@ public class SocialJobTest {
 		fame.totalCount = -1;
 		press(598, 53); // the guilds' tab
 		assertTrue(h.pumpUntil(5000, () -> fame.totalCount >= 0));
+		h.pump(1500); // the guilds' rows come in before the screen takes taps again
 		backToTown();
 	}
 
