@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -257,6 +258,23 @@ public class GameHost {
 		tapAndSettle(x, y);
 		if (!screen.isInstance(top())) {
 			throw new AssertionError("expected " + screen.getSimpleName() + ", showing " + top());
+		}
+	}
+
+	/**
+	 * The next activity the game started: the game runs in the first test's Android, so it starts others
+	 * through that instrumentation, its activity's own.
+	 */
+	public Intent started() {
+		try {
+			java.lang.reflect.Field f = android.app.Activity.class.getDeclaredField("mInstrumentation");
+			f.setAccessible(true);
+			Object si = org.robolectric.shadow.api.Shadow.extract(f.get(activity));
+			java.lang.reflect.Method next = si.getClass().getDeclaredMethod("getNextStartedActivity");
+			next.setAccessible(true);
+			return (Intent) next.invoke(si);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.evrabex.data.citysuqare.PeopleVo;
 import com.evrabex.data.role.HeroData;
+import com.evrabex.game.square.SquareTaps;
 import com.evrabex.game.square.activity.InvitedFridsAct;
 import com.evrabex.game.square.activity.NewsGiftAct;
 import com.evrabex.game.square.halloffame.HOFView;
@@ -18,9 +19,7 @@ import com.evrabex.net.handler.FameHallHandler;
 import com.evrabex.net.handler.InvitedFriHandler;
 import com.evrabex.net.handler.RoleHandler;
 import com.evrabex.net.handler.WeddingHandler;
-import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
-import com.evrabex.window.WaitingShow;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -49,27 +48,6 @@ public class SocialJobTest {
 		}
 	}
 
-	/** A tap once the game takes taps again: a toast or the waiting sign takes them while it shows. */
-	static void press(int x, int y) {
-		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing);
-		h.tap(x, y);
-	}
-
-	/** Waits for the toast a reply shows, and for it to go. */
-	static void toast() {
-		h.pumpUntil(3000, () -> MessageManager.getInstance().isShow());
-		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow());
-	}
-
-	static boolean showing(Class<?> screen) {
-		return screen.isInstance(GameHost.townScreen());
-	}
-
-	static void await(Class<?> screen) {
-		assertTrue("showing " + GameHost.townScreen(), h.pumpUntil(5000, () -> showing(screen)));
-		h.pump(300);
-	}
-
 	static boolean listed(String name) {
 		for (PeopleVo p : role.peopleVoList) {
 			if (p.name.equals(name)) {
@@ -87,65 +65,48 @@ public class SocialJobTest {
 		return sb.toString();
 	}
 
-	/**
-	 * The next activity the game started: the game runs in the first test's Android, so it starts
-	 * others through that instrumentation, its activity's own.
-	 */
-	static Intent started() {
-		try {
-			java.lang.reflect.Field f = android.app.Activity.class.getDeclaredField("mInstrumentation");
-			f.setAccessible(true);
-			Object si = org.robolectric.shadow.api.Shadow.extract(f.get(h.activity));
-			java.lang.reflect.Method next = si.getClass().getDeclaredMethod("getNextStartedActivity");
-			next.setAccessible(true);
-			return (Intent) next.invoke(si);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Back to the town with the screen's own back button. */
 	static void backToTown() {
-		press(775, 25);
-		await(CitySquareView.class);
+		SquareTaps.press(h, 775, 25);
+		SquareTaps.await(h, CitySquareView.class);
 	}
 
 	@Test
 	public void a1_friends() {
-		press(599, 440); // the bottom bar's social
-		await(CInfoView.class);
+		SquareTaps.press(h, 599, 440); // the bottom bar's social
+		SquareTaps.await(h, CInfoView.class);
 		assertTrue(h.pumpUntil(5000, () -> listed("Brisa")));
-		press(200, 110); // the first row: Brisa, the first role after mine
+		SquareTaps.press(h, 200, 110); // the first row: Brisa, the first role after mine
 		assertTrue("detail " + (role.rDetData == null ? null : role.rDetData.name) + " list " + names(), h.pumpUntil(5000, () -> role.rDetData != null && role.rDetData.name.equals("Brisa")));
 		h.pump(800);
-		press(540, 376); // add as a friend
-		await(TipActivity.class);
+		SquareTaps.press(h, 540, 376); // add as a friend
+		SquareTaps.await(h, TipActivity.class);
 		role.makeFriendsOption = -1;
-		press(320, 298);
+		SquareTaps.press(h, 320, 298);
 		assertTrue(h.pumpUntil(5000, () -> role.makeFriendsOption == 0));
-		toast();
+		SquareTaps.toast(h);
 		// Novice (played by the stand-in) asks to be friends
 		GameHost.server.command("befriend Novice Ardent");
 		assertTrue(h.pumpUntil(3000, () -> role.applyCount == 1));
-		press(150, 380); // the friend requests
+		SquareTaps.press(h, 150, 380); // the friend requests
 		assertTrue(h.pumpUntil(5000, () -> role.friendVoList.size() == 1));
 		h.pump(300);
-		press(300, 110); // Novice's request
-		press(525, 377); // accept
+		SquareTaps.press(h, 300, 110); // Novice's request
+		SquareTaps.press(h, 525, 377); // accept
 		assertTrue(h.pumpUntil(5000, () -> role.friendVoList.isEmpty()));
-		press(610, 55); // close the requests
+		SquareTaps.press(h, 610, 55); // close the requests
 		h.pump(500);
-		press(60, 200); // the friends tab
+		SquareTaps.press(h, 60, 200); // the friends tab
 		assertTrue(h.pumpUntil(5000, () -> listed("Novice")));
 		role.commitHelloMsg = null;
-		press(255, 380); // greet them
+		SquareTaps.press(h, 255, 380); // greet them
 		assertTrue(h.pumpUntil(5000, () -> role.commitHelloMsg != null && role.isHaveHello));
-		toast();
+		SquareTaps.toast(h);
 		// search by name from the friends' tab
-		press(150, 41);
+		SquareTaps.press(h, 150, 41);
 		h.pump(1000);
 		h.text("Hal");
-		press(400, 325);
+		SquareTaps.press(h, 400, 325);
 		assertTrue(h.pumpUntil(5000, () -> listed("Hale") && role.peopleVoList.size() == 1));
 		// the friends' tab draws its rows as friends
 		assertTrue(role.peopleVoList.get(0) instanceof FriendVo);
@@ -155,24 +116,24 @@ public class SocialJobTest {
 	@Test
 	public void a2_rankings() {
 		FameHallHandler fame = ConnPool.getFameHallHandler();
-		press(250, 200); // the hall of fame
-		await(HOFView.class);
+		SquareTaps.press(h, 250, 200); // the hall of fame
+		SquareTaps.await(h, HOFView.class);
 		assertTrue(h.pumpUntil(5000, () -> fame.roleRankingListDatas.size() > 1));
 		String top = fame.roleRankingListDatas.get(0).name;
 		// the first row's details come with the list
 		assertTrue(h.pumpUntil(5000, () -> role.rDetData != null && role.rDetData.name.equals(top)));
 		h.pump(500);
-		press(260, 370); // the row's role details
-		await(TipActivity.class);
+		SquareTaps.press(h, 260, 370); // the row's role details
+		SquareTaps.await(h, TipActivity.class);
 		assertTrue(GameHost.townScreen().getParent() instanceof HOFView);
 		GameHost.townScreen().destroy();
-		await(HOFView.class);
-		press(585, 110); // by pets
+		SquareTaps.await(h, HOFView.class);
+		SquareTaps.press(h, 585, 110); // by pets
 		assertTrue(h.pumpUntil(5000, () -> !fame.roleRankingListDatas.isEmpty() && fame.roleRankingListDatas.get(0).isPetRank));
 		int petId = fame.roleRankingListDatas.get(0).petId;
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getPetHandler().petInfo != null && ConnPool.getPetHandler().petInfo.petId == petId));
 		fame.totalCount = -1;
-		press(598, 53); // the guilds' tab
+		SquareTaps.press(h, 598, 53); // the guilds' tab
 		assertTrue(h.pumpUntil(5000, () -> fame.totalCount >= 0));
 		h.pump(1500); // the guilds' rows come in before the screen takes taps again
 		backToTown();
@@ -180,15 +141,15 @@ public class SocialJobTest {
 
 	@Test
 	public void a3_notices() {
-		press(570, 350); // the notice board
-		await(NoticeView.class);
+		SquareTaps.press(h, 570, 350); // the notice board
+		SquareTaps.await(h, NoticeView.class);
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getAttachHandler().notices.size() == 2));
 		assertEquals("Welcome to the town", ConnPool.getAttachHandler().notices.get(0).title);
-		press(485, 118); // the second tab
+		SquareTaps.press(h, 485, 118); // the second tab
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getAttachHandler().notices.size() == 1
 				&& ConnPool.getAttachHandler().notices.get(0).title.equals("Ambassador days")));
-		press(684, 82); // close
-		await(CitySquareView.class);
+		SquareTaps.press(h, 684, 82); // close
+		SquareTaps.await(h, CitySquareView.class);
 	}
 
 	/** Into the wedding hall at the town's left end. */
@@ -196,8 +157,8 @@ public class SocialJobTest {
 		h.drag(300, 250, 700, 250);
 		h.drag(300, 250, 700, 250);
 		h.pump(500);
-		press(60, 250);
-		await(WeddingHall.class);
+		SquareTaps.press(h, 60, 250);
+		SquareTaps.await(h, WeddingHall.class);
 	}
 
 	@Test
@@ -208,23 +169,23 @@ public class SocialJobTest {
 		GameHost.server.command("answer Ivo yes");
 		weddingHall();
 		h.pump(1000); // its name field comes after a second
-		press(190, 390); // find Brisa
+		SquareTaps.press(h, 190, 390); // find Brisa
 		h.text("Brisa");
-		press(330, 390);
+		SquareTaps.press(h, 330, 390);
 		assertTrue(h.pumpUntil(5000, () -> listed("Brisa") && role.peopleVoList.size() == 1));
 		h.pump(500);
 		int tickets = HeroData.getInstance().ticket;
-		press(715, 307); // propose
+		SquareTaps.press(h, 715, 307); // propose
 		assertTrue(h.pumpUntil(5000, () -> wedding.ringList.size() == 3));
 		h.pump(300);
-		press(171, 146); // the first ring
-		await(TipActivity.class);
-		press(400, 298);
+		SquareTaps.press(h, 171, 146); // the first ring
+		SquareTaps.await(h, TipActivity.class);
+		SquareTaps.press(h, 400, 298);
 		h.pump(500);
-		press(600, 338); // propose
+		SquareTaps.press(h, 600, 338); // propose
 		h.pump(800);
 		wedding.marryingOption = -1;
-		press(320, 298); // OK to its price
+		SquareTaps.press(h, 320, 298); // OK to its price
 		assertTrue(h.pumpUntil(5000, () -> wedding.marryingOption == 0));
 		assertEquals(tickets - 10, HeroData.getInstance().ticket);
 		GameHost.server.command("answer Brisa yes");
@@ -232,21 +193,21 @@ public class SocialJobTest {
 		// the wedding list: Hale and Ivo's red packets
 		assertTrue(h.pumpUntil(5000, () -> wedding.weddingList.size() == 2));
 		h.pump(800);
-		press(200, 200);
+		SquareTaps.press(h, 200, 200);
 		h.pump(500);
-		press(725, 265); // their red packet
-		await(TipActivity.class);
-		press(400, 298);
+		SquareTaps.press(h, 725, 265); // their red packet
+		SquareTaps.await(h, TipActivity.class);
+		SquareTaps.press(h, 400, 298);
 		h.pump(800);
 		h.text("2");
-		press(345, 292);
+		SquareTaps.press(h, 345, 292);
 		assertTrue(h.pumpUntil(5000, () -> wedding.redGiftRemainCount == 8));
-		press(675, 25); // the divorce tab
+		SquareTaps.press(h, 675, 25); // the divorce tab
 		assertTrue(h.pumpUntil(5000, () -> wedding.divorceCost > 0));
 		h.pump(500);
-		press(520, 395); // divorce
-		await(TipActivity.class);
-		press(320, 298);
+		SquareTaps.press(h, 520, 395); // divorce
+		SquareTaps.await(h, TipActivity.class);
+		SquareTaps.press(h, 320, 298);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().marryStatus == 0));
 		backToTown();
 	}
@@ -256,12 +217,12 @@ public class SocialJobTest {
 		GameHost.server.command("propose Brisa Ardent 1 Will you marry me");
 		// the letter's mark shows over the town
 		h.pump(1000);
-		press(750, 361);
-		await(TipActivity.class);
+		SquareTaps.press(h, 750, 361);
+		SquareTaps.await(h, TipActivity.class);
 		assertEquals("Brisa", ConnPool.getWeddingHandler().inviteName);
-		press(400, 372); // yes
+		SquareTaps.press(h, 400, 372); // yes
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().marryStatus == 2));
-		h.pumpUntil(3000, () -> showing(CitySquareView.class));
+		h.pumpUntil(3000, () -> SquareTaps.showing(CitySquareView.class));
 	}
 
 	@Test
@@ -269,26 +230,26 @@ public class SocialJobTest {
 		InvitedFriHandler invite = ConnPool.getInvitedHandler();
 		// Novice, played by the stand-in, came by my code
 		GameHost.server.command("usecode Novice INV" + HeroData.getInstance().id);
-		press(537, 45); // the top bar's invitations
-		await(InvitedFridsAct.class);
+		SquareTaps.press(h, 537, 45); // the top bar's invitations
+		SquareTaps.await(h, InvitedFridsAct.class);
 		assertTrue(h.pumpUntil(5000, () -> invite.invitedCode.equals("INV" + HeroData.getInstance().id) && invite.sumCount == 1));
 		h.pump(500);
-		press(612, 187); // the first gift, open with one friend
+		SquareTaps.press(h, 612, 187); // the first gift, open with one friend
 		assertTrue(h.pumpUntil(5000, () -> invite.giftIndex == 0 && invite.giftInfo.startsWith("You took")));
-		toast();
-		press(598, 405); // share the code by SMS
+		SquareTaps.toast(h);
+		SquareTaps.press(h, 598, 405); // share the code by SMS
 		Intent[] sms = new Intent[1];
-		assertTrue(h.pumpUntil(3000, () -> (sms[0] = started()) != null));
+		assertTrue(h.pumpUntil(3000, () -> (sms[0] = h.started()) != null));
 		assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
 		assertEquals(invite.invitedCode, sms[0].getStringExtra("sms_body"));
-		press(207, 405); // type a code
-		await(NewsGiftAct.class);
+		SquareTaps.press(h, 207, 405); // type a code
+		SquareTaps.await(h, NewsGiftAct.class);
 		h.pump(500);
 		h.text("INV" + (HeroData.getInstance().id + 1));
-		press(407, 366);
+		SquareTaps.press(h, 407, 366);
 		assertTrue(h.pumpUntil(5000, () -> invite.inputMess.startsWith("You were invited")));
-		toast();
-		press(675, 95); // close
-		await(CitySquareView.class);
+		SquareTaps.toast(h);
+		SquareTaps.press(h, 675, 95); // close
+		SquareTaps.await(h, CitySquareView.class);
 	}
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evrabex.data.MailListData;
-import com.evrabex.data.item.BagItems;
-import com.evrabex.data.item.ItemValue;
+import com.evrabex.game.square.SquareTaps;
 import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.MailHandler;
-import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
-import com.evrabex.window.WaitingShow;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -43,55 +40,27 @@ public class MailJobTest {
 		}
 	}
 
-	static int inBag(int kind) {
-		int n = 0;
-		BagItems bag = BagItems.getInstance();
-		for (int i = 0; i < bag.getSize(); i++) {
-			ItemValue iv = bag.getByIndex(i);
-			if (iv != null && iv.getItemBase().getId() == kind) {
-				n += iv.getCount();
-			}
-		}
-		return n;
-	}
-
-	/** Waits for the toast a reply shows, and for it to go. */
-	static void toast() {
-		h.pumpUntil(3000, () -> MessageManager.getInstance().isShow());
-		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow());
-	}
-
-	/** A tap once the game takes taps again: a toast or the waiting sign takes them while it shows. */
-	static void press(int x, int y) {
-		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing);
-		h.tap(x, y);
-	}
-
 	/** OK to the notice that the mail is sent, then the writing screen's close. */
 	static void closeWriting() {
 		h.pump(300);
-		press(400, 298);
-		assertTrue(h.pumpUntil(3000, () -> showing(MWriteView.class)));
-		press(760, 25);
-		assertTrue(h.pumpUntil(3000, () -> showing(MView.class)));
-	}
-
-	static boolean showing(Class<?> screen) {
-		return screen.isInstance(GameHost.townScreen());
+		SquareTaps.press(h, 400, 298);
+		assertTrue(h.pumpUntil(3000, () -> SquareTaps.showing(MWriteView.class)));
+		SquareTaps.press(h, 760, 25);
+		assertTrue(h.pumpUntil(3000, () -> SquareTaps.showing(MView.class)));
 	}
 
 	@Test
 	public void a1_inboxTakeAll() {
-		press(515, 440); // the bottom bar's mail
-		assertTrue(h.pumpUntil(5000, () -> showing(MView.class) && !mail.receiveListDatas.isEmpty() && !mail.mailListEnable));
+		SquareTaps.press(h, 515, 440); // the bottom bar's mail
+		assertTrue(h.pumpUntil(5000, () -> SquareTaps.showing(MView.class) && !mail.receiveListDatas.isEmpty() && !mail.mailListEnable));
 		h.pump(300);
 		MailListData welcome = mail.receiveListDatas.get(0);
 		assertEquals(1, welcome.hasAccessory);
-		int cards = inBag(EXP_CARD);
-		press(80, 402); // select all
-		press(270, 402); // take the attachments
-		toast();
-		assertTrue(h.pumpUntil(5000, () -> inBag(EXP_CARD) == cards + 1));
+		int cards = SquareTaps.inBag(EXP_CARD);
+		SquareTaps.press(h, 80, 402); // select all
+		SquareTaps.press(h, 270, 402); // take the attachments
+		SquareTaps.toast(h);
+		assertTrue(h.pumpUntil(5000, () -> SquareTaps.inBag(EXP_CARD) == cards + 1));
 		assertEquals(0, mail.getAllAccessOption);
 		assertEquals(0, mail.receiveListDatas.get(0).hasAccessory);
 	}
@@ -103,75 +72,75 @@ public class MailJobTest {
 		assertTrue(h.pumpUntil(5000, () -> mail.receiveListDatas.size() == rows + 1 && !mail.mailListEnable));
 		h.pump(300);
 		assertEquals("Brisa", mail.receiveListDatas.get(0).senderName);
-		int potions = inBag(POTION);
-		press(200, 130); // the newest row
+		int potions = SquareTaps.inBag(POTION);
+		SquareTaps.press(h, 200, 130); // the newest row
 		assertTrue(h.pumpUntil(5000, () -> mail.mailData != null && mail.mailData.propDatas.size() == 1 && !mail.mailInfoEnable));
 		h.pump(300);
-		press(516, 388); // the attachment
-		assertTrue(h.pumpUntil(5000, () -> showing(TipActivity.class)));
+		SquareTaps.press(h, 516, 388); // the attachment
+		assertTrue(h.pumpUntil(5000, () -> SquareTaps.showing(TipActivity.class)));
 		h.pump(300);
-		press(400, 298); // take it
-		toast();
-		assertTrue(h.pumpUntil(5000, () -> inBag(POTION) == potions + 2));
-		press(706, 318); // reply
-		assertTrue(h.pumpUntil(3000, () -> showing(MWriteView.class)));
+		SquareTaps.press(h, 400, 298); // take it
+		SquareTaps.toast(h);
+		assertTrue(h.pumpUntil(5000, () -> SquareTaps.inBag(POTION) == potions + 2));
+		SquareTaps.press(h, 706, 318); // reply
+		assertTrue(h.pumpUntil(3000, () -> SquareTaps.showing(MWriteView.class)));
 		h.pump(500);
 		mail.sendMailEnable = false;
-		press(680, 388); // send
-		assertTrue(h.pumpUntil(5000, () -> mail.needSendEnable && showing(TipActivity.class)));
+		SquareTaps.press(h, 680, 388); // send
+		assertTrue(h.pumpUntil(5000, () -> mail.needSendEnable && SquareTaps.showing(TipActivity.class)));
 		assertEquals(0, mail.sendMailOption);
 		closeWriting();
 	}
 
 	@Test
 	public void a3_writeWithItemForGold() {
-		int potions = inBag(POTION);
-		press(380, 403); // write
-		assertTrue(h.pumpUntil(3000, () -> showing(MWriteView.class)));
+		int potions = SquareTaps.inBag(POTION);
+		SquareTaps.press(h, 380, 403); // write
+		assertTrue(h.pumpUntil(3000, () -> SquareTaps.showing(MWriteView.class)));
 		h.pump(500);
-		press(350, 136);
+		SquareTaps.press(h, 350, 136);
 		h.text("Brisa");
-		press(660, 140); // the item slot
+		SquareTaps.press(h, 660, 140); // the item slot
 		h.pump(1000);
-		press(120, 170); // the first bag item, the potions
+		SquareTaps.press(h, 120, 170); // the first bag item, the potions
 		h.pump(800);
-		press(540, 298); // OK
+		SquareTaps.press(h, 540, 298); // OK
 		h.pump(800);
 		h.text("2");
-		press(345, 292); // OK to the count
+		SquareTaps.press(h, 345, 292); // OK to the count
 		h.pump(800);
-		press(660, 205); // to be paid for
-		press(660, 280); // the price
+		SquareTaps.press(h, 660, 205); // to be paid for
+		SquareTaps.press(h, 660, 280); // the price
 		h.pump(800);
 		h.text("50");
-		press(345, 292);
+		SquareTaps.press(h, 345, 292);
 		h.pump(800);
 		mail.sendMailEnable = false;
 		mail.sendMailOption = -1;
-		press(680, 388); // send
-		assertTrue(h.pumpUntil(5000, () -> mail.sendMailOption == 0 && showing(TipActivity.class)));
-		assertEquals(potions - 2, inBag(POTION));
+		SquareTaps.press(h, 680, 388); // send
+		assertTrue(h.pumpUntil(5000, () -> mail.sendMailOption == 0 && SquareTaps.showing(TipActivity.class)));
+		assertEquals(potions - 2, SquareTaps.inBag(POTION));
 		closeWriting();
 	}
 
 	@Test
 	public void a4_sentBoxAndDelete() {
-		press(429, 86); // the sent tab
+		SquareTaps.press(h, 429, 86); // the sent tab
 		assertTrue("sent " + mail.sendListDatas.size(), h.pumpUntil(5000, () -> mail.sendListDatas.size() == 2 && !mail.preSendListEnable));
 		h.pump(300);
 		MailListData last = mail.sendListDatas.get(0);
 		assertEquals("Brisa", last.senderName);
 		assertEquals(1, last.needpay);
-		press(200, 130);
+		SquareTaps.press(h, 200, 130);
 		assertTrue(h.pumpUntil(5000, () -> mail.mailData != null && mail.mailData.money == 50 && !mail.mailInfoEnable));
 		h.pump(300);
 		assertEquals(2, mail.mailData.propDatas.get(0).itemCount);
-		press(170, 402); // delete
-		assertTrue(h.pumpUntil(3000, () -> showing(TipActivity.class)));
+		SquareTaps.press(h, 170, 402); // delete
+		assertTrue(h.pumpUntil(3000, () -> SquareTaps.showing(TipActivity.class)));
 		h.pump(300);
-		press(320, 298); // OK: it still holds its item
+		SquareTaps.press(h, 320, 298); // OK: it still holds its item
 		assertTrue(h.pumpUntil(5000, () -> mail.deleAllMailOption == 0 && mail.sendListDatas.size() == 1));
-		press(775, 25);
-		assertTrue(h.pumpUntil(3000, () -> showing(CitySquareView.class)));
+		SquareTaps.press(h, 775, 25);
+		assertTrue(h.pumpUntil(3000, () -> SquareTaps.showing(CitySquareView.class)));
 	}
 }

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dorvafen.channelutil.pay.PayMainView;
-import com.evrabex.data.item.BagItems;
-import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.square.GiftBag;
 import com.evrabex.game.square.GiftBagActivity;
+import com.evrabex.game.square.SquareTaps;
 import com.evrabex.game.square.activity.ActivityView;
 import com.evrabex.game.square.activity.FirstPayAct;
 import com.evrabex.game.square.halloffame.HOFView;
@@ -21,9 +20,7 @@ import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.PodiumHandler;
 import com.evrabex.region.Region;
-import com.evrabex.window.MessageManager;
 import com.evrabex.window.TipActivity;
-import com.evrabex.window.WaitingShow;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -54,63 +51,13 @@ public class RewardsJobTest {
 		}
 	}
 
-	static int inBag(int kind) {
-		int n = 0;
-		BagItems bag = BagItems.getInstance();
-		for (int i = 0; i < bag.getSize(); i++) {
-			ItemValue iv = bag.getByIndex(i);
-			if (iv != null && iv.getItemBase().getId() == kind) {
-				n += iv.getCount();
-			}
-		}
-		return n;
-	}
-
-	/** A tap once the game takes taps again: a toast or the waiting sign takes them while it shows. */
-	static void press(int x, int y) {
-		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow() && !WaitingShow.isShowing);
-		h.tap(x, y);
-	}
-
-	/** Waits for the toast a reply shows, and for it to go. */
-	static void toast() {
-		h.pumpUntil(3000, () -> MessageManager.getInstance().isShow());
-		h.pumpUntil(6000, () -> !MessageManager.getInstance().isShow());
-	}
-
-	static boolean showing(Class<?> screen) {
-		return screen.isInstance(GameHost.townScreen());
-	}
-
-	static void await(Class<?> screen) {
-		assertTrue("showing " + GameHost.townScreen(), h.pumpUntil(5000, () -> showing(screen)));
-		h.pump(300);
-	}
-
 	/** Claims what the open ambassador entry gives; the reply's message. */
 	static String claimed(Runnable tap) {
 		podium.getPodStr = null;
 		tap.run();
 		assertTrue(h.pumpUntil(5000, () -> podium.getPodStr != null));
-		toast();
+		SquareTaps.toast(h);
 		return podium.getPodStr;
-	}
-
-	/**
-	 * The next activity the game started: the game runs in the first test's Android, so it starts
-	 * others through that instrumentation, its activity's own.
-	 */
-	static Intent started() {
-		try {
-			java.lang.reflect.Field f = android.app.Activity.class.getDeclaredField("mInstrumentation");
-			f.setAccessible(true);
-			Object si = org.robolectric.shadow.api.Shadow.extract(f.get(h.activity));
-			java.lang.reflect.Method next = si.getClass().getDeclaredMethod("getNextStartedActivity");
-			next.setAccessible(true);
-			return (Intent) next.invoke(si);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -120,98 +67,98 @@ public class RewardsJobTest {
 			h.drag(700, 250, 200, 250);
 		}
 		h.pump(500);
-		press(610, 320);
-		await(MpView.class);
+		SquareTaps.press(h, 610, 320);
+		SquareTaps.await(h, MpView.class);
 		assertTrue(h.pumpUntil(5000, () -> podium.mpDatas.size() == 5 && podium.mpLoginData != null));
 		h.pump(300);
 		// the sign-in calendar: today signed
-		press(126, 145);
+		SquareTaps.press(h, 126, 145);
 		assertTrue(h.pumpUntil(3000, () -> podium.mpSignInDatas != null && !podium.mpSignInDatas.currSigined));
 		int signed = podium.mpSignInDatas.totalSignedCount;
-		claimed(() -> press(687, 147));
+		claimed(() -> SquareTaps.press(h, 687, 147));
 		assertTrue(podium.mpSignInDatas.currSigined);
 		assertEquals(signed + 1, podium.mpSignInDatas.totalSignedCount);
 		// the login streak's reward
-		press(126, 205);
+		SquareTaps.press(h, 126, 205);
 		h.pump(500);
-		int potions = inBag(POTION);
-		assertTrue(claimed(() -> press(678, 369)).startsWith("You got"));
-		assertEquals(potions + 1, inBag(POTION));
+		int potions = SquareTaps.inBag(POTION);
+		assertTrue(claimed(() -> SquareTaps.press(h, 678, 369)).startsWith("You got"));
+		assertEquals(potions + 1, SquareTaps.inBag(POTION));
 		// a gift code typed on the entry's last line
-		press(126, 265);
+		SquareTaps.press(h, 126, 265);
 		h.pump(500);
-		press(500, 340);
+		SquareTaps.press(h, 500, 340);
 		h.pump(800);
 		h.text("WRONG");
-		assertEquals("This code is not right.", claimed(() -> press(496, 410)));
-		press(500, 340);
+		assertEquals("This code is not right.", claimed(() -> SquareTaps.press(h, 496, 410)));
+		SquareTaps.press(h, 500, 340);
 		h.pump(800);
 		h.text("WELCOME");
-		assertTrue(claimed(() -> press(496, 410)).startsWith("You got 3 Small potion"));
+		assertTrue(claimed(() -> SquareTaps.press(h, 496, 410)).startsWith("You got 3 Small potion"));
 		// an award to pick: the second, a stone
-		press(126, 325);
+		SquareTaps.press(h, 126, 325);
 		h.pump(500);
-		press(496, 410);
-		await(TipActivity.class);
-		press(470, 220);
-		assertTrue(claimed(() -> press(404, 313)).startsWith("You got 1 Strength stone"));
+		SquareTaps.press(h, 496, 410);
+		SquareTaps.await(h, TipActivity.class);
+		SquareTaps.press(h, 470, 220);
+		assertTrue(claimed(() -> SquareTaps.press(h, 404, 313)).startsWith("You got 1 Strength stone"));
 		h.key(4);
-		await(MpView.class);
+		SquareTaps.await(h, MpView.class);
 		// the newcomer's gold
 		int gold = HeroData.getInstance().gold;
-		press(126, 385);
+		SquareTaps.press(h, 126, 385);
 		h.pump(500);
-		assertEquals("You got 100 gold.", claimed(() -> press(496, 410)));
+		assertEquals("You got 100 gold.", claimed(() -> SquareTaps.press(h, 496, 410)));
 		assertEquals(gold + 100, HeroData.getInstance().gold);
-		press(740, 90); // close
-		await(CitySquareView.class);
+		SquareTaps.press(h, 740, 90); // close
+		SquareTaps.await(h, CitySquareView.class);
 	}
 
 	@Test
 	public void a2_timedActivities() {
-		press(617, 45); // the top bar's events
-		await(ActivityView.class);
+		SquareTaps.press(h, 617, 45); // the top bar's events
+		SquareTaps.await(h, ActivityView.class);
 		assertTrue(h.pumpUntil(5000, () -> podium.LimitActDatas.size() == 16));
 		h.pump(500);
-		press(399, 395); // join the first: mail
-		assertTrue(h.pumpUntil(5000, () -> showing(MView.class)));
+		SquareTaps.press(h, 399, 395); // join the first: mail
+		assertTrue(h.pumpUntil(5000, () -> SquareTaps.showing(MView.class)));
 		h.pump(800);
 		h.key(4);
-		await(CitySquareView.class);
-		press(617, 45);
-		await(ActivityView.class);
+		SquareTaps.await(h, CitySquareView.class);
+		SquareTaps.press(h, 617, 45);
+		SquareTaps.await(h, ActivityView.class);
 		h.pump(800);
-		press(734, 198); // the next page: the hall of fame
-		press(399, 395);
-		assertTrue(h.pumpUntil(5000, () -> showing(HOFView.class)));
+		SquareTaps.press(h, 734, 198); // the next page: the hall of fame
+		SquareTaps.press(h, 399, 395);
+		assertTrue(h.pumpUntil(5000, () -> SquareTaps.showing(HOFView.class)));
 		h.pump(800);
 		h.key(4);
-		await(CitySquareView.class);
+		SquareTaps.await(h, CitySquareView.class);
 	}
 
 	@Test
 	public void a3_firstCharge() {
-		press(457, 45); // the top bar's first-charge offer
-		await(FirstPayAct.class);
+		SquareTaps.press(h, 457, 45); // the top bar's first-charge offer
+		SquareTaps.await(h, FirstPayAct.class);
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getItemHandler().itemsArray != null && ConnPool.getItemHandler().itemsArray.getByIndex(4) != null));
 		h.pump(500);
-		press(600, 410); // go and charge
+		SquareTaps.press(h, 600, 410); // go and charge
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof PayMainView));
 		h.pump(500);
 		h.key(4);
-		await(CitySquareView.class);
+		SquareTaps.await(h, CitySquareView.class);
 	}
 
 	@Test
 	public void a4_giftBag() {
 		assertTrue(h.pumpUntil(3000, () -> GiftBag.getInstance().index == 1 && GiftBag.getInstance().getGiftMaxCount() == 3));
-		int potions = inBag(POTION);
-		press(740, 50); // the top bar's timed gift
-		await(GiftBagActivity.class);
+		int potions = SquareTaps.inBag(POTION);
+		SquareTaps.press(h, 740, 50); // the top bar's timed gift
+		SquareTaps.await(h, GiftBagActivity.class);
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getItemHandler().giftList != null && ConnPool.getItemHandler().giftList.size() == 2));
-		press(419, 346); // take it
-		assertTrue(h.pumpUntil(5000, () -> GiftBag.getInstance().index == 2 && showing(CitySquareView.class)));
-		assertEquals(potions + 2, inBag(POTION));
+		SquareTaps.press(h, 419, 346); // take it
+		assertTrue(h.pumpUntil(5000, () -> GiftBag.getInstance().index == 2 && SquareTaps.showing(CitySquareView.class)));
+		assertEquals(potions + 2, SquareTaps.inBag(POTION));
 		// the next one opens in ten minutes
 		assertTrue(GiftBag.getInstance().remainTime > 500);
 	}
@@ -224,9 +171,9 @@ public class RewardsJobTest {
 		try {
 			String url = HeroData.getInstance().commentUrl;
 			assertTrue(HeroData.getInstance().commentUrl + " " + Region.CURRENT_REGION + " " + HeroData.getInstance().level, HeroData.getInstance().isCanComment());
-			press(295, 50);
+			SquareTaps.press(h, 295, 50);
 			Intent[] view = new Intent[1];
-			assertTrue(h.pumpUntil(3000, () -> (view[0] = started()) != null));
+			assertTrue(h.pumpUntil(3000, () -> (view[0] = h.started()) != null));
 			assertEquals(Intent.ACTION_VIEW, view[0].getAction());
 			assertEquals(url, view[0].getDataString());
 			assertFalse(HeroData.getInstance().isCanComment());
@@ -238,18 +185,18 @@ public class RewardsJobTest {
 	@Test
 	public void a6_settingsSavedByTheServer() {
 		boolean hint = HeroData.getInstance().noPrompt, invites = HeroData.getInstance().refuseInvite;
-		press(35, 440); // the menu
+		SquareTaps.press(h, 35, 440); // the menu
 		h.pump(800);
-		press(40, 213); // settings
-		await(Setting.class);
-		press(270, 320); // the online hint
-		press(530, 320); // invitations
+		SquareTaps.press(h, 40, 213); // settings
+		SquareTaps.await(h, Setting.class);
+		SquareTaps.press(h, 270, 320); // the online hint
+		SquareTaps.press(h, 530, 320); // invitations
 		assertEquals(hint, HeroData.getInstance().noPrompt);
-		press(411, 373); // save
+		SquareTaps.press(h, 411, 373); // save
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().noPrompt != hint));
 		assertEquals(!invites, HeroData.getInstance().refuseInvite);
-		toast();
-		press(690, 80); // close
-		await(CitySquareView.class);
+		SquareTaps.toast(h);
+		SquareTaps.press(h, 690, 80); // close
+		SquareTaps.await(h, CitySquareView.class);
 	}
 }

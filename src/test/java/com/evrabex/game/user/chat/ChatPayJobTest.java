@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -231,23 +230,6 @@ public class ChatPayJobTest {
 		}
 	}
 
-	/**
-	 * The next activity the game started: the game runs in the first test's Android, so it starts
-	 * others through that instrumentation, its activity's own.
-	 */
-	private static Intent started() {
-		try {
-			Field f = android.app.Activity.class.getDeclaredField("mInstrumentation");
-			f.setAccessible(true);
-			Object si = Shadow.extract(f.get(h.activity));
-			Method next = si.getClass().getDeclaredMethod("getNextStartedActivity");
-			next.setAccessible(true);
-			return (Intent) next.invoke(si);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void d1_webCardPay() throws Exception {
 		// the official channel's menu: the web card opens the billing service's card page
@@ -256,7 +238,7 @@ public class ChatPayJobTest {
 		h.pump(500);
 		h.tap(280, 220);
 		Intent[] started = new Intent[1];
-		assertTrue(h.pumpUntil(5000, () -> (started[0] = started()) != null));
+		assertTrue(h.pumpUntil(5000, () -> (started[0] = h.started()) != null));
 		Intent intent = started[0];
 		assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
 		String url = intent.getStringExtra(BrowserActivity.EXTRA_URL);

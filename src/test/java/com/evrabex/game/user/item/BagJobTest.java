@@ -193,11 +193,8 @@ public class BagJobTest {
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof VipView));
 		assertTrue(h.pumpUntil(5000, () -> VipData.getInstance().vipNextExp == 100));
 		assertFalse(VipData.getInstance().isVip);
-		h.shot("x_vip");
 		JobTaps.tapClear(h, 259, 409); // the privileges, then recharge
-		h.shot("x_vip2");
 		JobTaps.tapClear(h, 539, 409);
-		h.shot("x_vip3");
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof com.dorvafen.channelutil.pay.PayMainView));
 		JobTaps.backToTown(h);
 	}
@@ -206,21 +203,17 @@ public class BagJobTest {
 	public void h1_bagPassword() {
 		JobTaps.tapClear(h, 35, 440); // the menu: Protect
 		JobTaps.tapClear(h, 40, 281);
-		h.shot("x_pw1");
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.protect.ProtectView));
 		JobTaps.tapClear(h, 315, 163);
 		h.text("secret1");
 		JobTaps.tapClear(h, 315, 242);
 		h.text("secret1");
-		h.shot("x_pw2");
 		JobTaps.tapClear(h, 424, 342);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().isSetBagPassword));
 		assertNull(JobTaps.box());
 		JobTaps.tapClear(h, 35, 440); // again: Change
 		JobTaps.tapClear(h, 40, 281);
-		h.shot("x_pw3");
 		JobTaps.tapClear(h, 222, 205);
-		h.shot("x_pw4");
 		JobTaps.tapClear(h, 411, 155);
 		h.text("secret1");
 		JobTaps.tapClear(h, 411, 215);
@@ -228,7 +221,6 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 411, 275);
 		h.text("secret2");
 		JobTaps.tapClear(h, 424, 342);
-		h.shot("x_pw5");
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() == null));
 		JobTaps.tapClear(h, 35, 440); // Unlock with the new one
 		JobTaps.tapClear(h, 40, 281);
@@ -236,19 +228,16 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 436, 184);
 		h.text("secret2");
 		JobTaps.tapClear(h, 424, 342);
-		h.shot("x_pw6");
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() == null));
 		JobTaps.tapClear(h, 35, 440); // Help, then Turn off: tick, OK, yes
 		JobTaps.tapClear(h, 40, 281);
 		JobTaps.tapClear(h, 616, 138);
-		h.shot("x_pw7");
 		h.key(4);
 		JobTaps.tapClear(h, 222, 274);
 		JobTaps.tapClear(h, 436, 182);
 		h.text("secret2");
 		JobTaps.tapClear(h, 390, 221);
 		JobTaps.tapClear(h, 424, 342);
-		h.shot("x_pw8");
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> !HeroData.getInstance().isSetBagPassword));
 		JobTaps.backToTown(h);

@@ -85,21 +85,17 @@ public class SmithyJobTest {
 		int gold = HeroData.getInstance().gold;
 		put("Iron sword");
 		put("Strength stone");
-		h.shot("s_a1");
 		assertEquals(70, com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0]);
 		JobTaps.tapClear(h, 208, 372);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Strength stone").getCount() == 9));
 		assertEquals(gold - 400, HeroData.getInstance().gold);
-		h.shot("s_a2");
 		JobTaps.tapClear(h, 336, 121); // buy the missing perfect stone: Buy, yes
-		h.shot("s_a3");
 		int coins = HeroData.getInstance().ticket;
 		JobTaps.tapClear(h, 400, 400);
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Perfect strength stone") != null));
 		assertEquals(coins - 20, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 334, 380); // help
-		h.shot("s_a4");
 		assertNotNull(JobTaps.box());
 		h.key(4);
 		JobTaps.backToTown(h);
@@ -111,19 +107,14 @@ public class SmithyJobTest {
 		JobTaps.tapClear(h, 380, 55);
 		put("Iron sword");
 		JobTaps.tapClear(h, 67, 346); // punch the first seal hole with 2 of the 3 punch stones
-		h.shot("s_b1");
 		JobTaps.press(h, 0);
-		h.shot("s_b2");
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[4].level == 3));
 		JobTaps.tapClear(h, 73, 239); // a ruby into the first strengthen hole
 		put("Ruby");
-		h.shot("s_b3");
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[0].iv != null));
 		assertEquals(2, bagOf("Ruby").getCount());
 		JobTaps.tapClear(h, 73, 239); // and out again, back to the bag
-		h.shot("s_b4");
 		JobTaps.press(h, 1);
-		h.shot("s_b5");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[0].iv == null));
 		assertEquals(3, bagOf("Ruby").getCount());
@@ -137,11 +128,9 @@ public class SmithyJobTest {
 		put("Iron sword");
 		put("Enchant stone");
 		put("Lucky stone");
-		h.shot("s_c1");
 		assertEquals(80, com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0]);
 		int gold = HeroData.getInstance().gold;
 		JobTaps.tapClear(h, 208, 372);
-		h.shot("s_c2");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Enchant stone").getCount() == 2));
 		assertEquals(gold - 80, HeroData.getInstance().gold);
 		JobTaps.backToTown(h);
@@ -154,9 +143,7 @@ public class SmithyJobTest {
 		for (int i = 0; i < 4; i++) {
 			put("Copper ring", i);
 		}
-		h.shot("s_d1");
 		JobTaps.tapClear(h, 208, 378);
-		h.shot("s_d2");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Copper ring") == null));
 		JobTaps.backToTown(h);
 	}
@@ -168,9 +155,7 @@ public class SmithyJobTest {
 		int level = weapon().getItemBase().getStrengthLevel();
 		put("Iron sword");
 		put("Steel sword");
-		h.shot("s_e1");
 		JobTaps.tapClear(h, 208, 365);
-		h.shot("s_e2");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Steel sword").getItemBase().getStrengthLevel() == level));
 		assertEquals(0, weapon().getItemBase().getStrengthLevel());
@@ -182,9 +167,7 @@ public class SmithyJobTest {
 		openSmithy();
 		JobTaps.tapClear(h, 656, 55);
 		put("Oak shield");
-		h.shot("s_f1");
 		put("Soul stone");
-		h.shot("s_f2");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Soul stone").getCount() == 1));
 		assertNotNull(bagOf("Oak shield").getItemBase().getShieldData().holeDatas.get(0).itemValue);
 		JobTaps.backToTown(h);

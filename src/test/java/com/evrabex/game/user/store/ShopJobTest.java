@@ -58,35 +58,27 @@ public class ShopJobTest {
 		JobTaps.tapClear(h, 660, 435);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof StoreView));
 		JobTaps.tapClear(h, 171, 385); // the other gender's goods, and back
-		h.shot("p_a1");
 		JobTaps.tapClear(h, 80, 385);
 		StoreList list = (StoreList) JobTaps.field(GameHost.townScreen(), "storeList");
 		JobTaps.tapClear(h, 468, 53); // the tools tab: cards; its second sub-tab: stones; back to the first tab
 		assertTrue(h.pumpUntil(5000, () -> list.get(2) != null && list.get(2).getItemBase().getName().equals("Rename card")));
 		JobTaps.tapClear(h, 373, 105);
 		assertTrue(h.pumpUntil(5000, () -> list.get(1) != null && list.get(1).getItemBase().getName().equals("Strength stone")));
-		h.shot("p_a1b");
 		JobTaps.tapClear(h, 284, 53);
 		assertTrue(h.pumpUntil(5000, () -> list.get(2) != null && list.get(2).getItemBase().getName().equals("Double exp card")));
 		JobTaps.tapClear(h, 631, 183); // try on and buy two double exp cards
-		h.shot("p_a2");
 		JobTaps.press(h, 1);
-		h.shot("p_a3");
 		int coins = HeroData.getInstance().ticket;
 		int cards = count("Double exp card");
 		JobTaps.press(h, 5);
-		h.shot("p_a4");
 		JobTaps.press(h, 0);
-		h.shot("p_a5");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Double exp card") == cards + 2));
 		assertEquals(coins - 40, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 481, 183); // the dragon armor is too dear: the recharge prompt, then the pay screen
 		JobTaps.press(h, 1);
 		JobTaps.press(h, 0);
-		h.shot("p_a6");
 		JobTaps.press(h, 0);
-		h.shot("p_a7");
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof com.dorvafen.channelutil.pay.PayMainView));
 		JobTaps.backToTown(h);
 	}
@@ -100,14 +92,12 @@ public class ShopJobTest {
 		int coins = HeroData.getInstance().ticket;
 		int honor = HeroData.getInstance().honor;
 		JobTaps.tapClear(h, 135, 365); // buy 50 honor for 5 coins
-		h.shot("p_b1");
 		type("50");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().honor == honor + 50));
 		assertEquals(coins - 5, HeroData.getInstance().ticket);
 		int potions = count("Small potion");
 		JobTaps.tapClear(h, 489, 140); // a small potion for 20 honor
-		h.shot("p_b2");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Small potion") == potions + 1));
 		assertEquals(honor + 50 - 20, HeroData.getInstance().honor);
@@ -121,7 +111,6 @@ public class ShopJobTest {
 		JobTaps.tapClear(h, 150, 200);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof com.evrabex.game.user.auction.AuctionView));
 		h.pump(1000);
-		h.shot("p_c1");
 		JobTaps.tapClear(h, 380, 436); // search: sapphire, then all again
 		h.text("sapph");
 		JobTaps.tapClear(h, 476, 437);
@@ -132,9 +121,7 @@ public class ShopJobTest {
 		assertTrue(h.pumpUntil(5000, () -> lots.list.size() == 3));
 		int coins = HeroData.getInstance().ticket;
 		JobTaps.tapClear(h, 300, 196); // bid on the steel sword
-		h.shot("p_c2");
 		JobTaps.press(h, 0);
-		h.shot("p_c3");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 50));
 		int stones = count("Lucky stone");
@@ -144,9 +131,7 @@ public class ShopJobTest {
 		assertTrue(h.pumpUntil(5000, () -> count("Lucky stone") == stones + 2));
 		assertEquals(coins - 50 - 40, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 568, 61); // sell the small potions (the bag opens with the tab): starting bid 30, buyout 90
-		h.shot("p_c4");
 		JobTaps.tapClear(h, 475, 148);
-		h.shot("p_c6");
 		JobTaps.press(h, 0);
 		JobTaps.press(h, 0); // all six
 		JobTaps.tapClear(h, 113, 219);
@@ -155,21 +140,16 @@ public class ShopJobTest {
 		JobTaps.tapClear(h, 113, 267);
 		type("90");
 		JobTaps.press(h, 0);
-		h.shot("p_c7");
 		JobTaps.tapClear(h, 114, 416);
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Small potion") == 0));
-		h.shot("p_c8");
 		JobTaps.tapClear(h, 480, 160); // cancel it: the potions come back
-		h.shot("p_c9");
 		JobTaps.press(h, 0);
-		h.shot("p_c10");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Small potion") > 0));
 		JobTaps.tapClear(h, 663, 61); // my bids: the steel sword
 		com.evrabex.data.auction.AuctionItemList bids = (com.evrabex.data.auction.AuctionItemList) JobTaps.field(com.evrabex.net.ConnPool.getAuctionHandler().listControl, "itemList");
 		assertTrue(h.pumpUntil(5000, () -> bids.list.size() == 1 && bids.list.get(0).isAuction && bids.list.get(0).highestPrice == 0));
-		h.shot("p_c11");
 		JobTaps.backToTown(h);
 	}
 
@@ -181,13 +161,11 @@ public class ShopJobTest {
 		JobTaps.tapClear(h, 150, 380);
 		JobTaps.tapClear(h, 300, 110);
 		JobTaps.tapClear(h, 525, 377);
-		h.shot("p_e1");
 		JobTaps.backToTown(h);
 		JobTaps.tapClear(h, 660, 435); // the store: give Brisa a double exp card
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof StoreView));
 		JobTaps.tapClear(h, 631, 183);
 		JobTaps.press(h, 0);
-		h.shot("p_e2");
 		int coins = HeroData.getInstance().ticket;
 		JobTaps.tapClear(h, 481, 174); // Brisa, OK, yes
 		JobTaps.press(h, 0);
@@ -195,7 +173,6 @@ public class ShopJobTest {
 		com.evrabex.net.handler.ItemHandler items = com.evrabex.net.ConnPool.getItemHandler();
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 20));
 		assertEquals("Sent to Brisa.", items.handselItemError);
-		h.shot("p_e3");
 		JobTaps.backToTown(h);
 	}
 }

@@ -52,7 +52,6 @@ public class AvatarJobTest {
 		h.text("Hello there");
 		JobTaps.tapClear(h, 317, 357); // the charm ranking
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.CharmRanking));
-		h.shot("x_av3");
 		h.key(4);
 		// the first photo slot: from the gallery, a picture that PicClipActivity crops
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -63,7 +62,6 @@ public class AvatarJobTest {
 			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		JobTaps.tapClear(h, 313, 224);
-		h.shot("x_av4");
 		JobTaps.tapClear(h, 314, 238);
 		// The game runs in the first test's Android: its activity starts others through that instrumentation.
 		java.lang.reflect.Field fi = android.app.Activity.class.getDeclaredField("mInstrumentation");
@@ -84,16 +82,12 @@ public class AvatarJobTest {
 		// PicClipActivity's OK hands the cropped picture over (decoding a file under this JVM needs java.io opened)
 		com.evrabex.game.user.item.avatar.ChoosePicUpload.setClipBitmap(android.graphics.Bitmap.createBitmap(b, 0, 0, 120, 120));
 		assertTrue(h.pumpUntil(8000, () -> com.evrabex.net.ConnPool.getRoleHandler().uploadAvatarIndex == 1));
-		h.shot("x_av5");
 		JobTaps.tapClear(h, 313, 224); // the photo: Delete, yes
 		JobTaps.tapClear(h, 315, 251);
-		h.shot("x_av5b");
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> com.evrabex.net.ConnPool.getAvatarHandler().delAvatarIndex == 1));
-		h.shot("x_av5c");
 		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
 		h.key(4);
-		h.shot("x_av6");
 		com.evrabex.data.role.avatar.AvatarData self = com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData();
 		assertTrue(h.pumpUntil(5000, () -> self.age == 21));
 		assertEquals("Hello there", self.sign);
@@ -108,11 +102,9 @@ public class AvatarJobTest {
 		JobTaps.tapClear(h, 200, 110);
 		h.pump(1500);
 		JobTaps.tapClear(h, 553, 220); // her profile: a flower, yes
-		h.shot("p_d1");
 		int gold = HeroData.getInstance().gold;
 		JobTaps.tapClear(h, 445, 376);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.AvatarCharmFunction));
-		h.shot("p_d2");
 		JobTaps.press(h, 1);
 		JobTaps.press(h, 0);
 		com.evrabex.net.handler.AvatarHandler avatar = com.evrabex.net.ConnPool.getAvatarHandler();
@@ -120,18 +112,14 @@ public class AvatarJobTest {
 		assertEquals(gold - 10 + 1, HeroData.getInstance().gold);
 		JobTaps.tapClear(h, 445, 376); // the flowers she got: mine is listed
 		assertTrue(h.pumpUntil(5000, () -> avatar.charmRecordList.size() == 1 && avatar.charmRecordList.get(0).senderName.equals(HeroData.getInstance().name)));
-		h.shot("p_d3");
 		h.key(4);
 		JobTaps.tapClear(h, 635, 376); // a comment for 10 gold
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.CommentView));
 		JobTaps.tapClear(h, 341, 378);
 		h.text("Nice outfit");
-		h.shot("p_d4");
 		JobTaps.press(h, 0);
-		h.shot("p_d5");
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> avatar.commentRecordDatas.size() == 1 && avatar.commentRecordDatas.get(0).msg.contains("Nice outfit")));
-		h.shot("p_d6");
 		JobTaps.backToTown(h);
 	}
 }
