@@ -91,13 +91,16 @@ class Town {
 		return null;
 	}
 
-	/** A figure walking in the square, once it is in view (scrolling toward it) and clear of others. */
+	/**
+	 * A figure walking in the square, once it is in view (scrolling toward it) and clear of others; it walks at
+	 * random, so this may take a while.
+	 */
 	static SquareRole figure(GameHost h, String name) {
 		SquareRole[] found = new SquareRole[1];
 		assertTrue(name + " walks in the square", h.pumpUntil(5000, () -> (found[0] = listed(name)) != null));
 		SquareRole r = found[0];
 		java.util.function.BooleanSupplier clear = () -> clear(r);
-		for (int i = 0; i < 4 && !clear.getAsBoolean(); i++) {
+		for (int i = 0; i < 8 && !clear.getAsBoolean(); i++) {
 			if (r.getScreenX() < 90 || r.getScreenX() > 710) {
 				scroll(h, r.getScreenX() > 710);
 			}
