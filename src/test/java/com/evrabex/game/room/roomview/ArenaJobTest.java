@@ -17,6 +17,7 @@ import com.evrabex.game.battle.role.HeroRole;
 import com.evrabex.game.room.RoomController;
 import com.evrabex.game.room.WaitBattleView;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.game.user.chat.battlechat.BattleChat;
 import com.evrabex.net.ConnPool;
@@ -53,6 +54,8 @@ public class ArenaJobTest {
 		if (h == null) {
 			h = GameHost.start().toTown();
 			rooms = ConnPool.getRoomHandler();
+		} else if (!(GameHost.townScreen() instanceof CitySquareView)) {
+			backToTown();
 		}
 	}
 
@@ -186,10 +189,9 @@ public class ArenaJobTest {
 		h.tap(329, 280);
 		until(3000, "the invite list", () -> room.getChild() != null);
 		h.key(4);
-		h.pump(800);
+		until(3000, "the invite list closed", () -> room.getChild() == null);
 		// the room's chat
-		h.tap(44, 44);
-		until(3000, "the room's chat", () -> room.getChild() instanceof ChatRoom);
+		assertTrue("the room's chat", JobTaps.tapUntil(h, 44, 44, () -> room.getChild() instanceof ChatRoom));
 		h.key(4);
 		until(3000, "the chat closed", () -> room.getChild() == null);
 		GameHost.server.command("join Brisa " + rooms.joinRoom.id);
