@@ -185,11 +185,16 @@ public class ArenaJobTest {
 		h.pump(1000);
 		h.tap(258, 184);
 		until(3000, "Brisa kicked", () -> rooms.players.size() == 1);
-		// the invite list on the free seat
+		// the invite list on the free seat; a message that shows takes the BACK key too
+		quiet();
 		h.tap(329, 280);
 		until(3000, "the invite list", () -> room.getChild() != null);
-		h.key(4);
-		until(3000, "the invite list closed", () -> room.getChild() == null);
+		for (int i = 0; i < 3 && room.getChild() != null; i++) {
+			quiet();
+			h.key(4);
+			h.pumpUntil(3000, () -> room.getChild() == null);
+		}
+		assertTrue("the invite list closed", room.getChild() == null);
 		// the room's chat
 		assertTrue("the room's chat", JobTaps.tapUntil(h, 44, 44, () -> room.getChild() instanceof ChatRoom));
 		h.key(4);
