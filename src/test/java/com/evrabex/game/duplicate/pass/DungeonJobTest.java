@@ -56,6 +56,12 @@ public class DungeonJobTest {
 		if (h == null) {
 			h = GameHost.start().toTown();
 			rooms = ConnPool.getRoomHandler();
+		} else if (!(GameHost.townScreen() instanceof CitySquareView)) {
+			// what a failed test left: out of its battle through the menu, then back to the town
+			if (mode() instanceof BattleController) {
+				leaveBattle();
+			}
+			backToTown();
 		}
 	}
 
@@ -155,17 +161,32 @@ public class DungeonJobTest {
 			h.drag(190, 405, 195, 405);
 		}
 		until(6000, "the hero fell", () -> HeroRole.getInstance().isDead());
-		// an egg at whoever acts (a flower takes the same way)
-		h.pump(3000);
+		// an egg at whoever acts, once the next turn lets the fallen throw (a flower takes the same way)
+		until(20000, "the eggs to throw", () -> field(BattleController.getInstance().getDeadAction(), "enable"));
+		h.pump(300);
 		h.tap(766, 265);
 		until(8000, "the egg lands", () -> messages() > 0);
-		// leave through the menu: the dungeon's rooms
+		leaveBattle();
+		backToTown();
+	}
+
+	/** Leave through the menu: the dungeon's rooms. */
+	static void leaveBattle() {
 		h.key(4);
 		h.pump(1000);
 		h.tap(320, 298);
 		until(6000, "the dungeon rooms", () -> dungeon() instanceof DupListView);
 		h.pump(800);
-		backToTown();
+	}
+
+	static boolean field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getBoolean(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Messages below the battle (who threw what at whom). */
