@@ -191,8 +191,8 @@ public class GuildHallJobTest {
 		h.open(715, 357, SMultBattleView.class);
 		h.pump(2000);
 		h.tapAndSettle(725, 422);
-		h.pump(2500);
-		assertEquals(280, SociatyVo.getInstance().wealth);
+		assertTrue("the reward", h.pumpUntil(20000, () -> SociatyVo.getInstance().wealth == 280));
+		h.pump(500);
 		assertEquals(1, bagCount("Iron ore"));
 		h.tapAndSettle(780, 460);
 		assertTrue(GameHost.top() instanceof SMainHall);

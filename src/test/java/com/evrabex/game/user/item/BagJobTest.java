@@ -64,8 +64,8 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 278, 344);
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> "Steel sword".equals(name(EquipedItems.getInstance().getByKey((short) 1)))));
-		h.pump(1500);
-		assertEquals("Iron sword", name(bag(2)));
+		assertTrue(h.pumpUntil(5000, () -> "Iron sword".equals(name(bag(2)))));
+		h.pump(500);
 		JobTaps.tapClear(h, 62, 259); // the jacket: Unload
 		JobTaps.tapClear(h, 545, 344);
 		assertTrue(h.pumpUntil(5000, () -> EquipedItems.getInstance().getByKey((short) 3) == null));
