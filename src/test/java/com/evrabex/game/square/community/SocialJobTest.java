@@ -14,6 +14,7 @@ import com.evrabex.game.square.halloffame.HOFView;
 import com.evrabex.game.square.marry.WeddingHall;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.FameHallHandler;
 import com.evrabex.net.handler.InvitedFriHandler;
@@ -45,6 +46,8 @@ public class SocialJobTest {
 	public void town() {
 		if (h == null) {
 			h = GameHost.start().toTown();
+		} else if (!SquareTaps.showing(CitySquareView.class)) {
+			JobTaps.backToTown(h); // what a failed test left open
 		}
 	}
 
@@ -96,7 +99,8 @@ public class SocialJobTest {
 		assertTrue(h.pumpUntil(5000, () -> role.friendVoList.isEmpty()));
 		SquareTaps.press(h, 610, 55); // close the requests
 		h.pump(500);
-		SquareTaps.press(h, 60, 200); // the friends tab
+		// the friends tab (the list before it may hold Novice too)
+		assertTrue(JobTaps.tapUntil(h, 60, 200, () -> GameHost.townScreen() instanceof CInfoView && (byte) JobTaps.field(GameHost.townScreen(), "currentState") == 3));
 		assertTrue(h.pumpUntil(5000, () -> listed("Novice")));
 		role.commitHelloMsg = null;
 		SquareTaps.press(h, 255, 380); // greet them

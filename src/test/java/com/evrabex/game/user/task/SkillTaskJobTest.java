@@ -149,11 +149,11 @@ public class SkillTaskJobTest {
 
 	@Test
 	public void b4_jumpToArena() {
-		// the arena bout is not done: its button jumps to the arena
-		h.tap(201, 61);
+		// the arena bout is not done: its button jumps to the arena (once the reward's box has closed)
+		JobTaps.await(h, TaskView.class);
+		assertTrue(JobTaps.tapUntil(h, 201, 61, () -> TaskList.getInstance().getLastTypeId() == 1));
 		h.pump(500);
-		h.tap(147, 129);
-		assertTrue(h.pumpUntil(5000, () -> task(1, 102).isAddDetailInfo));
+		assertTrue(JobTaps.tapUntil(h, 147, 129, () -> task(1, 102) != null && task(1, 102).isAddDetailInfo));
 		h.pump(500);
 		h.tap(427, 353);
 		assertTrue(h.pumpUntil(8000, () -> GameController.getInstance().getFlag() == 2));
