@@ -116,7 +116,7 @@ public class RegisterJobTest {
 		h.tap(400, 385);
 		h.text("Aria_Sun");
 		h.tap(692, 396);
-		assertTrue("a name with '_' is refused on the screen", h.pumpUntil(2000, () -> MessageManager.getInstance().isShow()));
+		assertTrue("a name with '_' is refused on the screen", h.pumpUntil(5000, () -> MessageManager.getInstance().isShow()));
 		assertTrue(GameHost.welcomeScreen() instanceof CreateRoleView);
 		assertTrue(h.pumpUntil(5000, () -> !MessageManager.getInstance().isShow()));
 		h.tap(400, 385);

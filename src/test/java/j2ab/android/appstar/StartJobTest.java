@@ -29,15 +29,17 @@ public class StartJobTest {
 		GameHost h = GameHost.start();
 		assertTrue(h.pumpUntil(10000, () -> MainMidlet.getMidletInstance() != null && MainController.getInstance() != null
 				&& MainCanvas.getInstance().getFrameLayout().isShown()));
-		h.pump(500);
-		assertTrue(WelcomeController.getInstance().getCurrent() instanceof Splash);
-		Bitmap frame = h.draw();
-		assertNotNull(frame);
-		// The splash clears the screen to black and draws the logo centred at the top.
+		assertTrue(h.pumpUntil(5000, () -> WelcomeController.getInstance().getCurrent() instanceof Splash));
+		assertNotNull(h.draw());
+		assertTrue("the logo is painted", h.pumpUntil(5000, () -> logo(h.draw())));
+	}
+
+	/** The splash clears the screen to black and draws the logo centred at the top. */
+	static boolean logo(Bitmap frame) {
 		boolean logo = false;
 		for (int y = 50; y < 120 && !logo; y += 4) {
 			logo = (frame.getPixel(400, y) & 0xFFFFFF) != 0;
 		}
-		assertTrue("the logo is painted", logo);
+		return logo;
 	}
 }

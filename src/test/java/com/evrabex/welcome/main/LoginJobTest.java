@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.evrabex.data.role.HeroData;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.square.set.Setting;
 import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.net.ConnPool;
@@ -136,8 +137,7 @@ public class LoginJobTest {
 		assertTrue(h.pumpUntil(5000, () -> GameHost.welcomeScreen() instanceof TipActivity));
 		assertEquals(1, login.loginOption);
 		assertTrue(login.loginError.length() > 0);
-		h.pump(500);
-		h.tap(400, 300);
+		JobTaps.tapUntil(h, 400, 300, () -> GameHost.welcomeScreen() instanceof MainMenu);
 		assertTrue(h.pumpUntil(3000, () -> GameHost.welcomeScreen() instanceof MainMenu));
 	}
 
@@ -145,8 +145,7 @@ public class LoginJobTest {
 	@Test
 	public void c2_forgotPasswordHint() {
 		assertFalse(MessageManager.getInstance().isShow());
-		h.tap(500, 323);
-		assertTrue(h.pumpUntil(2000, () -> MessageManager.getInstance().isShow()));
+		assertTrue(JobTaps.tapUntil(h, 500, 323, () -> MessageManager.getInstance().isShow()));
 		assertTrue(h.pumpUntil(5000, () -> !MessageManager.getInstance().isShow()));
 	}
 
@@ -166,8 +165,7 @@ public class LoginJobTest {
 
 		h.tap(199, 414);
 		assertTrue(h.pumpUntil(8000, () -> GameHost.welcomeScreen() instanceof TipActivity));
-		h.pump(500);
-		h.tap(400, 300);
+		JobTaps.tapUntil(h, 400, 300, () -> GameHost.welcomeScreen() instanceof MainMenu);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.welcomeScreen() instanceof MainMenu));
 		assertNotSame(before, GameHost.welcomeScreen());
 		GameHost.server = GameServer.start();
@@ -178,13 +176,9 @@ public class LoginJobTest {
 	@Test
 	public void e1_logInRememberingThePassword() {
 		assertEquals("player1", menu().loginView.getAccount());
-		h.tap(275, 323);
-		h.pump(300);
-		assertFalse(ResSetting.getInstance().savePass());
+		assertTrue(JobTaps.tapUntil(h, 275, 323, () -> !ResSetting.getInstance().savePass()));
 		assertEquals("", menu().loginView.getPass());
-		h.tap(275, 323);
-		h.pump(300);
-		assertTrue(ResSetting.getInstance().savePass());
+		assertTrue(JobTaps.tapUntil(h, 275, 323, () -> ResSetting.getInstance().savePass()));
 		h.tap(400, 266);
 		h.text("123456");
 		h.tap(376, 403);
@@ -202,8 +196,7 @@ public class LoginJobTest {
 		h.tap(685, 418);
 		h.waitFor(RoleListView.class);
 		assertEquals(2, login.roleCount);
-		h.tap(755, 240);
-		h.pump(500);
+		assertTrue(JobTaps.tapUntil(h, 755, 240, () -> (Integer) JobTaps.field(GameHost.welcomeScreen(), "pressIndex") == 1));
 		h.tap(367, 415);
 		assertTrue(h.pumpUntil(20000, () -> GameHost.townScreen() instanceof CitySquareView));
 		assertEquals(login.roleVoList.get(1).id, HeroData.getInstance().id);

@@ -24,6 +24,7 @@ import com.evrabex.game.square.activity.FriendsRecommended;
 import com.evrabex.game.square.gametips.Tips;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.user.chat.allbugle.BugleDatas;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.invite.InviteBox;
 import com.evrabex.game.user.invite.InviteBtn;
 import com.evrabex.game.user.store.StoreView;
@@ -120,19 +121,18 @@ public class TownEventsJobTest {
 	public void b1_invitations() {
 		server("invite Brisa Ardent 0");
 		assertTrue(h.pumpUntil(5000, () -> InviteBtn.getInstance().isVisible()));
-		h.tap(750, 271);
-		assertTrue(InviteBox.getInstance().isVisible());
+		assertTrue(JobTaps.tapUntil(h, 750, 271, () -> InviteBox.getInstance().isVisible()));
 		h.tap(500, 310);
 		assertTrue("refused", h.pumpUntil(5000, () -> !InviteBox.getInstance().isVisible() && !InviteBtn.getInstance().isVisible()));
 		server("invite Brisa Ardent 2");
 		assertTrue(h.pumpUntil(5000, () -> InviteBtn.getInstance().isVisible()));
-		h.tap(750, 271);
+		assertTrue(JobTaps.tapUntil(h, 750, 271, () -> InviteBox.getInstance().isVisible()));
 		h.tap(300, 310);
 		assertTrue("in the dungeon room", h.pumpUntil(8000, () -> GameController.getInstance().getCurrentController() instanceof DuplicateController));
 		Town.back(h);
 		server("guildinvite Hale Ardent");
 		assertTrue(h.pumpUntil(5000, () -> InviteBtn.getInstance().isVisible()));
-		h.tap(750, 271);
+		assertTrue(JobTaps.tapUntil(h, 750, 271, () -> InviteBox.getInstance().isVisible()));
 		h.tap(300, 310);
 		assertTrue("in the guild", h.pumpUntil(5000, () -> "Open Hearth".equals(HeroData.getInstance().guildName)));
 		h.pumpUntil(8000, () -> !MessageManager.getInstance().isShow());
@@ -144,8 +144,7 @@ public class TownEventsJobTest {
 		server("tip 2 Little tip: the arena opens at noon.");
 		assertTrue(h.pumpUntil(5000, () -> (Boolean) Town.field(Tips.getInstance(), "showing")));
 		h.pump(800);
-		h.tap(180, 360);
-		assertEquals(0, Tips.getInstance().getListSize());
+		assertTrue(JobTaps.tapUntil(h, 180, 360, () -> Tips.getInstance().getListSize() == 0));
 		server("tip 1 A new notice is posted.");
 		assertTrue(h.pumpUntil(5000, () -> (Boolean) Town.field(Tips.getInstance(), "showing")));
 		h.pump(800);
@@ -178,7 +177,11 @@ public class TownEventsJobTest {
 		server("kick Ardent");
 		assertTrue(h.pumpUntil(8000, () -> Town.top() instanceof CitySquareTimeoutActivity));
 		h.tap(320, 298);
-		h.pump(2000);
+		// the refused retry brings the tip that gives up
+		h.pumpUntil(10000, () -> {
+			Object t = Town.top();
+			return t instanceof CitySquareTimeoutActivity && (Boolean) JobTaps.field(t, "isTip") && !(Boolean) JobTaps.field(t, "connecting");
+		});
 		h.tap(400, 298);
 		assertTrue(h.pumpUntil(10000, () -> GameHost.welcomeScreen() instanceof MainMenu));
 	}

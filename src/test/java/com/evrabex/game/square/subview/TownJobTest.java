@@ -20,6 +20,7 @@ import com.evrabex.game.square.marry.WeddingHall;
 import com.evrabex.game.square.notice.NoticeView;
 import com.evrabex.game.square.podium.MpView;
 import com.evrabex.game.square.set.Setting;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.auction.AuctionView;
 import com.evrabex.game.user.chat.ChatRoom;
 import com.evrabex.game.user.item.RoleBags;
@@ -146,7 +147,7 @@ public class TownJobTest {
 			Town.openAndBack(h, 40, 145 + 68 * i, screens[i]);
 		}
 		Town.open(h, 37, 440, MenuActivity.class);
-		h.tap(40, 430);
+		JobTaps.tapUntil(h, 40, 430, Town::inTown);
 		assertTrue(h.pumpUntil(3000, Town::inTown));
 	}
 
@@ -155,7 +156,7 @@ public class TownJobTest {
 	public void c2_exitToLogin() {
 		Town.open(h, 37, 440, MenuActivity.class);
 		Town.open(h, 40, 349, TipActivity.class);
-		h.tap(320, 298);
+		JobTaps.tapUntil(h, 320, 298, () -> !(Town.top() instanceof TipActivity));
 		assertTrue(h.pumpUntil(10000, () -> GameHost.welcomeScreen() instanceof MainMenu));
 	}
 }

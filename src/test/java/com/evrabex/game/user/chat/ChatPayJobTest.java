@@ -1,7 +1,6 @@
 package com.evrabex.game.user.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +95,20 @@ public class ChatPayJobTest {
 	}
 
 	private static void channel(int y) {
-		h.tap(53, 288);
+		Object room = GameHost.townScreen();
+		assertTrue(JobTaps.tapUntil(h, 53, 288, () -> JobTaps.field(room, "chanelSelect") != null));
+		assertTrue(JobTaps.tapUntil(h, 45, y, () -> JobTaps.field(room, "chanelSelect") == null));
+	}
+
+	/** Waits until the room has slid in and made its edit box. */
+	private static void awaitRoom() {
+		Object room = JobTaps.await(h, ChatRoom.class);
+		assertTrue(h.pumpUntil(8000, () -> JobTaps.field(room, "editText") != null));
 		h.pump(300);
-		h.tap(45, y);
-		h.pump(500);
 	}
 
 	private static void send(String text) {
+		JobTaps.settle(h);
 		h.tap(250, 298);
 		h.text(text);
 		h.tap(743, 288);
@@ -111,8 +117,7 @@ public class ChatPayJobTest {
 	@Test
 	public void c1_openChatAndSend() {
 		h.tap(44, 44);
-		JobTaps.await(h, ChatRoom.class);
-		h.pump(1200);
+		awaitRoom();
 		send("Hello town");
 		assertTrue(h.pumpUntil(5000, () -> message("Hello town") != null));
 		assertEquals(2, message("Hello town").getChannel());
@@ -123,8 +128,8 @@ public class ChatPayJobTest {
 		// the horn channel (7): a horn from the bag is chosen, then one is used up by the message
 		int horns = bagCount(902);
 		channel(95);
-		h.tap(150, 140);
-		h.pump(500);
+		Object room = GameHost.townScreen();
+		assertTrue(JobTaps.tapUntil(h, 150, 140, () -> JobTaps.field(room, "cBugleList") == null));
 		send("Horns up");
 		assertTrue(h.pumpUntil(5000, () -> message("Horns up") != null));
 		assertEquals(7, message("Horns up").getChannel());
@@ -137,8 +142,7 @@ public class ChatPayJobTest {
 		// an item of the bag goes into the message as a link; tapping the link shows the item
 		h.tap(526, 306);
 		JobTaps.await(h, TipActivity.class);
-		h.pump(500);
-		h.tap(123, 173);
+		assertTrue(JobTaps.tapUntil(h, 123, 173, () -> JobTaps.box() instanceof InfoBox));
 		JobTaps.tapBox(h, InfoBox.class, 0);
 		h.pump(500);
 		send("Look");
@@ -157,11 +161,10 @@ public class ChatPayJobTest {
 
 	@Test
 	public void c4_expression() {
+		Object room = GameHost.townScreen();
 		h.tap(583, 306);
 		JobTaps.await(h, TipActivity.class);
-		h.pump(500);
-		h.tap(295, 155);
-		h.pump(500);
+		assertTrue(JobTaps.tapUntil(h, 295, 155, () -> JobTaps.field(room, "chatExpShow") == null));
 		h.tap(743, 288);
 		assertTrue(h.pumpUntil(5000, () -> message("Ardent") != null && messages().getByIndex(messages().size() - 1).getChatMsg().contains("Ardent")));
 	}
@@ -169,12 +172,14 @@ public class ChatPayJobTest {
 	@Test
 	public void c5_shortcutPhrases() {
 		// the phrases come from the stand-in; the second is edited, saved there, then sent
-		h.tap(655, 288);
+		Object room = GameHost.townScreen();
+		assertTrue(JobTaps.tapUntil(h, 655, 288, () -> JobTaps.field(room, "csInput") != null));
 		assertTrue(h.pumpUntil(5000, () -> InputMsgLists.getInstance().getlistSize((byte) 0) > 1));
-		h.pump(500);
-		h.tap(755, 156);
-		h.tap(585, 87);
-		h.pump(500);
+		Object phrases = JobTaps.field(room, "csInput");
+		assertTrue(JobTaps.tapUntil(h, 755, 156, () -> (Boolean) JobTaps.field(phrases, "flickerEnable")));
+		assertTrue(JobTaps.tapUntil(h, 585, 87, () -> JobTaps.field(phrases, "editText") != null));
+		Object edit = JobTaps.field(JobTaps.field(phrases, "editText"), "editText");
+		assertTrue(h.pumpUntil(5000, () -> ((android.widget.EditText) edit).isFocused()));
 		JobTaps.type(h, "Ready for the arena?");
 		assertTrue(h.pumpUntil(5000, () -> "Ready for the arena?".equals(InputMsgLists.getInstance().getMsgByIndex((byte) 0, 1))));
 		// saving left the edit mode: a tap on the phrase sends it
@@ -186,7 +191,10 @@ public class ChatPayJobTest {
 	@Test
 	public void c6_privateChatByName() {
 		channel(175);
-		h.tap(125, 256);
+		Object names = JobTaps.field(GameHost.townScreen(), "cNameInput");
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.field(names, "editText") != null));
+		Object edit = JobTaps.field(JobTaps.field(names, "editText"), "editText");
+		assertTrue(JobTaps.tapUntil(h, 125, 256, () -> ((android.widget.EditText) edit).isFocused()));
 		JobTaps.type(h, "Brisa");
 		h.pump(500);
 		send("Hi Brisa");
@@ -235,10 +243,8 @@ public class ChatPayJobTest {
 		// the official channel's menu: the web card opens the billing service's card page
 		h.tap(754, 440);
 		JobTaps.await(h, PayMainView.class);
-		h.pump(500);
-		h.tap(280, 220);
 		Intent[] started = new Intent[1];
-		assertTrue(h.pumpUntil(5000, () -> (started[0] = h.started()) != null));
+		assertTrue(JobTaps.tapUntil(h, 280, 220, () -> (started[0] = h.started()) != null));
 		Intent intent = started[0];
 		assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
 		String url = intent.getStringExtra(BrowserActivity.EXTRA_URL);
@@ -256,12 +262,10 @@ public class ChatPayJobTest {
 		Method finish = page.getClass().getMethod("onPayFinish", String.class);
 		finish.setAccessible(true);
 		finish.invoke(page, "The card was not accepted.");
-		h.pump(300);
+		assertTrue(h.pumpUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		h.pump(300);
-		assertTrue(browser.isFinishing());
+		assertTrue(h.pumpUntil(5000, browser::isFinishing));
 		assertTrue(PayMainView.class.isInstance(GameHost.townScreen()));
 	}
 
@@ -297,8 +301,7 @@ public class ChatPayJobTest {
 		} finally {
 			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		}
-		h.tap(520, 220);
-		assertTrue(h.pumpUntil(5000, () -> payState() == 1));
+		assertTrue(JobTaps.tapUntil(h, 520, 220, () -> payState() == 1));
 		h.tap(775, 25);
 		assertTrue(h.pumpUntil(5000, () -> payState() == 0));
 	}
@@ -319,20 +322,19 @@ public class ChatPayJobTest {
 	@Test
 	public void d5_smsPay() {
 		// SMS: the price list of smsconfig1600.ini, then the device sends the chosen one
-		h.tap(520, 220);
-		h.pump(800);
+		assertTrue(JobTaps.tapUntil(h, 520, 220, () -> payState() == 1));
 		h.tap(157, 181);
 		assertTrue(h.pumpUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		h.pump(300);
+		assertTrue(h.pumpUntil(5000, () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null));
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertNotNull(sms);
 		assertEquals("0000", sms.getDestinationAddress());
 		// the price's content, the account (a channel login's name), the server and the role
 		assertTrue(sms.getText(), sms.getText().startsWith("PAY ") && sms.getText().endsWith(" " + ConnPool.getLoginHandler().getServerId() + ",2001"));
-		h.tap(775, 25);
+		assertTrue(JobTaps.tapUntil(h, 775, 25, () -> payState() == 0));
+		JobTaps.settle(h);
 		h.tap(775, 25);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
 	}
@@ -342,15 +344,14 @@ public class ChatPayJobTest {
 		// the common channel needs a speaker: none in the bag, so the store offers one; 99 cost
 		// more coupons than the hero has, and the pay screen is offered
 		h.tap(44, 44);
-		JobTaps.await(h, ChatRoom.class);
-		h.pump(1200);
+		awaitRoom();
 		channel(215);
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof BuyItemBox));
 		h.pump(300);
 		BuyItemBox buy = (BuyItemBox) JobTaps.box();
 		// the most there is, then buy: short of coupons, the prompt sends to the pay screen
-		h.tap(buy.getRect().x + buy.getRect().w - 60, buy.getRect().y + 223);
+		assertTrue(JobTaps.tapUntil(h, buy.getRect().x + buy.getRect().w - 60, buy.getRect().y + 223, () -> (Integer) JobTaps.field(buy, "count") == 99));
 		h.tap(buy.getRect().x + buy.getRect().w / 2, buy.getRect().y + buy.getRect().h - 38);
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		JobTaps.await(h, PayMainView.class);

@@ -83,11 +83,11 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 348, 298);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().doubleExp));
 		JobTaps.tapClear(h, 120, 221);
-		assertTrue(JobTaps.box() instanceof DoubleHonor);
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof DoubleHonor));
 		assertTrue(h.pumpUntil(5000, () -> RolePropertyIntros.getInstance().intros[6].solutionTime > 3000));
 		h.key(4);
 		JobTaps.tapClear(h, 60, 336); // the attack stat's intro
-		assertTrue(RolePropertyIntros.getInstance().intros[0].showString.contains("Attack"));
+		assertTrue(h.pumpUntil(5000, () -> RolePropertyIntros.getInstance().intros[0].showString != null && RolePropertyIntros.getInstance().intros[0].showString.contains("Attack")));
 		JobTaps.backToTown(h);
 	}
 
@@ -210,7 +210,7 @@ public class BagJobTest {
 		h.text("secret1");
 		JobTaps.tapClear(h, 424, 342);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().isSetBagPassword));
-		assertNull(JobTaps.box());
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() == null));
 		JobTaps.tapClear(h, 35, 440); // again: Change
 		JobTaps.tapClear(h, 40, 281);
 		JobTaps.tapClear(h, 222, 205);

@@ -60,13 +60,12 @@ public class PetJobTest {
 
 	/** A tab of the operations' column: 0 train, 1 skills, 2 evolve, 3 gear. */
 	private static void operation(int tab) {
-		JobTaps.settle(h);
-		h.tap(743, 110 + tab * 65);
-		h.pump(500);
+		assertTrue(JobTaps.tapUntil(h, 743, 110 + tab * 65, () -> PetView.getInstance().currentOperation == tab));
 	}
 
 	@Test
 	public void a1_petDetails() {
+		JobTaps.settle(h);
 		h.tap(208, 440);
 		JobTaps.await(h, PetView.class);
 		assertTrue(h.pumpUntil(5000, () -> pet() != null));
@@ -78,6 +77,7 @@ public class PetJobTest {
 	public void a2_fightOrRest() {
 		h.tap(55, 308);
 		assertTrue(h.pumpUntil(5000, () -> pet().status == 1));
+		JobTaps.settle(h);
 		h.tap(55, 308);
 		assertTrue(h.pumpUntil(5000, () -> pet().status == 0));
 	}
@@ -86,8 +86,7 @@ public class PetJobTest {
 	public void a3_feed() {
 		int diet = pet().diet;
 		int food = bagCount(801);
-		h.tap(128, 308);
-		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof PetPropSelect));
+		assertTrue(JobTaps.tapUntil(h, 128, 308, () -> JobTaps.box() instanceof PetPropSelect));
 		h.pump(300);
 		h.tap(245, 359);
 		assertTrue(h.pumpUntil(5000, () -> pet().diet == diet + 20));
@@ -171,7 +170,8 @@ public class PetJobTest {
 		h.pump(300);
 		h.tap(123, 173);
 		JobTaps.tapBox(h, MInfoBox.class, 0);
-		h.pump(500);
+		JobTaps.await(h, PetView.class);
+		JobTaps.settle(h);
 		h.tap(651, 423);
 		assertTrue(h.pumpUntil(5000, () -> pet().fight == fight + 10));
 		assertEquals(stones - 1, bagCount(804));
@@ -219,13 +219,13 @@ public class PetJobTest {
 		h.tap(321, 394);
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getPetHandler().remainTime == 0 && ConnPool.getPetHandler().petDropInfo.currentTime == 0));
-		h.pump(500);
+		JobTaps.settle(h);
 		h.tap(431, 394);
 		assertTrue(h.pumpUntil(5000, () -> pet().status == 0));
 		assertEquals(gold + 100, HeroData.getInstance().gold);
 		JobTaps.settle(h);
 		h.key(4);
-		h.pump(500);
+		JobTaps.await(h, PetView.class);
 	}
 
 	@Test

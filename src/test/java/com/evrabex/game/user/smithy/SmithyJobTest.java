@@ -54,7 +54,14 @@ public class SmithyJobTest {
 		}
 		assertTrue(name, index >= 0);
 		JobTaps.tapClear(h, 479 + 62 * (index % 4), 156 + 62 * (index / 4));
+		assertTrue(name + "'s box", h.pumpUntil(5000, () -> JobTaps.box() != null));
 		JobTaps.press(h, 0);
+	}
+
+	/** Taps a tab of the smithy until its function is the tab's. */
+	static void tab(int x) {
+		Object before = JobTaps.field(GameHost.townScreen(), "smithyFuction");
+		assertTrue(JobTaps.tapUntil(h, x, 55, () -> JobTaps.field(GameHost.townScreen(), "smithyFuction") != before));
 	}
 
 	static ItemValue bagOf(String name) {
@@ -104,7 +111,7 @@ public class SmithyJobTest {
 	@Test
 	public void b1_punchInlayAndRemoveGems() {
 		openSmithy();
-		JobTaps.tapClear(h, 380, 55);
+		tab(380);
 		put("Iron sword");
 		JobTaps.tapClear(h, 67, 346); // punch the first seal hole with 2 of the 3 punch stones
 		JobTaps.press(h, 0);
@@ -124,7 +131,7 @@ public class SmithyJobTest {
 	@Test
 	public void c1_enchant() {
 		openSmithy();
-		JobTaps.tapClear(h, 288, 55);
+		tab(288);
 		put("Iron sword");
 		put("Enchant stone");
 		put("Lucky stone");
@@ -139,7 +146,7 @@ public class SmithyJobTest {
 	@Test
 	public void d1_meltFourRings() {
 		openSmithy();
-		JobTaps.tapClear(h, 472, 55);
+		tab(472);
 		for (int i = 0; i < 4; i++) {
 			put("Copper ring", i);
 		}
@@ -151,7 +158,7 @@ public class SmithyJobTest {
 	@Test
 	public void e1_changeStrengthLevels() {
 		openSmithy();
-		JobTaps.tapClear(h, 564, 55);
+		tab(564);
 		int level = weapon().getItemBase().getStrengthLevel();
 		put("Iron sword");
 		put("Steel sword");
@@ -165,7 +172,7 @@ public class SmithyJobTest {
 	@Test
 	public void f1_soulStoneInAShield() {
 		openSmithy();
-		JobTaps.tapClear(h, 656, 55);
+		tab(656);
 		put("Oak shield");
 		put("Soul stone");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Soul stone").getCount() == 1));

@@ -67,9 +67,9 @@ public class AvatarJobTest {
 		java.lang.reflect.Field fi = android.app.Activity.class.getDeclaredField("mInstrumentation");
 		fi.setAccessible(true);
 		Object si = org.robolectric.shadow.api.Shadow.extract(fi.get(h.activity));
-		java.lang.reflect.Method forResult = si.getClass().getDeclaredMethod("getNextStartedActivityForResult");
-		forResult.setAccessible(true);
-		android.content.Intent pick = ((org.robolectric.shadows.ShadowActivity.IntentForResult) forResult.invoke(si)).intent;
+		org.robolectric.shadows.ShadowActivity.IntentForResult[] picked = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		assertTrue(h.pumpUntil(5000, () -> (picked[0] = org.robolectric.util.ReflectionHelpers.callInstanceMethod(si, "getNextStartedActivityForResult")) != null));
+		android.content.Intent pick = picked[0].intent;
 		assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
 		// The picked picture comes back through the activity's own onActivityResult.
 		java.lang.reflect.Method result = j2ab.android.appstar.J2ABMIDletActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
