@@ -18,6 +18,7 @@ import com.evrabex.game.duplicate.DuplicateController;
 import com.evrabex.game.square.CitySquare;
 import com.evrabex.game.square.Racing.RacingView;
 import com.evrabex.game.square.subview.CitySquareView;
+import com.evrabex.game.user.JobTaps;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.RacingHandler;
 import com.evrabex.net.handler.RoomHandler;
@@ -162,7 +163,7 @@ public class DungeonJobTest {
 		}
 		until(6000, "the hero fell", () -> HeroRole.getInstance().isDead());
 		// an egg at whoever acts, once the next turn lets the fallen throw (a flower takes the same way)
-		until(20000, "the eggs to throw", () -> field(BattleController.getInstance().getDeadAction(), "enable"));
+		until(20000, "the eggs to throw", () -> (Boolean) JobTaps.field(BattleController.getInstance().getDeadAction(), "enable"));
 		h.pump(300);
 		h.tap(766, 265);
 		until(8000, "the egg lands", () -> messages() > 0);
@@ -177,16 +178,6 @@ public class DungeonJobTest {
 		h.tap(320, 298);
 		until(6000, "the dungeon rooms", () -> dungeon() instanceof DupListView);
 		h.pump(800);
-	}
-
-	static boolean field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.getBoolean(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Messages below the battle (who threw what at whom). */
