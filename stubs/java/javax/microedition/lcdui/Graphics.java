@@ -10,9 +10,10 @@ import android.graphics.Region;
 
 /**
  * Stand-in for the J2ME/J2AB bridge that the project runs on, written from its callers: MIDP
- * drawing on an android.graphics.Canvas. setClip replaces the clip (Region.Op.REPLACE, allowed up to
- * targetSdkVersion 27) and never touches the canvas's save stack, which the callers manage
- * themselves through getCanvas().
+ * drawing on an android.graphics.Canvas. setClip and clipRect replace the clip (Region.Op.REPLACE,
+ * allowed up to targetSdkVersion 27: the callers set clipRect right after an image left the clip on
+ * itself) and never touch the canvas's save stack, which the callers manage themselves through
+ * getCanvas().
  */
 public class Graphics {
 
@@ -83,7 +84,7 @@ public class Graphics {
 	}
 
 	public void clipRect(int x, int y, int w, int h) {
-		canvas.clipRect(x, y, x + w, y + h);
+		setClip(x, y, w, h);
 	}
 
 	public int getClipX() {
