@@ -144,11 +144,9 @@ public class PayMainView extends Activity implements IEventCallback
 	}
 	
 	
-	/**
-	 * Empty here, so a panel calling showResult leaves the current panel unchanged.
-	 */
 	public void showResult(int result)//支付返回的结果
 	{
+		mainUI = new PayMainResult(this, rw.x, rw.y,result);
 	}
 	public void back()
 	{

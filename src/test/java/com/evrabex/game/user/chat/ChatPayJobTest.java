@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.dorvafen.channelutil.pay.ChannelViet;
 import com.dorvafen.channelutil.pay.PayMainChannel;
+import com.dorvafen.channelutil.pay.PayMainResult;
 import com.dorvafen.channelutil.pay.PayMainView;
 import com.evrabex.data.Message;
 import com.evrabex.data.Messages;
@@ -290,17 +291,17 @@ public class ChatPayJobTest {
 
 	@Test
 	public void d3_smsNeedsSim() {
-		// no SIM: the SMS choice keeps the menu; with one, it shows the list (BACK: the menu again)
+		// no SIM: the SMS choice shows the no-SIM result (BACK: the menu); with one, it shows the
+		// list (BACK: the menu again)
 		TelephonyManager tm = (TelephonyManager) h.activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		try {
-			JobTaps.settle(h);
-			h.tap(520, 220);
-			h.pump(800);
-			assertEquals(0, payState());
+			assertTrue(JobTaps.tapUntil(h, 520, 220, () -> JobTaps.field(GameHost.townScreen(), "mainUI") instanceof PayMainResult));
 		} finally {
 			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		}
+		assertTrue(JobTaps.tapUntil(h, 775, 25, () -> !(JobTaps.field(GameHost.townScreen(), "mainUI") instanceof PayMainResult)));
+		assertEquals(0, payState());
 		assertTrue(JobTaps.tapUntil(h, 520, 220, () -> payState() == 1));
 		h.tap(775, 25);
 		assertTrue(h.pumpUntil(5000, () -> payState() == 0));
@@ -333,10 +334,10 @@ public class ChatPayJobTest {
 		assertEquals("0000", sms.getDestinationAddress());
 		// the price's content, the account (a channel login's name), the server and the role
 		assertTrue(sms.getText(), sms.getText().startsWith("PAY ") && sms.getText().endsWith(" " + ConnPool.getLoginHandler().getServerId() + ",2001"));
+		// the sent SMS's result (no payment is answered here), then BACK to the town
+		assertTrue(JobTaps.field(GameHost.townScreen(), "mainUI") instanceof PayMainResult);
 		assertTrue(JobTaps.tapUntil(h, 775, 25, () -> payState() == 0));
-		JobTaps.settle(h);
-		h.tap(775, 25);
-		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
+		assertTrue(JobTaps.tapUntil(h, 775, 25, () -> GameHost.townScreen() instanceof CitySquareView));
 	}
 
 	@Test
