@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -91,6 +92,7 @@ public class BrowserActivity extends Activity {
 		// The page calls these as window.j2ab.onPayFinish(msg) and window.j2ab.onFinish(); they
 		// run off the UI thread, so the dialog and finish are posted to myHandler.
 		wv.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void onPayFinish(final String msg) {
 				myHandler.post(new Runnable() {
 					public void run() {
@@ -106,6 +108,7 @@ public class BrowserActivity extends Activity {
 				});
 			}
 
+			@JavascriptInterface
 			public void onFinish() {
 				myHandler.post(new Runnable() {
 					public void run() {

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dorvafen.channelutil.pay.ChannelViet;
@@ -261,6 +262,7 @@ public class ChatPayJobTest {
 		// the page tells its result (the billing stand-in never pays): a dialog, whose OK closes it
 		Object page = shadowOf(wv).getJavascriptInterface("j2ab");
 		Method finish = page.getClass().getMethod("onPayFinish", String.class);
+		assertTrue(finish.isAnnotationPresent(JavascriptInterface.class));
 		finish.setAccessible(true);
 		finish.invoke(page, "The card was not accepted.");
 		assertTrue(h.pumpUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
