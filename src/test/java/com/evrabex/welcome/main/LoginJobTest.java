@@ -121,7 +121,7 @@ public class LoginJobTest {
 		ListView list = (ListView) h.activity.findViewById(R.id.DropListView);
 		assertTrue("the drop-down opens", h.pumpUntil(2000, () -> list.isShown()));
 		assertEquals(2, list.getCount());
-		list.performItemClick(null, 1, 1);
+		h.tap(420, 256);
 		h.pump(300);
 		assertEquals("player1", menu().loginView.getAccount());
 
