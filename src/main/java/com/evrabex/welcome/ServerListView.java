@@ -144,7 +144,7 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 				} else {
 					WaitingShow.cancel();
 					clean();
-					show(new RoleListView());
+					replace(new RoleListView());
 				}
 			} else if (loginHandler.roleListOption == 1) {
 				WaitingShow.cancel();
