@@ -105,10 +105,6 @@ public class FriendsRecommended extends Activity implements IEventCallback, IAbs
 
 	@Override
 	public void doing() {
-		// Runs the screen underneath so it keeps updating while this popup is open.
-		if (parent != null) {
-			parent.doing();
-		}
 		// Queues one avatar download per frame. Indices past the list are ignored by
 		// reqDownloadAvatar.
 		reqDownloadAvatar(temp);
@@ -136,6 +132,11 @@ public class FriendsRecommended extends Activity implements IEventCallback, IAbs
 				setFriend(peoId);
 			}
 			WaitingShow.cancel();
+		}
+		// Runs the screen underneath so it keeps updating while this popup is open; last, since
+		// the town's own doing consumes the replies read above.
+		if (parent != null) {
+			parent.doing();
 		}
 	}
 
