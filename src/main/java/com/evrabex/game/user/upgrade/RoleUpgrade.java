@@ -88,7 +88,6 @@ public class RoleUpgrade
 	private int[] proDatas;
 	private UpgradeData[] datas;
 	private String[] proTexts;
-	private int life;
 	private ItemValue[] items;
 
 	public RoleUpgrade() {
@@ -415,7 +414,7 @@ public class RoleUpgrade
 				break;
 			case 10:// 升级生命
 				HighGraphics.drawString(g, proTexts[6], x + w / 2, h / 2 + y - 10, 8, 0xffffff);
-				HighGraphics.drawString(g, " +" + life, w / 2 + x, h / 2 + y - 10, 0xFF6010);
+				HighGraphics.drawString(g, " +" + proDatas[0], w / 2 + x, h / 2 + y - 10, 0xFF6010);
 				break;
 			case 11:// 物品框
 				boxes.draw(g, (byte) 51, x + 1, y + 1, w, h);
