@@ -498,7 +498,7 @@ public class DuplicateSelect extends PopBox implements IEventCallback, IGridDraw
 							MessageManager.getInstance().addMessageItem(
 									new MessageItem(String.format(Strings
 											.getString(R.string.room_dup_select_tip_1),
-											MainlandDatas.getDifStr(result.value))));
+											MainlandDatas.getDifStr(result.value + 1))));
 						}
 					}
 				} else if (result.value == 4) {
