@@ -55,6 +55,9 @@ public class PicClipActivity extends Activity implements OnClickListener {
         // Must run before PicClipSurfaceView is built, because its constructor hands bitmap to
         // PicZoom and then nulls the field.
         init();
+        if (bitmap == null) {
+            return;
+        }
         fl = new FrameLayout(this);
         picSurface = new PicClipSurfaceView(this);
 
@@ -94,8 +97,9 @@ public class PicClipActivity extends Activity implements OnClickListener {
         bitmap = compressPic(ChoosePicUpload.picPath);
     }
     /**
-     * The first decode reads only the size. An outWidth of 0 means the file did not decode, so the
-     * path is resolved again from ChoosePicUpload.uri.
+     * The first decode reads only the size. An outWidth of 0 means the file did not open, so the
+     * path is resolved again from ChoosePicUpload.uri; one that still does not decode (-1) closes
+     * the screen and gives null.
      */
     public Bitmap compressPic(String path) {
         BitmapFactory.Options op = new BitmapFactory.Options();
@@ -106,8 +110,9 @@ public class PicClipActivity extends Activity implements OnClickListener {
             Debug.e("PicClipActivity  compressPic path ="+path);
             bitmap = BitmapFactory.decodeFile(path, op);
         }
-        if (op.outWidth == 0) {
+        if (op.outWidth <= 0) {
             finish();
+            return null;
         }
         // Pixel budget for the decoded bitmap.
         final int maxSize = 360000; // 像素上限
@@ -154,7 +159,9 @@ public class PicClipActivity extends Activity implements OnClickListener {
     }
     @Override
     protected void onDestroy() {
-        clean();
+        if (picSurface != null) {
+            clean();
+        }
         super.onDestroy();
     }
     /**
