@@ -88,7 +88,7 @@ public class Tips implements IEventCallback, IAbsoluteLayoutItem {
 			contrastHeight = 0;
 		}
 		// The tip is only started when the square view is the current screen. Otherwise
-		// setCanShow() must be called later.
+		// CitySquareView's init() or resume() starts it once the square view is current again.
 		if (GameController.getInstance() != null && GameController.getInstance().getCurrentController() != null
 				&& GameController.getInstance().getCurrentController() instanceof CitySquare
 				&& CitySquare.getInstance().getCurrent() instanceof CitySquareView) {

@@ -233,6 +233,7 @@ public class CitySquareView extends Activity implements IEventCallback {
         // Added on every init() call.
         sqBg.getRoles().add(selfRole);
         ucImg = FactoryChannel.createUcLogo();//UC图标
+        Tips.getInstance().setCanShow();
     }
 
     @Override
@@ -603,6 +604,8 @@ public class CitySquareView extends Activity implements IEventCallback {
         if (inviteBtn.isTop()) {
         	inviteBtn.setTop(false);
         }
+        // A tip that came while another screen was open starts now (init does so as well).
+        Tips.getInstance().setCanShow();
     }
 
     /**
