@@ -305,7 +305,7 @@ class BattleReplies {
 		p.enter(false); // no camera points
 		p.enter("Two islands over the abyss."); // map intro
 		p.enter(false); // no wind shown
-		p.enter("Stand-in isles");
+		p.enter("Twin isles");
 		return p;
 	}
 

@@ -315,7 +315,7 @@ class PetReplies {
 		String name = in.decodeString().trim();
 		Packet p = new Packet(0x16D1);
 		String error = pet == null ? "No such pet." : name.isEmpty() || name.length() > 8 ? "Give a name of 1 to 8 letters."
-				: !pay(c.role, 0, pet.renamePrice) ? "You do not have enough coupons." : null;
+				: !pay(c.role, 0, pet.renamePrice) ? "You do not have enough coins." : null;
 		p.enter(error == null);
 		if (error != null) {
 			p.enter(error);
@@ -458,7 +458,7 @@ class PetReplies {
 		Packet p = new Packet(0x1693);
 		if (index < 0 || index >= eggs.length || eggs[index].coolLeft() == 0 || !pay(c.role, 0, HATCH_PRICE)) {
 			p.enter(false);
-			p.enter("You do not have enough coupons.");
+			p.enter("You do not have enough coins.");
 		} else {
 			eggs[index].readyAt = 0;
 			p.enter(true);
@@ -815,7 +815,7 @@ class PetReplies {
 		Packet p = new Packet(0x1619);
 		int food = pet == null ? 0 : 10 * pet.huntStage;
 		String error = pet == null ? "No such pet." : pet.status == HUNT ? "The pet is hunting already."
-				: pet.diet < food ? "The pet is too hungry." : !pay(c.role, 0, vip ? 20 * pet.huntStage : 0) ? "You do not have enough coupons." : null;
+				: pet.diet < food ? "The pet is too hungry." : !pay(c.role, 0, vip ? 20 * pet.huntStage : 0) ? "You do not have enough coins." : null;
 		if (error != null) {
 			p.setOption((byte) 1);
 			p.enter(error);

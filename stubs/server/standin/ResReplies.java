@@ -52,7 +52,7 @@ class ResReplies {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bos);
 		if (name.equals(BattleReplies.MAP)) {
-			out.writeUTF("Stand-in isles");
+			out.writeUTF("Twin isles");
 			out.writeShort(MAP_W);
 			out.writeShort(BattleReplies.MAP_HEIGHT);
 			out.writeByte(1);

@@ -1326,7 +1326,7 @@ class SociatyReplies {
 		} else if (water ? g.watered : g.fertilized) {
 			error = water ? "Watered today already." : "Fertilized today already.";
 		} else if (!water && c.role.ticket < FERTILIZE_COST) {
-			error = "Not enough tickets.";
+			error = "Not enough coins.";
 		}
 		if (error != null) {
 			c.send(reply(0x0B55, 1, error));

@@ -118,7 +118,7 @@ class WeddingReplies {
 		} else if (level < 1 || level > RINGS.length) {
 			p.enter("Choose a ring.");
 		} else if (c.role.ticket < (Integer) RINGS[level - 1][1]) {
-			p.enter("You do not have enough tickets.");
+			p.enter("You do not have enough coins.");
 		} else {
 			c.role.ticket -= (Integer) RINGS[level - 1][1];
 			RoleReplies.money(c);
@@ -216,7 +216,7 @@ class WeddingReplies {
 		if (there != null) {
 			RoleReplies.money(there);
 			p = new Packet(0x1520);
-			p.enter(c.role.name + " said no. Your tickets are paid back.");
+			p.enter(c.role.name + " said no. Your coins are paid back.");
 			there.send(p);
 		}
 	}
@@ -294,7 +294,7 @@ class WeddingReplies {
 		} else if (count <= 0 || count > w.redPackets) {
 			msg = "Only " + w.redPackets + " red packets are left.";
 		} else if (c.role.ticket < count * RED_PACKET_PRICE) {
-			msg = "You do not have enough tickets.";
+			msg = "You do not have enough coins.";
 		} else {
 			ItemReplies.Item it = redPacket(count);
 			if (!ItemReplies.addToBag(c.role, it)) {
@@ -336,7 +336,7 @@ class WeddingReplies {
 		if (c.role.marryStatus != 2) {
 			p.enter("You are not married.");
 		} else if (c.role.ticket < DIVORCE_COST) {
-			p.enter("You do not have enough tickets.");
+			p.enter("You do not have enough coins.");
 		} else {
 			c.role.ticket -= DIVORCE_COST;
 			RoleReplies.money(c);
