@@ -60,7 +60,7 @@ public class GameServer {
 		AttachReplies.register(this);
 		SociatyReplies.register(this);
 		on("enter", 1, (s, a) -> s.play(a[0]));
-		on("drop", 1, (s, a) -> s.inPlay(a[0]).close());
+		on("drop", 1, (s, a) -> s.conn(a[0]).close());
 		MailReplies.register(this);
 		FameHallReplies.register(this);
 		PodiumReplies.register(this);
@@ -152,6 +152,25 @@ public class GameServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The connection where the named role (or account) is in play, or else where its account is on
+	 * the login screens (the role list, role creation); an unknown name fails.
+	 */
+	Conn conn(String name) {
+		Players.Role r = players.role(name);
+		Players.Account a = r != null ? players.accountOf(r) : players.account(name);
+		Conn c = inPlay(name);
+		for (Conn each : conns) {
+			if (c == null && a != null && each.account == a) {
+				c = each;
+			}
+		}
+		if (c == null) {
+			throw new IllegalArgumentException("no connection of " + name);
+		}
+		return c;
 	}
 
 	/**

@@ -2,7 +2,11 @@ package standin;
 
 import com.evrabex.net.Packet;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** Replies read by LoginHandler (protocol 0): the login flow up to the role list. */
 class LoginReplies {
@@ -26,6 +30,7 @@ class LoginReplies {
 		s.on(0x00C0, LoginReplies::retry);
 		s.on(0x00E0, LoginReplies::quitGame);
 		s.on(0x0031, LoginReplies::commented);
+		s.on("version", 2, (g, a) -> newVersion(a[0], a[1]));
 	}
 
 	/** where a role is asked to rate and comment on the game (HeroData.commentUrl) */
@@ -53,9 +58,48 @@ class LoginReplies {
 		c.send(p);
 	}
 
-	/** Option 0: no update. */
+	/** the newest client (main, sub version) and where this machine serves it, once the operator sets one */
+	static byte[] newest;
+	static String updateLink;
+	/** the size of the placeholder file served as the newest client */
+	static final int UPDATE_SIZE = 1024 * 1024;
+
+	/**
+	 * Operator's command "version MAIN SUB": a newer client is out. A placeholder file stands for it,
+	 * served over HTTP on this machine from the byte a Range header asks (HttpDownloadApk resumes so).
+	 */
+	static void newVersion(String main, String sub) throws IOException {
+		if (updateLink == null) {
+			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			http.createContext("/", x -> {
+				String range = x.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Math.min(UPDATE_SIZE, Integer.parseInt(range.replaceAll("\\D", "")));
+				x.sendResponseHeaders(200, UPDATE_SIZE - from);
+				x.getResponseBody().write(new byte[UPDATE_SIZE - from]);
+				x.close();
+			});
+			http.start();
+			updateLink = "http://127.0.0.1:" + http.getAddress().getPort() + "/update.apk";
+		}
+		newest = new byte[] { Byte.parseByte(main), Byte.parseByte(sub) };
+	}
+
+	/** Whether the client of this main and sub version is older than the newest one. */
+	static boolean outdated(byte main, byte sub) {
+		return newest != null && (main < newest[0] || main == newest[0] && sub < newest[1]);
+	}
+
+	/** Request: b main, b sub version...; option 1 with the link, version and size when a newer one is out, else 0. */
 	static void checkVersion(Conn c, Packet in) throws IOException {
-		c.send(new Packet(0x00F9));
+		Packet p = new Packet(0x00F9);
+		if (outdated(in.decodeByte(), in.decodeByte())) {
+			p.setOption((byte) 1);
+			p.enter(updateLink);
+			p.enter(newest[0]);
+			p.enter(newest[1]);
+			p.enter(UPDATE_SIZE);
+		}
+		c.send(p);
 	}
 
 	/** No SMS prefix or number, no links. */
@@ -137,11 +181,18 @@ class LoginReplies {
 		c.send(p);
 	}
 
-	/** Option 0 with the roles, 1 when there are none (role creation), 4 for an unknown token. */
+	/**
+	 * Option 0 with the roles, 1 when there are none (role creation), 3 with the link for a client
+	 * older than the newest, 4 for an unknown token.
+	 */
 	static void roleList(Conn c, Packet in) throws IOException {
 		Players.Account a = c.server.players.byToken(in.decodeString());
 		Packet p = new Packet(0x0015);
-		if (a == null) {
+		if (outdated(in.decodeByte(), in.decodeByte())) {
+			p.setOption((byte) 3);
+			p.enter("A new version " + newest[0] + "." + newest[1] + " is out: please update.");
+			p.enter(updateLink);
+		} else if (a == null) {
 			p.setOption((byte) 4);
 			p.enter("Please log in again.");
 		} else if (a.roles.isEmpty()) {

@@ -20,7 +20,7 @@ class RoleReplies {
 		s.on(0x01F5, RoleReplies::position);
 		s.on(0x0165, RoleReplies::recommend);
 		s.on("levelup", 1, (g, a) -> levelUp(g.inPlay(a[0])));
-		s.on("kick", 1, (g, a) -> kick(g.inPlay(a[0])));
+		s.on("kick", 1, (g, a) -> kick(g.conn(a[0])));
 		s.on("locate", 3, (g, a) -> {
 			// a role reports its position, as a client does
 			Packet p = new Packet(0x01F5);

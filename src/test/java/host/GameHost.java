@@ -66,6 +66,8 @@ public class GameHost {
 		}
 		// Robolectric plays media only with a media-info provider; the game's sounds are short silent clips.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// and it reports no free storage unless told some: the device has 400 MB free (a download checks it)
+		org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
 		GameHost h = new GameHost();
 		h.controller = Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 		h.activity = h.controller.get();
