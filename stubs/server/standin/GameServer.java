@@ -175,7 +175,7 @@ public class GameServer {
 
 	/**
 	 * The connection where the named role is in play; when no one plays it, the stand-in plays it
-	 * itself (an operator's command), on a connection whose replies go nowhere.
+	 * itself (an operator's command), on a connection whose replies go nowhere, sharing its place.
 	 */
 	Conn play(String roleName) {
 		Conn c = inPlay(roleName);
@@ -186,6 +186,7 @@ public class GameServer {
 			}
 			c = new Conn(this, players.accountOf(r), r);
 			conns.add(c);
+			r.lbsOpen = true; // the stand-in's players let their place be known (Nearby)
 		}
 		return c;
 	}

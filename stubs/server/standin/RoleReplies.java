@@ -402,7 +402,7 @@ class RoleReplies {
 		p.enter(""); // location
 		p.enter(online(c, r));
 		if (distance) {
-			p.enter("nearby");
+			p.enter(distance(c.role, r));
 		}
 	}
 
@@ -494,14 +494,17 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Those who let their place be known (the setting), online. */
+	/** Those who let their place be known (the setting), online, those with a known position nearest first. */
 	static void nearby(Conn c, Packet in) throws IOException {
+		Players.Role me = c.role;
 		java.util.List<Players.Role> near = new java.util.ArrayList<Players.Role>();
 		for (Players.Role r : others(c)) {
 			if (r.lbsOpen && online(c, r)) {
 				near.add(r);
 			}
 		}
+		near.sort(java.util.Comparator.comparing((Players.Role r) -> !(me.located && r.located))
+				.thenComparingInt(r -> me.located && r.located ? km(me, r) : 0));
 		Packet p = new Packet(0x0162);
 		p.enter((byte) near.size());
 		for (Players.Role r : near) {
