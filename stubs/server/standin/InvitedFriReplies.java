@@ -65,7 +65,7 @@ class InvitedFriReplies {
 			ItemReplies.writeItem(p, gift(i));
 			p.enter((byte) (i < v.taken ? 0 : v.invitees.size() >= NEEDED[i] ? 1 : 2));
 		}
-		p.enter("Invite friends with your code: each gift opens at 1, 3, 5 and 10 friends.");
+		p.enter("Your code " + code(c.role) + ": gifts at 1, 3, 5 and 10 friends.");
 		p.enter(code(c.role));
 		c.send(p);
 	}

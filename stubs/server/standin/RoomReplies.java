@@ -530,10 +530,10 @@ class RoomReplies {
 				to = each;
 			}
 		}
-		if (r == null || to == null) {
+		if (r == null || to == null || to.role.refuseInvite) {
 			Packet p = new Packet(0x03FA);
 			p.setOption((byte) 1);
-			p.enter("This player is not online.");
+			p.enter(to == null || r == null ? "This player is not online." : "This player refuses invitations.");
 			c.send(p);
 			return;
 		}
@@ -584,14 +584,14 @@ class RoomReplies {
 	}
 
 	/**
-	 * Operator's command: a role the stand-in plays opens a room of the model (a dungeon's at its
-	 * first pass) and invites a player, as a client does (0x0301, 0x03F7).
+	 * Operator's command: a role the stand-in plays opens a room of the model (a dungeon's at the
+	 * first dungeon's first pass) and invites a player, as a client does (0x0301, 0x03F7).
 	 */
 	static void invite(Conn from, Players.Role to, byte model) throws IOException {
 		Packet p = new Packet(0x0301);
 		p.setOption(model);
 		if (model == 2) {
-			p.enter((short) 1); // pass
+			p.enter((short) 101); // pass
 			p.enter((byte) 1); // easy
 		}
 		from.server.answer(from, p);
