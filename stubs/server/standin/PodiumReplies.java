@@ -2,12 +2,19 @@ package standin;
 
 import com.evrabex.net.Packet;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replies read by PodiumHandler (protocol 18): the ambassador's entries (the sign-in calendar, the
@@ -28,6 +35,31 @@ class PodiumReplies {
 			{ "Arena week", "arena_ui" }, { "Dungeon week", "duplicate_ui" }, { "Quest week", "quest_ui" },
 			{ "Guild week", "guild_ui" }, { "Auction week", "saleroom_ui" }, { "Honor shop", "arena_shop_ui" },
 			{ "Skill week", "skill_ui" }, { "Bag week", "backpack_ui" }, { "Recharge gift", "pay_ui" } };
+
+	static final String TIMED_WORDS = "Join now for the rewards.";
+	/** the size of a timed activity's page image: ActivityView draws it over its box */
+	static final int PAGE_W = 724, PAGE_H = 409;
+
+	/** A timed activity's page (its image name): a placeholder of its own colour with the activity's name and words. */
+	static byte[] page(String img) throws IOException {
+		BufferedImage b = new BufferedImage(PAGE_W, PAGE_H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = b.createGraphics();
+		for (int i = 0; i < TIMED.length; i++) {
+			if (img.equals("act_" + TIMED[i][1] + ".png")) {
+				g.setColor(Color.getHSBColor(i / (float) TIMED.length, 0.6f, 0.45f));
+				g.fillRect(0, 0, PAGE_W, PAGE_H);
+				g.setColor(Color.WHITE);
+				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 44));
+				g.drawString(TIMED[i][0], 80, 130);
+				g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 26));
+				g.drawString(TIMED_WORDS, 80, 190);
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(b, "png", out);
+		return out.toByteArray();
+	}
 
 	/** what a role has claimed */
 	static class Claims {
@@ -64,7 +96,7 @@ class PodiumReplies {
 		if (in.getOption() == 2) {
 			p.enter(TIMED.length);
 			for (int i = 0; i < TIMED.length; i++) {
-				writeEntry(p, 100 + i, TIMED[i][0], "Join now for the rewards.", 0, 0, "act_" + TIMED[i][1] + ".png", TIMED[i][1]);
+				writeEntry(p, 100 + i, TIMED[i][0], TIMED_WORDS, 0, 0, "act_" + TIMED[i][1] + ".png", TIMED[i][1]);
 			}
 		} else {
 			p.enter(5);
