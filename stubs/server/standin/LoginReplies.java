@@ -208,13 +208,22 @@ class LoginReplies {
 		c.send(p);
 	}
 
-	/** Push after role login: every feature opens at level 1. */
+	/**
+	 * The level that opens each feature (SLimitLevel's ids 1-30). Through the town guide (a role
+	 * below level 7) the bar holds only what its fixed arrows frame: the bag (opened by the guide
+	 * itself), the skills from level 4, the tasks; the arena (1) and the dungeons (4) open by the
+	 * guide's step too. The rest opens later, all by level 10.
+	 */
+	static final short[] LIMITS = { 7, 1, 1, 1, 1, 7, 7, 1, 1, 4, 7, 4, 8, 8, 9, 7, 8, 5, 6, 7, 8, 9, 10, 5, 5, 8,
+			10, 10, 10, 10 };
+
+	/** Push after role login: the level each feature opens at. */
 	static void limitLevels(Conn c) throws IOException {
 		Packet p = new Packet(0x00FC);
-		p.setOption((byte) 30);
-		for (int id = 1; id <= 30; id++) {
+		p.setOption((byte) LIMITS.length);
+		for (int id = 1; id <= LIMITS.length; id++) {
 			p.enter((byte) id);
-			p.enter((short) 1);
+			p.enter(LIMITS[id - 1]);
 		}
 		c.send(p);
 	}

@@ -101,10 +101,12 @@ class Players {
 		a = addAccount("player2", "123456");
 		r = addRole(a, "Novice", (byte) 0);
 		r.tutorialDone = true;
+		starterItems(r); // the guide's arena START needs a weapon
 		r = addRole(a, "Finis", (byte) 1);
 		r.level = 6;
 		r.tutorialDone = true;
 		r.guideOverStep = 1;
+		starterItems(r);
 		// player3: a new role, which starts with the first-time tutorial
 		a = addAccount("player3", "123456");
 		starterItems(addRole(a, "Rookie", (byte) 1));

@@ -293,8 +293,8 @@ class RoleReplies {
 
 	/**
 	 * What a level brings (RoleUpgrade.parseData): the gains in life, attack, defence, agility and
-	 * luck, then places to go with the level that opens each (the limit table opens all at 1) and
-	 * the screen that opens it, the first with a button.
+	 * luck, then places to go with the level that opens each (LoginReplies.LIMITS: the shop, the
+	 * bag, the tasks) and the screen that opens it, the first with a button.
 	 */
 	static void upgrade(Conn c, Packet in) throws IOException {
 		Packet p = new Packet(0x01A4);
@@ -306,7 +306,7 @@ class RoleReplies {
 		String[] places = { "The shop has new goods for you.", "Your bag holds your gains.", "New tasks wait for you." };
 		p.enter((byte) places.length);
 		for (int i = 0; i < places.length; i++) {
-			p.enter((short) 1);
+			p.enter(LoginReplies.LIMITS[i]); // ids 1 shop, 2 bag, 3 tasks
 			p.enter(places[i]);
 			p.enter((byte) (i + 1)); // 1 shop, 2 bag, 3 tasks
 		}
