@@ -60,7 +60,7 @@ public class GameServer {
 		AttachReplies.register(this);
 		SociatyReplies.register(this);
 		on("enter", 1, (s, a) -> s.play(a[0]));
-		on("drop", 1, (s, a) -> s.inPlay(a[0]).close());
+		on("drop", 1, (s, a) -> s.conn(a[0]).close());
 		MailReplies.register(this);
 		FameHallReplies.register(this);
 		PodiumReplies.register(this);
@@ -155,8 +155,27 @@ public class GameServer {
 	}
 
 	/**
+	 * The connection where the named role (or account) is in play, or else where its account is on
+	 * the login screens (the role list, role creation); an unknown name fails.
+	 */
+	Conn conn(String name) {
+		Players.Role r = players.role(name);
+		Players.Account a = r != null ? players.accountOf(r) : players.account(name);
+		Conn c = inPlay(name);
+		for (Conn each : conns) {
+			if (c == null && a != null && each.account == a) {
+				c = each;
+			}
+		}
+		if (c == null) {
+			throw new IllegalArgumentException("no connection of " + name);
+		}
+		return c;
+	}
+
+	/**
 	 * The connection where the named role is in play; when no one plays it, the stand-in plays it
-	 * itself (an operator's command), on a connection whose replies go nowhere.
+	 * itself (an operator's command), on a connection whose replies go nowhere, sharing its place.
 	 */
 	Conn play(String roleName) {
 		Conn c = inPlay(roleName);
@@ -167,6 +186,7 @@ public class GameServer {
 			}
 			c = new Conn(this, players.accountOf(r), r);
 			conns.add(c);
+			r.lbsOpen = true; // the stand-in's players let their place be known (Nearby)
 		}
 		return c;
 	}

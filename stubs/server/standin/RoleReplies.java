@@ -20,7 +20,7 @@ class RoleReplies {
 		s.on(0x01F5, RoleReplies::position);
 		s.on(0x0165, RoleReplies::recommend);
 		s.on("levelup", 1, (g, a) -> levelUp(g.inPlay(a[0])));
-		s.on("kick", 1, (g, a) -> kick(g.inPlay(a[0])));
+		s.on("kick", 1, (g, a) -> kick(g.conn(a[0])));
 		s.on("locate", 3, (g, a) -> {
 			// a role reports its position, as a client does
 			Packet p = new Packet(0x01F5);
@@ -293,8 +293,8 @@ class RoleReplies {
 
 	/**
 	 * What a level brings (RoleUpgrade.parseData): the gains in life, attack, defence, agility and
-	 * luck, then places to go with the level that opens each (the limit table opens all at 1) and
-	 * the screen that opens it, the first with a button.
+	 * luck, then places to go with the level that opens each (LoginReplies.LIMITS: the shop, the
+	 * bag, the tasks) and the screen that opens it, the first with a button.
 	 */
 	static void upgrade(Conn c, Packet in) throws IOException {
 		Packet p = new Packet(0x01A4);
@@ -306,7 +306,7 @@ class RoleReplies {
 		String[] places = { "The shop has new goods for you.", "Your bag holds your gains.", "New tasks wait for you." };
 		p.enter((byte) places.length);
 		for (int i = 0; i < places.length; i++) {
-			p.enter((short) 1);
+			p.enter(LoginReplies.LIMITS[i]); // ids 1 shop, 2 bag, 3 tasks
 			p.enter(places[i]);
 			p.enter((byte) (i + 1)); // 1 shop, 2 bag, 3 tasks
 		}
@@ -402,7 +402,7 @@ class RoleReplies {
 		p.enter(""); // location
 		p.enter(online(c, r));
 		if (distance) {
-			p.enter("nearby");
+			p.enter(distance(c.role, r));
 		}
 	}
 
@@ -494,14 +494,17 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Those who let their place be known (the setting), online. */
+	/** Those who let their place be known (the setting), online, those with a known position nearest first. */
 	static void nearby(Conn c, Packet in) throws IOException {
+		Players.Role me = c.role;
 		java.util.List<Players.Role> near = new java.util.ArrayList<Players.Role>();
 		for (Players.Role r : others(c)) {
 			if (r.lbsOpen && online(c, r)) {
 				near.add(r);
 			}
 		}
+		near.sort(java.util.Comparator.comparing((Players.Role r) -> !(me.located && r.located))
+				.thenComparingInt(r -> me.located && r.located ? km(me, r) : 0));
 		Packet p = new Packet(0x0162);
 		p.enter((byte) near.size());
 		for (Players.Role r : near) {
