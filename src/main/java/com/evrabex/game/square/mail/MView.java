@@ -98,9 +98,10 @@ public class MView extends Activity implements IEventCallback, IAbsoluteLayoutIt
 		activityBg.draw(g);
 		HighGraphics.drawImage(g, m_title, 17, 13);
 		tabChange.draw(g);
+		// the bottom bar under the mail's own buttons, which sit at its height
+		menuShow.draw(g);
 		mShow.draw(g);
 		btnLayout.draw(g);
-		menuShow.draw(g);
 	}
 
 	@Override
