@@ -7,14 +7,15 @@ Listing lines:  NAME WxH KIND[:FRAMES] [#rrggbb] [WORD...]
   WxH     the size of one frame
   FRAMES  hN / vN: N frames across / down that are states of one control (normal, pressed, greyed...)
           HN / VN: N frames across / down that are different things (icons, digits, labels);
-          both axes may be given (H4v2); @X,Y starts the frames at X,Y on a plain ground
-  #rrggbb a fixed base colour (else the hue comes from NAME)
+          both axes may be given (H4v2); @X,Y starts the frames at X,Y on a plain ground;
+          sN (digits) the code steps N px a digit: each glyph fills the first N-1 px of its cell
+  #rrggbb a fixed base colour (else the hue comes from NAME); #rrggbbaa also its alpha (a see-through panel)
   KIND    bg background, pn panel, bt button, tx text label, ic icon, nm digits, br bar, ln line,
           fx effect, fr frame drawn over an icon (a ring, clear inside), pl plain
-  WORD    drawn on each frame; '-' for none; A|B|C one per item frame. Buttons and labels without
-          a WORD get one from NAME; item frames are numbered.
+  WORD    drawn on each frame; '-' for none (item frames unnumbered too); A|B|C one per item frame.
+          Buttons and labels without a WORD get one from NAME; item frames are numbered.
   WORD@X,Y,W,H  a labelled box on a sheet that the code crops by hand ('_' is a space; a '*' after
-          WORD draws the lit state)
+          WORD draws the lit state); #rrggbb@X,Y,W,H a plain box of that colour (a bar's track)
 A drawable that R.java names and no listing holds gets a tiny plain PNG. A NAME that has a
 res/drawable/NAME.xml (written by hand) is skipped. Run from anywhere: python3 tools/make_art.py
 """
@@ -82,6 +83,14 @@ class Canvas:
                     if bits & (16 >> c):
                         self.fill(ox + (i * 6 + c) * k, oy + r * k, k, k, rgba)
 
+    def glyph(self, ch, x, y, w, h, rgba):
+        """One glyph stretched to fill the box exactly."""
+        for r, bits in enumerate(glyph_rows(ch) or []):
+            y0, y1 = y + r * h // 7, y + (r + 1) * h // 7
+            for c in range(5):
+                if bits & (16 >> c):
+                    self.fill(x + c * w // 5, y0, (c + 1) * w // 5 - c * w // 5, y1 - y0, rgba)
+
     def png(self):
         raw = b''.join(b'\0' + bytes(self.px[y * self.w * 4:(y + 1) * self.w * 4]) for y in range(self.h))
 
@@ -124,6 +133,8 @@ def render(name, spec):
     frames, _, off = frames.partition('@')
     ox, oy = (int(v) for v in off.split(',')) if off else (0, 0)
     nx = ny = 1
+    step = re.search(r's(\d+)', frames)
+    gw = int(step.group(1)) - 1 if step else 0
     xstates = ystates = True
     for axis, n in re.findall(r'([hHvV])(\d+)', frames):
         if axis in 'hH':
@@ -136,22 +147,32 @@ def render(name, spec):
     col = None
     if rest and rest[0].startswith('#'):
         c = rest.pop(0)
-        col = tuple(int(c[i:i + 2], 16) for i in (1, 3, 5))
+        col = tuple(int(c[i:i + 2], 16) for i in range(1, len(c), 2))
     word = ' '.join(rest) if rest else (word_of(name) if kind in ('bt', 'tx') else '')
+    numbered = word != '-'
     if word == '-':
         word = ''
-    cv = Canvas(ox + fw * nx, oy + fh * ny)
+    ends = [(int(m.group(2)) + int(m.group(4)), int(m.group(3)) + int(m.group(5))) for m in regions]
+    cv = Canvas(max([ox + fw * nx] + [e[0] for e in ends]), max([oy + fh * ny] + [e[1] for e in ends]))
     s, v, a = KINDS[kind]
     h = hue_of(name)
     if col:
-        h, s, v = colorsys.rgb_to_hsv(*(c / 255.0 for c in col))
+        h, s, v = colorsys.rgb_to_hsv(*(c / 255.0 for c in col[:3]))
+        a = col[3] if len(col) > 3 else a
     if off:
         cv.fill(0, 0, cv.w, cv.h, rgb(h, 0.4, 0.4, 255))
+        if kind == 'nm':                                      # digits on a clear ground
+            cv.fill(ox, oy, fw * nx, fh * ny, (0, 0, 0, 0))
     for j in range(ny):
         for i in range(nx):
             x, y = ox + i * fw, oy + j * fh
             if kind == 'nm':
-                cv.text(DIGITS[i] if i < len(DIGITS) else '', x, y, fw, fh, rgb(h + j * 0.15, 0.45, 1.0))
+                ink = rgb(h + j * 0.15, 0.45, 1.0)
+                if gw and i < len(DIGITS):
+                    gh = min(fh - 2, gw * 7 // 5 + 2)
+                    cv.glyph(DIGITS[i], x, y + (fh - gh) // 2, gw, gh, ink)
+                else:
+                    cv.text(DIGITS[i] if i < len(DIGITS) else '', x, y, fw, fh, ink)
                 continue
             # a state frame changes the shade, an item frame the hue
             state = (i if xstates and nx > 1 else 0) + (j if ystates and ny > 1 else 0)
@@ -181,7 +202,7 @@ def render(name, spec):
             if '|' in word:
                 words = word.split('|')
                 label = words[item % len(words)]
-            elif item or (not (xstates and ystates) and kind in ('ic', 'tx', 'bt')):
+            elif numbered and (item or (not (xstates and ystates) and kind in ('ic', 'tx', 'bt'))):
                 label = (word + ' ' if word and fw >= 60 else '') + str(item)
             if label:
                 lum = 0.3 * base[0] + 0.59 * base[1] + 0.11 * base[2]
@@ -189,6 +210,9 @@ def render(name, spec):
     for m in regions:
         word, lit = m.group(1).rstrip('*').replace('_', ' '), m.group(1).endswith('*')
         x, y, rw, rh = (int(n) for n in m.group(2, 3, 4, 5))
+        if re.match(r'#[0-9a-fA-F]{6}$', word):
+            cv.fill(x, y, rw, rh, tuple(int(word[i:i + 2], 16) for i in (1, 3, 5)) + (255,))
+            continue
         base = rgb(hue_of(word), s * (0.5 if lit else 1), min(1.0, v + (0.5 if lit else 0)), 255)
         cv.fill(x, y, rw, rh, rgb(hue_of(word), s, v * 0.55))
         cv.fill(x + 1, y + 1, rw - 2, rh - 2, base)
