@@ -125,7 +125,7 @@ public class MailJobTest {
 
 	@Test
 	public void a4_sentBoxAndDelete() {
-		SquareTaps.press(h, 429, 86); // the sent tab
+		SquareTaps.press(h, 261, 86); // the sent tab
 		assertTrue("sent " + mail.sendListDatas.size(), h.pumpUntil(5000, () -> mail.sendListDatas.size() == 2 && !mail.preSendListEnable));
 		h.pump(300);
 		MailListData last = mail.sendListDatas.get(0);
