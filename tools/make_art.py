@@ -7,8 +7,8 @@ Listing lines:  NAME WxH KIND[:FRAMES] [#rrggbb] [WORD...]
   WxH     the size of one frame
   FRAMES  hN / vN: N frames across / down that are states of one control (normal, pressed, greyed...)
           HN / VN: N frames across / down that are different things (icons, digits, labels);
-          both axes may be given (H4v2); @X,Y starts the frames at X,Y on a plain ground;
-          sN (digits) the code steps N px a digit: each glyph fills the first N-1 px of its cell
+          both axes may be given (H4v2); @X,Y starts the frames at X,Y on a plain ground (digit cells
+          stay clear); sN (digits) the code steps N px a digit: each glyph fills the first N-1 px of its cell
   #rrggbb a fixed base colour (else the hue comes from NAME); #rrggbbaa also its alpha (a see-through panel)
   KIND    bg background, pn panel, bt button, tx text label, ic icon, nm digits, br bar, ln line,
           fx effect, fr frame drawn over an icon (a ring, clear inside), pl plain
