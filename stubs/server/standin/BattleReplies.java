@@ -223,7 +223,8 @@ class BattleReplies {
 
 	/**
 	 * The room's players on the left island, as many computer players on the right one; the
-	 * first of each side nearest the abyss between them.
+	 * first of each side nearest the abyss between them. In fire mode (1) the room's two seats
+	 * fight each other, a computer player taking an empty one.
 	 */
 	static Match arenaMatch(RoomReplies.Room r) {
 		Match m = new Match();
@@ -231,14 +232,28 @@ class BattleReplies {
 		m.mapId = 10;
 		m.kind = 1;
 		synchronized (RoomReplies.rooms) {
-			for (int i = 0; i < r.members.size(); i++) {
+			for (int i = 0; i < r.members.size() && r.model != 1; i++) {
 				m.fighters.add(player(r.members.get(i).conn, (byte) (i + 1), 600 - 150 * i));
-				Fighter bot = computer("Bot " + (i + 1), (byte) -1, (byte) (21 + i), 1000 + 150 * i);
-				bot.hp = bot.hpMax = LIFE * 2 / 3; // two shots' worth
-				m.fighters.add(bot);
+				m.fighters.add(bot(21 + i, 1000 + 150 * i));
+			}
+			for (int seat = 0; seat < 2 && r.model == 1; seat++) {
+				Fighter f = null;
+				for (RoomReplies.Member mb : r.members) {
+					if (mb.seat == seat) {
+						f = player(mb.conn, (byte) (1 + 20 * seat), 600 + 400 * seat);
+					}
+				}
+				m.fighters.add(f != null ? f : bot(1 + 20 * seat, 600 + 400 * seat));
 			}
 		}
 		return m;
+	}
+
+	/** A computer player with two shots' worth of life. */
+	static Fighter bot(int mapID, int x) {
+		Fighter bot = computer("Bot " + (mapID % 20), (byte) -1, (byte) mapID, x);
+		bot.hp = bot.hpMax = LIFE * 2 / 3;
+		return bot;
 	}
 
 	/** A ladder challenge: the player against the challenged role, which the stand-in plays. */
@@ -326,7 +341,7 @@ class BattleReplies {
 		p.enter(f.anger);
 		p.enter((short) 100); // angerMax
 		p.enter(f.hidden);
-		p.enter((short) 45); // angle
+		p.enter((short) 0); // angle: the slope under the role, the islands' flat tops
 		p.enter(f.type);
 		p.enter((short) 40); // width
 		p.enter((short) 60); // height
@@ -623,13 +638,14 @@ class BattleReplies {
 				continue;
 			}
 			boolean win = f.team() == winners;
+			short exp = (short) (win ? 100 : 30), gold = (short) (win ? 50 : 10), honor = (short) (win ? 20 : 5);
 			Packet p = new Packet(0x05FF);
 			p.enter(win);
-			p.enter((short) (win ? 100 : 30)); // base exp
+			p.enter(exp); // base exp
 			p.enter((short) 0);
-			p.enter((short) (win ? 50 : 10)); // base gold
+			p.enter(gold); // base gold
 			p.enter((short) 0);
-			p.enter((short) (win ? 20 : 5)); // base honour
+			p.enter(honor); // base honour
 			p.enter((short) 0);
 			for (int i = 0; i < 6; i++) {
 				p.enter(win && i == 0); // first win of the day
@@ -640,6 +656,7 @@ class BattleReplies {
 					m.kind == 0 && m.room.passId % 100 == PveReplies.PASSES);
 			p.enter(false); // no pet
 			f.conn.send(p);
+			credit(f.conn, win, exp, gold, honor);
 			if (win && m.kind == 0) {
 				PveReplies.finishPass(f.conn, m.room.passId, m.room.dif);
 			}
@@ -650,11 +667,45 @@ class BattleReplies {
 		if (m.room != null) {
 			synchronized (RoomReplies.rooms) {
 				m.room.started = false;
-				for (RoomReplies.Member mb : m.room.members) {
+				for (RoomReplies.Member mb : new ArrayList<RoomReplies.Member>(m.room.members)) {
 					mb.state = 1;
+					if (!mb.conn.server.conns.contains(mb.conn)) {
+						RoomReplies.leave(mb.conn); // lost in the battle and not back
+					}
 				}
 			}
 		}
+	}
+
+	/**
+	 * What the result showed becomes the role's, pushed (0x01AA: FIGHT, LEVEL, EXP, EXP_MAX, GOLD
+	 * and HONOR bits): the experience, a level each time it reaches the level's maxExp, the gold and
+	 * the honour; a won battle counts for the rankings (FameHallReplies).
+	 */
+	static void credit(Conn c, boolean win, int exp, int gold, int honor) throws IOException {
+		Players.Role r = c.role;
+		short level = r.level;
+		r.wins += win ? 1 : 0;
+		r.exp += exp;
+		for (; r.exp >= r.level * 100; r.level++) {
+			r.exp -= r.level * 100;
+		}
+		r.gold += gold;
+		r.honor += honor;
+		boolean up = r.level > level;
+		Packet p = new Packet(0x01AA);
+		p.enter((up ? 0x1 | 0x4 | 0x10 : 0) | 0x8 | 0x20000 | 0x80000);
+		if (up) {
+			p.enter(RoleReplies.fighting(r));
+			p.enter(r.level);
+		}
+		p.enter(r.exp);
+		if (up) {
+			p.enter(r.level * 100);
+		}
+		p.enter(r.gold);
+		p.enter(r.honor);
+		c.send(p);
 	}
 
 	/**

@@ -51,10 +51,31 @@ class Conn extends Thread {
 		} finally {
 			close();
 			server.conns.remove(this);
+			gone();
+		}
+	}
+
+	/**
+	 * The role of a connection that is gone leaves its room, and a battle it cannot come back to;
+	 * a dungeon battle waits for it (LoginReplies.retry).
+	 */
+	private void gone() {
+		try {
+			BattleReplies.Match m = role == null ? null : BattleReplies.matchOf(this);
+			if (m != null && m.kind != 0) {
+				BattleReplies.exit(this, null);
+			} else if (role != null && m == null) {
+				RoomReplies.leave(this);
+			}
+		} catch (IOException e) {
+			GameServer.log("gone: " + e);
 		}
 	}
 
 	synchronized void send(Packet p) throws IOException {
+		if (socket != null && socket.isClosed()) {
+			return; // a lost connection: the others go on without it
+		}
 		out.write(Encoder.packet2Bytes(p));
 		out.flush();
 	}
@@ -68,6 +89,7 @@ class Conn extends Thread {
 	void close() {
 		if (socket == null) {
 			server.conns.remove(this);
+			gone();
 			return;
 		}
 		try {

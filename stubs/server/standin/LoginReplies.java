@@ -191,20 +191,37 @@ class LoginReplies {
 		c.account = a;
 		c.role = r;
 		p.setOption((byte) 1);
+		BattleReplies.Match back = null;
 		synchronized (BattleReplies.matches) {
 			for (BattleReplies.Match m : BattleReplies.matches) {
 				if (!m.over && m.kind == 0 && m.byRid(r.id) != null) {
-					m.byRid(r.id).conn = c;
-					p.setOption((byte) 2);
-					p.enter((byte) m.fighters.size());
-					for (BattleReplies.Fighter f : m.fighters) {
-						BattleReplies.writeFighter(p, f);
-					}
-					p.enter((byte) 0);
+					back = m;
 				}
 			}
 		}
-		c.send(p);
+		if (back == null) {
+			c.send(p);
+			return;
+		}
+		synchronized (back) {
+			BattleReplies.Fighter me = back.byRid(r.id);
+			RoomReplies.Member seat = back.room.member(me.conn);
+			if (seat != null) {
+				seat.conn = c;
+			}
+			me.conn = c;
+			p.setOption((byte) 2);
+			p.enter((byte) back.fighters.size());
+			for (BattleReplies.Fighter f : back.fighters) {
+				BattleReplies.writeFighter(p, f);
+			}
+			p.enter((byte) 0);
+			c.send(p);
+			// its turn, given while it was away, is given again
+			if (back.begun && back.fighters.get(back.turn) == me) {
+				c.send(BattleReplies.roundNotice(back, me));
+			}
+		}
 	}
 
 	/** The role leaves the game (GameController.returnLoginView); no answer. */

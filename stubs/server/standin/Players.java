@@ -35,6 +35,9 @@ class Players {
 		String name;
 		final byte gender;
 		short level = 1;
+		/** experience toward the next level (maxExp: level * 100) and battles won (BattleReplies.credit) */
+		int exp;
+		int wins;
 		/** game money (HeroData.gold) and coupons (HeroData.ticket), spent by the stand-in's checks */
 		int gold = 1000;
 		int ticket = 500;

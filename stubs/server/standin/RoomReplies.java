@@ -19,7 +19,8 @@ class RoomReplies {
 	static final byte DUP_SEATS = 0x7;
 
 	static class Member {
-		final Conn conn;
+		/** changed when the role comes back to its battle on a new connection (LoginReplies.retry) */
+		Conn conn;
 		byte seat;
 		/** 0 ready, 1 waiting */
 		byte state = 1;
