@@ -356,7 +356,7 @@ class ItemReplies {
 		/** System seconds when double experience and double honor end */
 		long doubleExp;
 		long doubleHonor;
-		/** null when none is set; the bag is locked from login until unlocked */
+		/** null when none is set; the bag is locked from setting it or login until unlocked */
 		String password;
 		boolean locked;
 	}
@@ -687,9 +687,9 @@ class ItemReplies {
 		Item it = bagItem(c.role, key);
 		Packet p = new Packet(0x0804);
 		p.enter(key);
-		if (it == null || !it.use || count < 1 || takeFromBag(c.role, key, count) == null) {
+		if (locked(c) || it == null || !it.use || count < 1 || takeFromBag(c.role, key, count) == null) {
 			p.setOption((byte) 2);
-			p.enter("This item cannot be used.");
+			p.enter(c.role.gear.locked ? "The bag is locked." : "This item cannot be used.");
 			c.send(p);
 			return;
 		}
@@ -757,7 +757,7 @@ class ItemReplies {
 
 	/** Option: the count of lines; each s count, s bag key. Each item brings its price in gold. */
 	static void sell(Conn c, Packet in) throws IOException {
-		int lines = in.getOption();
+		int lines = locked(c) ? 0 : in.getOption();
 		int gold = 0;
 		List<Short> keys = new ArrayList<Short>();
 		for (int i = 0; i < lines; i++) {
@@ -774,7 +774,7 @@ class ItemReplies {
 		}
 		Packet p = new Packet(0x081D);
 		p.setOption((byte) (keys.isEmpty() ? 1 : 0));
-		p.enter(keys.isEmpty() ? "Nothing was sold." : "Sold for " + gold + " gold.");
+		p.enter(c.role.gear.locked ? "The bag is locked." : keys.isEmpty() ? "Nothing was sold." : "Sold for " + gold + " gold.");
 		c.send(p);
 		for (short key : keys) {
 			bagCount(c, key);
@@ -1577,6 +1577,14 @@ class ItemReplies {
 
 	// ---- the bag password (ProtectView)
 
+	/** Whether the bag is locked by its password; then the client is told to ask for it (0x08A3). */
+	static boolean locked(Conn c) throws IOException {
+		if (c.role.gear.locked) {
+			c.send(new Packet(0x08A3));
+		}
+		return c.role.gear.locked;
+	}
+
 	/**
 	 * Option 0 set (S password, S again), 1 change (S old, S new, S again), 2 unlock (S password),
 	 * 3 turn off (S password). The reply's type is the option; option 0 when done.
@@ -1595,6 +1603,7 @@ class ItemReplies {
 				msg = "The two passwords must match and have at least 6 characters.";
 			} else {
 				g.password = pass;
+				g.locked = true;
 				done = true;
 				msg = "Bag protection is on.";
 			}

@@ -135,6 +135,7 @@ class RoleReplies {
 			return;
 		}
 		c.role = r;
+		r.gear.locked = r.gear.password != null;
 		p.setOption((byte) (r.tutorialDone ? 0 : 2));
 		writeHero(p, r);
 		c.send(p);
@@ -168,7 +169,7 @@ class RoleReplies {
 		p.enter(fighting(r));
 		p.enter(0); // ranking
 		p.enter((byte) 0); // winRate
-		p.enter(0); // exp
+		p.enter(r.exp);
 		p.enter(r.level * 100); // maxExp
 		p.enter(100); // attack
 		p.enter(50); // defense
@@ -286,7 +287,7 @@ class RoleReplies {
 		p.enter(0x1 | 0x4 | 0x8 | 0x10);
 		p.enter(fighting(c.role));
 		p.enter(c.role.level);
-		p.enter(0);
+		p.enter(c.role.exp);
 		p.enter(c.role.level * 100);
 		c.send(p);
 	}
