@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Replies read by RacingHandler (protocol 24): the ladder. Every role stands on it, in the order
  * it was first seen; a role challenges one above or near it a few times a day (more are bought
- * with gold), and beating one ranked higher takes its place. Each rank has a daily award of gold
+ * with coins), and beating one ranked higher takes its place. Each rank has a daily award of gold
  * and, for the first ranks, a chest of items.
  */
 class RacingReplies {
 	static final short CHALLENGES = 5;
-	/** gold for one more challenge, and for the list of the top ten to challenge */
+	/** coins for one more challenge, and for the list of the top ten to challenge */
 	static final int CHALLENGE_PRICE = 20;
 	static final int TOP_PRICE = 50;
 	/** the awards: the last rank each reaches, its gold and chest (0 none) */
@@ -145,16 +145,16 @@ class RacingReplies {
 		c.send(p);
 	}
 
-	/** The list of the top ten, to challenge one of them, for TOP_PRICE gold. */
+	/** The list of the top ten, to challenge one of them, for TOP_PRICE coins. */
 	static void topList(Conn c, Packet in) throws IOException {
 		racer(c.server, c.role);
-		if (c.role.gold < TOP_PRICE) {
+		if (c.role.ticket < TOP_PRICE) {
 			Packet p = new Packet(0x18A9);
-			p.enter("You need " + TOP_PRICE + " gold.");
+			p.enter("You need " + TOP_PRICE + " coins.");
 			c.send(p);
 			return;
 		}
-		c.role.gold -= TOP_PRICE;
+		c.role.ticket -= TOP_PRICE;
 		RoleReplies.money(c);
 		Packet p = new Packet(0x18A4);
 		synchronized (ladder) {
@@ -174,17 +174,17 @@ class RacingReplies {
 		c.send(p);
 	}
 
-	/** Request: s count; more challenges, paid in gold. */
+	/** Request: s count; more challenges, paid in coins. */
 	static void buy(Conn c, Packet in) throws IOException {
 		short n = in.decodeShort();
 		Racer r = racer(c.server, c.role);
 		Packet p = new Packet(0x18A6);
-		if (n <= 0 || c.role.gold < n * CHALLENGE_PRICE) {
-			p.enter("Not enough gold.");
+		if (n <= 0 || c.role.ticket < n * CHALLENGE_PRICE) {
+			p.enter("Not enough coins.");
 			c.send(p);
 			return;
 		}
-		c.role.gold -= n * CHALLENGE_PRICE;
+		c.role.ticket -= n * CHALLENGE_PRICE;
 		r.challenges += n;
 		p.setOption((byte) 1);
 		p.enter("You bought " + n + " challenges.");

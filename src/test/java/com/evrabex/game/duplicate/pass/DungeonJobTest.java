@@ -256,7 +256,7 @@ public class DungeonJobTest {
 		until(30000, "the ladder again", () -> racing() != null && ladder.racingInfoPo.fightValue > score);
 		assertEquals(left - 1, ladder.racingInfoPo.NowRacingCount);
 		h.pump(1000);
-		// one more challenge, for gold
+		// one more challenge, for coins
 		h.tap(520, 362);
 		h.pump(1500);
 		h.tap(415, 352);
