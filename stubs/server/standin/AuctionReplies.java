@@ -221,13 +221,13 @@ class AuctionReplies {
 		}
 	}
 
-	/** i lot: a bid of the next price, paid now; the one outbid gets theirs back. */
+	/** i lot: a bid of the next price (the one BuyControl shows), paid now; the one outbid gets theirs back. */
 	static void bid(Conn c, Packet in) throws IOException {
 		settle(c);
 		Lot l = lot(c, in.decodeInt());
 		Packet p = new Packet(0x0908);
 		synchronized (c.server.players.lots) {
-			int price = l == null ? 0 : l.bidder == null ? l.bid : nextBid(l.bid);
+			int price = l == null ? 0 : nextBid(l.bid);
 			if (l == null) {
 				p.setOption((byte) 1);
 				p.enter("This auction has ended.");

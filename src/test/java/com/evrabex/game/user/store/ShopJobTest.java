@@ -123,13 +123,13 @@ public class ShopJobTest {
 		JobTaps.tapClear(h, 300, 196); // bid on the steel sword
 		JobTaps.press(h, 0);
 		JobTaps.press(h, 0);
-		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 50));
+		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 55)); // the bid shown: the start price and a tenth
 		int stones = count("Lucky stone");
 		JobTaps.tapClear(h, 300, 266); // buy the lucky stones out
 		JobTaps.press(h, 1);
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Lucky stone") == stones + 2));
-		assertEquals(coins - 50 - 40, HeroData.getInstance().ticket);
+		assertEquals(coins - 55 - 40, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 568, 61); // sell the small potions (the bag opens with the tab): starting bid 30, buyout 90
 		JobTaps.tapClear(h, 475, 148);
 		JobTaps.press(h, 0);
