@@ -5,17 +5,16 @@ import com.evrabex.net.Packet;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Replies read by FameHallHandler (protocol 16): the hall of fame's rankings of the roles the
- * stand-in knows, by what the sort button names, and of their guilds by members.
+ * stand-in knows, by what the sort button names, and of their guilds by their members' fighting or
+ * by level.
  */
 class FameHallReplies {
 	/** HOFView's sort buttons: 1 fighting, 2 level, 3 pets, 4 charm, 6 wins */
-	static final byte BY_FIGHTING = 1, BY_LEVEL = 2, BY_PET = 3;
+	static final byte BY_FIGHTING = 1, BY_LEVEL = 2, BY_PET = 3, BY_CHARM = 4;
 	/** rows a page */
 	static final int PAGE = 10;
 
@@ -31,8 +30,10 @@ class FameHallReplies {
 			return RoleReplies.fighting(r);
 		case BY_LEVEL:
 			return r.level;
+		case BY_CHARM:
+			return r.profile.charm;
 		default:
-			return 0; // no charm or wins kept
+			return r.wins;
 		}
 	}
 
@@ -91,28 +92,37 @@ class FameHallReplies {
 		selfInfo(c, mine, mine == 0 ? 0 : ((PetReplies.Pet) pets.get(mine - 1)[1]).strength());
 	}
 
-	/** Guilds by how many members they have. */
+	/**
+	 * Guilds by their members' fighting (sort 1) or by level (2); a row carries the leader's id,
+	 * whose details it opens.
+	 */
 	static void guildRanking(Conn c, Packet in) throws IOException {
-		in.decodeByte(); // sortBy: only members are kept
+		byte sortBy = in.decodeByte();
 		int begin = in.decodeByte();
-		Map<String, Integer> members = new LinkedHashMap<String, Integer>();
-		for (Players.Role r : c.server.players.roles()) {
-			if (!r.guildName.isEmpty()) {
-				members.merge(r.guildName, 1, Integer::sum);
-			}
-		}
-		List<String> guilds = new ArrayList<String>(members.keySet());
-		guilds.sort(Comparator.comparingInt((String g) -> -members.get(g)));
+		List<SociatyReplies.Guild> guilds = c.server.guilds.guilds();
+		guilds.sort(Comparator.comparingInt((SociatyReplies.Guild g) -> -value(g, sortBy)));
 		Packet p = new Packet(0x1004);
 		p.setId(guilds.size());
 		int end = Math.min(guilds.size(), begin - 1 + PAGE);
 		p.setOption((byte) Math.max(0, end - begin + 1));
-		for (int i = begin - 1; i < end; i++) {
-			writeRow(p, i + 1, guilds.get(i), members.get(guilds.get(i)), i + 1);
+		int mine = 0;
+		for (int i = 0; i < guilds.size(); i++) {
+			SociatyReplies.Guild g = guilds.get(i);
+			if (i >= begin - 1 && i < end) {
+				writeRow(p, g.leader().role.id, g.name, value(g, sortBy), i + 1);
+			}
+			mine = g.member(c.role.id) != null ? i + 1 : mine;
 		}
 		c.send(p);
-		int mine = guilds.indexOf(c.role.guildName);
-		selfInfo(c, mine + 1, mine < 0 ? 0 : members.get(c.role.guildName));
+		selfInfo(c, mine, mine == 0 ? 0 : value(guilds.get(mine - 1), sortBy));
+	}
+
+	static int value(SociatyReplies.Guild g, byte sortBy) {
+		int fighting = 0;
+		for (SociatyReplies.Member m : g.members) {
+			fighting += RoleReplies.fighting(m.role);
+		}
+		return sortBy == BY_LEVEL ? g.level : fighting;
 	}
 
 	/** RoleRankingListData, not a pet's row. */

@@ -38,6 +38,8 @@ public class GameServer {
 	private static final PrintStream console = System.out;
 
 	final Players players = new Players();
+	/** the guilds, which the rankings read (SociatyReplies) */
+	SociatyReplies guilds;
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	private final Map<Integer, Reply> replies = new HashMap<Integer, Reply>();
 	private final Map<String, Command> commands = new HashMap<String, Command>();

@@ -201,6 +201,7 @@ class SociatyReplies {
 
 	static void register(GameServer s) {
 		SociatyReplies r = new SociatyReplies(s);
+		s.guilds = r;
 		s.on(0x0B01, r::info);
 		s.on(0x0B03, r::list);
 		s.on(0x0B05, r::join);
@@ -252,6 +253,11 @@ class SociatyReplies {
 		s.on(0x0BB5, r::createInfo);
 		s.on(0x0BB7, r::modifyPerAction);
 		s.on(0x0BB9, r::perActionInfo);
+	}
+
+	/** Every guild, for the rankings (FameHallReplies). */
+	synchronized List<Guild> guilds() {
+		return new ArrayList<Guild>(guilds);
 	}
 
 	private Guild guildOf(Players.Role r) {
