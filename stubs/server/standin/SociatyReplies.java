@@ -1462,7 +1462,7 @@ class SociatyReplies {
 		writeTeam(c, g, 1, g.team);
 	}
 
-	/** Leaving the team; a team left without players breaks up. */
+	/** Leaving the team; a team left without players breaks up. The table gets the team as it is now. */
 	synchronized void exitTeam(Conn c, Packet in) throws IOException {
 		Guild g = guildOf(c.role);
 		Member me = g == null ? null : g.member(c.role.id);
@@ -1481,6 +1481,7 @@ class SociatyReplies {
 			g.captainId = g.team.get(0).role.id;
 		}
 		c.send(reply(0x0B93, 0, "You left the team."));
+		writeTeam(c, g, 1, g.team);
 	}
 
 	/** The captain removes a member (0x0B89 option 3 with that member). */
@@ -1585,7 +1586,7 @@ class SociatyReplies {
 		p.enter(rounds.size());
 		for (int[] round : rounds) {
 			p.enter(round[0] == 1);
-			p.enter((byte) 0); // attackType
+			p.enter((byte) 1); // attackType: a plain attack (SingleStr.ATTACK_COMMON)
 			p.enter(round[1]);
 			p.enter(round[2]);
 			p.enter((short) 0);
