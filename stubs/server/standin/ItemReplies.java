@@ -163,7 +163,7 @@ class ItemReplies {
 			p.enter("Rank " + it.honorDemand);
 		}
 		p.enter((byte) 0); // minAngle
-		p.enter((byte) 0); // maxAngle
+		p.enter((byte) (it.ptype == 3 && it.subtype == 1 ? 90 : 0)); // maxAngle: a weapon aims from 0 to 90 degrees
 		p.enter(it.money);
 		p.enter(it.skillId);
 		p.enter(it.maxLast);
