@@ -170,10 +170,10 @@ class LoginReplies {
 
 	/**
 	 * Reconnecting after a lost connection (TimeoutActivity): S the login token, the role in the
-	 * header's id. Option 2 takes the role back into the dungeon battle it is in, with the battle's
-	 * roles and no elements (BattleTimeout.gotoPve); option 1 puts it back in play in the town;
-	 * option 3, to give up, answers a token or role this server does not know (logged in again
-	 * elsewhere, or a restarted server).
+	 * header's id. Option 2 takes the role back into the dungeon battle it is in (and its room),
+	 * with the battle's roles and no elements (BattleTimeout.gotoPve); option 1 puts it back in
+	 * play in the town; option 3, to give up, answers a token or role this server does not know
+	 * (logged in again elsewhere, or a restarted server).
 	 */
 	static void retry(Conn c, Packet in) throws IOException {
 		Players.Account a = c.server.players.byToken(in.decodeString());
@@ -195,32 +195,25 @@ class LoginReplies {
 		synchronized (BattleReplies.matches) {
 			for (BattleReplies.Match m : BattleReplies.matches) {
 				if (!m.over && m.kind == 0 && m.byRid(r.id) != null) {
+					RoomReplies.Member seat = m.room.member(m.byRid(r.id).conn);
+					if (seat != null) {
+						seat.conn = c;
+					}
+					m.byRid(r.id).conn = c;
+					p.setOption((byte) 2);
+					p.enter((byte) m.fighters.size());
+					for (BattleReplies.Fighter f : m.fighters) {
+						BattleReplies.writeFighter(p, f);
+					}
+					p.enter((byte) 0);
 					back = m;
 				}
 			}
 		}
-		if (back == null) {
-			c.send(p);
-			return;
-		}
-		synchronized (back) {
-			BattleReplies.Fighter me = back.byRid(r.id);
-			RoomReplies.Member seat = back.room.member(me.conn);
-			if (seat != null) {
-				seat.conn = c;
-			}
-			me.conn = c;
-			p.setOption((byte) 2);
-			p.enter((byte) back.fighters.size());
-			for (BattleReplies.Fighter f : back.fighters) {
-				BattleReplies.writeFighter(p, f);
-			}
-			p.enter((byte) 0);
-			c.send(p);
-			// its turn, given while it was away, is given again
-			if (back.begun && back.fighters.get(back.turn) == me) {
-				c.send(BattleReplies.roundNotice(back, me));
-			}
+		c.send(p);
+		// its turn, given while it was away, is given again
+		if (back != null && back.begun && back.fighters.get(back.turn) == back.byRid(r.id)) {
+			c.send(BattleReplies.roundNotice(back, back.byRid(r.id)));
 		}
 	}
 
