@@ -13,8 +13,8 @@ import java.util.List;
  * by level.
  */
 class FameHallReplies {
-	/** HOFView's sort buttons: 1 fighting, 2 level, 3 pets, 4 charm, 6 wins */
-	static final byte BY_FIGHTING = 1, BY_LEVEL = 2, BY_PET = 3, BY_CHARM = 4;
+	/** HOFView's sort buttons: 1 level, 2 fighting, 3 pets, 4 charm, 6 wins (HRlist's column headers) */
+	static final byte BY_LEVEL = 1, BY_FIGHTING = 2, BY_PET = 3, BY_CHARM = 4;
 	/** rows a page */
 	static final int PAGE = 10;
 
@@ -93,7 +93,7 @@ class FameHallReplies {
 	}
 
 	/**
-	 * Guilds by their members' fighting (sort 1) or by level (2); a row carries the leader's id,
+	 * Guilds by level (sort 1) or by their members' fighting (2); a row carries the leader's id,
 	 * whose details it opens.
 	 */
 	static void guildRanking(Conn c, Packet in) throws IOException {
