@@ -70,8 +70,8 @@ public class SocialJobTest {
 
 	/** Back to the town with the screen's own back button. */
 	static void backToTown() {
-		SquareTaps.press(h, 775, 25);
-		SquareTaps.await(h, CitySquareView.class);
+		assertTrue("showing " + GameHost.townScreen(), JobTaps.tapUntil(h, 775, 25, () -> SquareTaps.showing(CitySquareView.class)));
+		h.pump(300);
 	}
 
 	@Test
