@@ -176,7 +176,7 @@ def render(name, spec):
                 continue
             # a state frame changes the shade, an item frame the hue
             state = (i if xstates and nx > 1 else 0) + (j if ystates and ny > 1 else 0)
-            item = (0 if xstates else i) + (0 if ystates else j * nx)
+            item = (0 if xstates else i) + (0 if ystates else j * (1 if xstates else nx))
             fs, fv, fhue = s, v, h + item * 0.13
             if state == 1:
                 fv, fs = min(1.0, v + 0.25), s * 0.6          # pressed / selected: lighter
