@@ -27,11 +27,11 @@ DRAWABLE = 'src/main/res/drawable'
 ASSETS = 'src/main/assets'
 
 # 5x7 font: each glyph is 7 rows of 5 bits, written as 7 base-32 digits.
-GLYPHS = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-/.:%!?<", (
+GLYPHS = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-/.:%!?<=", (
     "ehhvhhh uhhuhhu ehggghe uhhhhhu vgguggv vgguggg ehgnhhf hhhvhhh e44444e 72222ic hikokih ggggggv "
     "hrllhhh hhpljhh ehhhhhe uhhuggg ehhhlid uhhukih fgge11u v444444 hhhhhhe hhhhha4 hhhllla hha4ahh "
     "hha4444 v1248gv ehjlphe 4c4444e eh1248v v2421he 26aiv22 vgu11he 68guhhe v124888 ehhehhe ehhf12c "
-    "044v440 000v000 11248gg 00000cc 0cc0cc0 pp248jj 4444404 eh12404 248g842").split()))
+    "044v440 000v000 11248gg 00000cc 0cc0cc0 pp248jj 4444404 eh12404 248g842 00v0v00").split()))
 
 
 def glyph_rows(ch):

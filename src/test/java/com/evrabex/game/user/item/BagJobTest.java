@@ -86,7 +86,7 @@ public class BagJobTest {
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof DoubleHonor));
 		assertTrue(h.pumpUntil(5000, () -> RolePropertyIntros.getInstance().intros[6].solutionTime > 3000));
 		h.key(4);
-		JobTaps.tapClear(h, 60, 336); // the attack stat's intro
+		JobTaps.tapClear(h, 60, 383); // the attack stat's intro
 		assertTrue(h.pumpUntil(5000, () -> RolePropertyIntros.getInstance().intros[0].showString != null && RolePropertyIntros.getInstance().intros[0].showString.contains("Attack")));
 		JobTaps.backToTown(h);
 	}
