@@ -165,7 +165,7 @@ public class PetJobTest {
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getPetHandler().petEveloveInfo != null));
 		h.pump(300);
 		// the evolve stone, then evolve
-		h.tap(500, 425);
+		h.tap(420, 370);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof PetPropSelect));
 		h.pump(300);
 		h.tap(123, 173);
