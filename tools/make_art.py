@@ -27,11 +27,11 @@ DRAWABLE = 'src/main/res/drawable'
 ASSETS = 'src/main/assets'
 
 # 5x7 font: each glyph is 7 rows of 5 bits, written as 7 base-32 digits.
-GLYPHS = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-/.:%!?<", (
+GLYPHS = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-/.:%!?<=", (
     "ehhvhhh uhhuhhu ehggghe uhhhhhu vgguggv vgguggg ehgnhhf hhhvhhh e44444e 72222ic hikokih ggggggv "
     "hrllhhh hhpljhh ehhhhhe uhhuggg ehhhlid uhhukih fgge11u v444444 hhhhhhe hhhhha4 hhhllla hha4ahh "
     "hha4444 v1248gv ehjlphe 4c4444e eh1248v v2421he 26aiv22 vgu11he 68guhhe v124888 ehhehhe ehhf12c "
-    "044v440 000v000 11248gg 00000cc 0cc0cc0 pp248jj 4444404 eh12404 248g842").split()))
+    "044v440 000v000 11248gg 00000cc 0cc0cc0 pp248jj 4444404 eh12404 248g842 00v0v00").split()))
 
 
 def glyph_rows(ch):
@@ -176,7 +176,7 @@ def render(name, spec):
                 continue
             # a state frame changes the shade, an item frame the hue
             state = (i if xstates and nx > 1 else 0) + (j if ystates and ny > 1 else 0)
-            item = (0 if xstates else i) + (0 if ystates else j * nx)
+            item = (0 if xstates else i) + (0 if ystates else j * (1 if xstates else nx))
             fs, fv, fhue = s, v, h + item * 0.13
             if state == 1:
                 fv, fs = min(1.0, v + 0.25), s * 0.6          # pressed / selected: lighter
