@@ -651,8 +651,10 @@ class BattleReplies {
 				p.enter(win && i == 0); // first win of the day
 			}
 			// a ladder challenge and the tutorial have no prize: after them the client leaves the
-			// result for the ladder or the next scene
-			PveReplies.writePrizes(p, f.conn, win && m.rival == null && m.kind != 2,
+			// result for the ladder or the next scene; of the rooms, the client reads a prize only
+			// in the arena's free mode (0) and in a dungeon (2)
+			PveReplies.writePrizes(p, f.conn, win && m.rival == null && m.kind != 2
+					&& (m.room.model == 0 || m.room.model == 2),
 					m.kind == 0 && m.room.passId % 100 == PveReplies.PASSES);
 			p.enter(false); // no pet
 			f.conn.send(p);

@@ -84,8 +84,8 @@ public class LoginHandler extends Handler {
     public String uidchannel;
     public int userId;
     /**
-     * Only the three-argument reqLogin and setUserid assign this and username; reqRoleList sends
-     * both, even when they are null.
+     * Only the three-argument reqLogin and setUserid assign this and username; after an account
+     * login they stay null and the getters give the account and its id.
      */
     private String userid;
     private String username;
@@ -729,7 +729,7 @@ public class LoginHandler extends Handler {
     }
 
     public String getUserid() {
-        return this.userid;
+        return this.userid != null ? this.userid : String.valueOf(this.userId);
     }
 
     public void setUserid(String userid) {
@@ -737,7 +737,7 @@ public class LoginHandler extends Handler {
     }
 
     public String getUsername() {
-        return this.username;
+        return this.username != null ? this.username : this.tempAccount;
     }
 
     public void setUsername(String username) {

@@ -250,7 +250,7 @@ public class ChatPayJobTest {
 		Intent intent = started[0];
 		assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
 		String url = intent.getStringExtra(BrowserActivity.EXTRA_URL);
-		assertTrue(url, url.startsWith(ChannelViet.WEB_PAY_URL) && url.endsWith("&roleid=2001&clientInfor=" + ChannelViet.encodeClientInfo));
+		assertTrue(url, url.startsWith(ChannelViet.WEB_PAY_URL + "?userid=1001&username=player1&") && url.endsWith("&roleid=2001&clientInfor=" + ChannelViet.encodeClientInfo));
 		// online through Wi-Fi (Robolectric's own network has no type name)
 		ConnectivityManager cm = (ConnectivityManager) h.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -334,7 +334,7 @@ public class ChatPayJobTest {
 		assertTrue(h.pumpUntil(5000, () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null));
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("0000", sms.getDestinationAddress());
-		// the price's content, the account (a channel login's name), the server and the role
+		// the price's content, the account, the server and the role
 		assertTrue(sms.getText(), sms.getText().startsWith("PAY ") && sms.getText().endsWith(" " + ConnPool.getLoginHandler().getServerId() + ",2001"));
 		// the sent SMS's result (no payment is answered here), then BACK to the town
 		assertTrue(JobTaps.field(GameHost.townScreen(), "mainUI") instanceof PayMainResult);
