@@ -131,7 +131,21 @@ public class GameHost {
 		}
 		frame.eraseColor(0);
 		root.draw(new Canvas(frame));
+		View dv = dialog();
+		if (dv != null) {
+			// a dialog shows dimmed over the window, centred, as on a device
+			Canvas c = new Canvas(frame);
+			c.drawColor(0x99000000);
+			c.translate((root.getWidth() - dv.getWidth()) / 2, (root.getHeight() - dv.getHeight()) / 2);
+			dv.draw(c);
+		}
 		return frame;
+	}
+
+	/** The showing dialog's window, or null. */
+	private static View dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
 	}
 
 	/** Writes a PNG of the whole window to target/play/NAME.png. */
@@ -150,7 +164,13 @@ public class GameHost {
 	private void touch(int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent ev = MotionEvent.obtain(t, t, action, Adapters.convertX(x), Adapters.convertY(y), 0);
-		activity.dispatchTouchEvent(ev);
+		View root = activity.getWindow().getDecorView(), dv = dialog();
+		if (dv != null) {
+			ev.offsetLocation(-(root.getWidth() - dv.getWidth()) / 2, -(root.getHeight() - dv.getHeight()) / 2);
+			dv.dispatchTouchEvent(ev);
+		} else {
+			activity.dispatchTouchEvent(ev);
+		}
 		ev.recycle();
 	}
 

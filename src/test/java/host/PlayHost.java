@@ -34,6 +34,10 @@ public class PlayHost {
 			if (!h.run(line)) {
 				throw new IllegalArgumentException("unknown script line: " + line);
 			}
+			// the host opens no other activity: what the game starts (the browser's page) goes in the log
+			for (android.content.Intent i = h.started(); i != null; i = h.started()) {
+				System.err.println("play: started " + i.getComponent().getShortClassName() + " " + i.getExtras());
+			}
 		}
 		h.shot("last");
 	}
