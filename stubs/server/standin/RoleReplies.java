@@ -2,8 +2,14 @@ package standin;
 
 import com.evrabex.net.Packet;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** Replies read by RoleHandler (protocol 1): role creation and role login. */
 class RoleReplies {
@@ -846,11 +852,23 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Option: the photo slot (0 as 1, the small avatar); i role id: the photo's bytes, or none. */
+	/** the small avatar's side: RoleBags draws it in its 60x60 avatar button */
+	static final int SMALL_AVATAR = 60;
+
+	/** Option: the photo slot (0 as 1, the small avatar, scaled to its box); i role id: the photo's bytes, or none. */
 	static void download(Conn c, Packet in) throws IOException {
 		int slot = Math.max(1, (int) in.getOption());
 		Players.Role r = c.server.players.role(in.decodeInt());
 		byte[] photo = r == null || slot > AvatarReplies.PHOTOS ? null : r.profile.photos[slot - 1];
+		if (photo != null && in.getOption() == 0) {
+			BufferedImage b = new BufferedImage(SMALL_AVATAR, SMALL_AVATAR, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = b.createGraphics();
+			g.drawImage(ImageIO.read(new ByteArrayInputStream(photo)), 0, 0, SMALL_AVATAR, SMALL_AVATAR, null);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(b, "png", out);
+			photo = out.toByteArray();
+		}
 		Packet p = new Packet(0x01F4);
 		p.enter(photo == null ? 0 : photo.length);
 		if (photo != null) {
