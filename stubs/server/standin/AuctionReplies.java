@@ -185,9 +185,9 @@ class AuctionReplies {
 		ItemReplies.Item it = ItemReplies.bagItem(r, key);
 		int fee = it == null ? 0 : count * it.money * (hours / 8);
 		Packet p = new Packet(0x0904);
-		if (it == null || count < 1 || count > it.count || it.bind) {
+		if (ItemReplies.locked(c) || it == null || count < 1 || count > it.count || it.bind) {
 			p.setOption((byte) 1);
-			p.enter("This item cannot be auctioned.");
+			p.enter(r.gear.locked ? "The bag is locked." : "This item cannot be auctioned.");
 		} else if (bid < 1 && buyout < 1 || buyout > 0 && buyout < bid || hours != 8 && hours != 24 && hours != 48) {
 			p.setOption((byte) 1);
 			p.enter("Set a starting bid, a buyout above it and a time.");

@@ -156,8 +156,8 @@ class MailReplies {
 			return "You cannot send mail to yourself.";
 		} else if (to.blacklist.contains(c.role)) {
 			return to.name + " does not take your mail.";
-		} else if (type != PLAIN && (item = ItemReplies.takeFromBag(c.role, key, count)) == null) {
-			return "You do not have so many of this item.";
+		} else if (type != PLAIN && (ItemReplies.locked(c) || (item = ItemReplies.takeFromBag(c.role, key, count)) == null)) {
+			return c.role.gear.locked ? "The bag is locked." : "You do not have so many of this item.";
 		}
 		Mail m;
 		synchronized (mails) {

@@ -1174,7 +1174,9 @@ class SociatyReplies {
 				}
 			}
 		}
-		if (!mayUseStorage(g, c.role)) {
+		if (ItemReplies.locked(c)) {
+			error = "The bag is locked.";
+		} else if (!mayUseStorage(g, c.role)) {
 			error = "Not enough contribution for the storage.";
 		} else if (stack == null && free < 0) {
 			error = "The storage is full.";
