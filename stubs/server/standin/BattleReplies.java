@@ -678,25 +678,35 @@ class BattleReplies {
 	}
 
 	/**
-	 * What the result showed becomes the role's, pushed (0x01AA: FIGHT, LEVEL, EXP, EXP_MAX, GOLD
-	 * and HONOR bits): the experience, a level each time it reaches the level's maxExp, the gold and
-	 * the honour; a won battle counts for the rankings (FameHallReplies).
+	 * What the result showed becomes the role's, pushed (0x01AA: FIGHT, SHENGLV, LEVEL, EXP, EXP_MAX,
+	 * GOLD, HONOR, RANKEXP, RANKLEVEL and RANKMAXEXP bits): the experience, a level each time it
+	 * reaches the level's maxExp, the gold and the honour, the honour also as rank experience, a rank
+	 * level each time it reaches rankMaxExp; the battle counts for the win rate, a won one for the
+	 * rankings (FameHallReplies).
 	 */
 	static void credit(Conn c, boolean win, int exp, int gold, int honor) throws IOException {
 		Players.Role r = c.role;
 		short level = r.level;
 		r.wins += win ? 1 : 0;
+		r.battles++;
 		r.exp += exp;
 		for (; r.exp >= r.level * 100; r.level++) {
 			r.exp -= r.level * 100;
+		}
+		r.rankExp += honor;
+		for (; r.rankExp >= r.rankLevel * 100; r.rankLevel++) {
+			r.rankExp -= r.rankLevel * 100;
 		}
 		r.gold += gold;
 		r.honor += honor;
 		boolean up = r.level > level;
 		Packet p = new Packet(0x01AA);
-		p.enter((up ? 0x1 | 0x4 | 0x10 : 0) | 0x8 | 0x20000 | 0x80000);
+		p.enter((up ? 0x1 | 0x4 | 0x10 : 0) | 0x2 | 0x8 | 0x20000 | 0x80000 | 0x200000 | 0x400000 | 0x1000000);
 		if (up) {
 			p.enter(RoleReplies.fighting(r));
+		}
+		p.enter(RoleReplies.winRate(r));
+		if (up) {
 			p.enter(r.level);
 		}
 		p.enter(r.exp);
@@ -705,6 +715,9 @@ class BattleReplies {
 		}
 		p.enter(r.gold);
 		p.enter(r.honor);
+		p.enter(r.rankExp);
+		p.enter(r.rankLevel);
+		p.enter(r.rankLevel * 100);
 		c.send(p);
 	}
 

@@ -35,9 +35,15 @@ class Players {
 		String name;
 		final byte gender;
 		short level = 1;
-		/** experience toward the next level (maxExp: level * 100) and battles won (BattleReplies.credit) */
+		/**
+		 * experience toward the next level (maxExp: level * 100), battles won and fought, the rank's
+		 * experience (the honour battles bring) toward the next rank level (rankMaxExp: rankLevel * 100)
+		 * (BattleReplies.credit)
+		 */
 		int exp;
-		int wins;
+		int wins, battles;
+		int rankExp;
+		int rankLevel = 1;
 		/** game money (HeroData.gold) and coupons (HeroData.ticket), spent by the stand-in's checks */
 		int gold = 1000;
 		int ticket = 500;

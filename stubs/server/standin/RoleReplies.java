@@ -163,12 +163,12 @@ class RoleReplies {
 		p.enter(r.gender);
 		p.enter(""); // simpleArea
 		p.enter(""); // title
-		p.enter(0); // rankExp
-		p.enter(1); // rankLevel
-		p.enter(100); // rankMaxExp
+		p.enter(r.rankExp);
+		p.enter(r.rankLevel);
+		p.enter(r.rankLevel * 100); // rankMaxExp
 		p.enter(fighting(r));
 		p.enter(0); // ranking
-		p.enter((byte) 0); // winRate
+		p.enter(winRate(r));
 		p.enter(r.exp);
 		p.enter(r.level * 100); // maxExp
 		p.enter(100); // attack
@@ -248,6 +248,11 @@ class RoleReplies {
 
 	static int fighting(Players.Role r) {
 		return r.level * 100;
+	}
+
+	/** battles won, in percent of those fought */
+	static byte winRate(Players.Role r) {
+		return (byte) (r.battles == 0 ? 0 : r.wins * 100 / r.battles);
 	}
 
 	/** Push after role login: the four top-bar entries TopShow draws, all shown. */
