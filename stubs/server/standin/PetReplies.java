@@ -55,8 +55,7 @@ class PetReplies {
 		int renamePrice;
 		/** gear by slot: 0 weapon, 1 armor (ItemBase.subtype - 1) */
 		final ItemReplies.Item[] gear = new ItemReplies.Item[2];
-		/** the treasure hunt: its stage (1-4), its end (ms) while hunting, the paid chest */
-		byte huntStage = 1;
+		/** the treasure hunt: its end (ms) while hunting, the paid chest */
 		long huntEnd;
 		boolean huntVip;
 
@@ -76,6 +75,11 @@ class PetReplies {
 
 		int strength() {
 			return (fight + trained[0]) * 2 + (defense + trained[1]) * 2 + agile + trained[2] + lucky + trained[3] + life / 10;
+		}
+
+		/** the treasure hunt's stage (1-4): one more each evolve, as the client counts it (PetEvolve) */
+		byte huntStage() {
+			return (byte) (step - 1);
 		}
 
 		/** seconds of the hunt left, 0 once it is over */
@@ -195,7 +199,7 @@ class PetReplies {
 				p.enter(each.id);
 				p.enter(each.index);
 				p.enter(each.icon);
-				p.enter(each.huntStage);
+				p.enter(each.huntStage());
 			}
 		}
 		c.send(p);
@@ -813,9 +817,9 @@ class PetReplies {
 		Pet pet = pet(c.role, in.decodeInt());
 		boolean vip = in.decodeInt() == 1;
 		Packet p = new Packet(0x1619);
-		int food = pet == null ? 0 : 10 * pet.huntStage;
+		int food = pet == null ? 0 : 10 * pet.huntStage();
 		String error = pet == null ? "No such pet." : pet.status == HUNT ? "The pet is hunting already."
-				: pet.diet < food ? "The pet is too hungry." : !pay(c.role, 0, vip ? 20 * pet.huntStage : 0) ? "You do not have enough coins." : null;
+				: pet.diet < food ? "The pet is too hungry." : !pay(c.role, 0, vip ? 20 * pet.huntStage() : 0) ? "You do not have enough coins." : null;
 		if (error != null) {
 			p.setOption((byte) 1);
 			p.enter(error);
@@ -839,7 +843,7 @@ class PetReplies {
 	static void speedUp(Conn c, Packet in) throws IOException {
 		Pet pet = pet(c.role, in.decodeInt());
 		Packet p = new Packet(0x161B);
-		int cost = pet == null ? 0 : Math.max(1, Math.round(pet.huntLeft() * 10f * pet.huntStage / HUNT_TIME));
+		int cost = pet == null ? 0 : Math.max(1, Math.round(pet.huntLeft() * 10f * pet.huntStage() / HUNT_TIME));
 		if (pet == null || pet.huntLeft() == 0 || !pay(c.role, 0, cost)) {
 			p.setOption((byte) 1);
 			p.enter("You cannot speed this hunt up.");
@@ -869,7 +873,7 @@ class PetReplies {
 			return;
 		}
 		int share = how == 1 ? 100 : 100 * (HUNT_TIME - pet.huntLeft()) / HUNT_TIME;
-		int gold = 100 * pet.huntStage * share / 100, honor = 10 * pet.huntStage * share / 100, exp = 20 * pet.huntStage * share / 100;
+		int gold = 100 * pet.huntStage() * share / 100, honor = 10 * pet.huntStage() * share / 100, exp = 20 * pet.huntStage() * share / 100;
 		if (how == 2) {
 			Packet p = new Packet(0x161E);
 			p.enter(pet.id);
@@ -886,9 +890,6 @@ class PetReplies {
 		pet.exp = Math.min(pet.maxExp - 1, pet.exp + exp);
 		pet.status = REST;
 		pet.huntVip = false;
-		if (how == 1 && pet.huntStage < 4) {
-			pet.huntStage++;
-		}
 		Packet status = new Packet(0x1608);
 		status.enter(pet.id);
 		status.enter((byte) 2);

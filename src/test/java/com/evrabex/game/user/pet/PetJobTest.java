@@ -222,7 +222,8 @@ public class PetJobTest {
 		JobTaps.settle(h);
 		h.tap(431, 394);
 		assertTrue(h.pumpUntil(5000, () -> pet().status == 0));
-		assertEquals(gold + 100, HeroData.getInstance().gold);
+		// the evolved pet hunts at the second stage
+		assertEquals(gold + 200, HeroData.getInstance().gold);
 		JobTaps.settle(h);
 		h.key(4);
 		JobTaps.await(h, PetView.class);
