@@ -12,6 +12,7 @@ import java.util.zip.DeflaterOutputStream;
  * Replies read by ResHandler (protocol 15): downloads. The stand-in holds none of the game's
  * files: a .png name gets a small placeholder image of one colour (taken from the name, so
  * different files look different), a timed activity's page one of its own (PodiumReplies.page),
+ * a guild dungeon's picture one with its name (SociatyReplies.dupPicture),
  * an .ani or .ani2 name an animation of such an image, the
  * battle map its placeholder, any other name an empty file.
  */
@@ -34,6 +35,7 @@ class ResReplies {
 			String name = in.decodeString();
 			byte[] file = name.startsWith(BattleReplies.MAP) ? map(name)
 					: name.startsWith("act_") ? PodiumReplies.page(name)
+					: name.matches("70\\d\\.png") ? SociatyReplies.dupPicture(name)
 					: name.endsWith(".png") ? png(name.hashCode())
 					: name.endsWith(".ani") || name.endsWith(".ani2") ? ani(name.endsWith("2")) : new byte[0];
 			p.enter(file.length);

@@ -2,12 +2,19 @@ package standin;
 
 import com.evrabex.net.Packet;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replies read by SociatyHandler (protocol 11): the guilds. The stand-in keeps, in memory, a few
@@ -1413,6 +1420,28 @@ class SociatyReplies {
 
 	static int dropId(int dup, int j) {
 		return FIRST_ITEM + 2 + 2 * (dup - 1) + j;
+	}
+
+	/** the size of a dungeon's picture: STeamBattle draws it on its 200 x 60 DUNGEON button, SDupShow above the name in its cell */
+	static final int DUP_W = 130, DUP_H = 24;
+
+	/** A dungeon's picture (dupList's imgIndex 700 + i, as "700.png"): a placeholder of its own colour with its name. */
+	static byte[] dupPicture(String img) throws IOException {
+		BufferedImage b = new BufferedImage(DUP_W, DUP_H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = b.createGraphics();
+		for (int i = 0; i < DUPS.length; i++) {
+			if (img.equals((700 + i) + ".png")) {
+				g.setColor(Color.getHSBColor(i / (float) DUPS.length, 0.6f, 0.45f));
+				g.fillRect(0, 0, DUP_W, DUP_H);
+				g.setColor(Color.WHITE);
+				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 15));
+				g.drawString(DUPS[i][0], (DUP_W - g.getFontMetrics().stringWidth(DUPS[i][0])) / 2, 17);
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(b, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The team (0x0B89 option 1): its captain, SDupRoleVo of each member. */
