@@ -294,7 +294,7 @@ public class DownloadApk extends ResActivity implements IEventCallback {
 		} else if ( checkStep >= 4 ) {
 			HighGraphics.drawString( g, Strings.getString( R.string.welcome_updatetip6 ) + sb.toString(), 600 - SimpleUtil.getStringLength( Strings
 					.getString( R.string.welcome_updatetip6 ), SimpleUtil.SMALL_FONT ) / 2,
-					(480 - SimpleUtil.SMALL_FONT_HEIGHT) / 2, 0xffffff );
+					(480 - SimpleUtil.SMALL_FONT_HEIGHT) / 2 + 24, 0xffffff );
 		}
 	}
 }

@@ -246,7 +246,7 @@ public class BattleMap {
 			HighGraphics.drawString(g, MainlandDatas
 					.getDifStr(ConnPool.getRoomHandler().joinRoom.dupDif), 640,
 					8, 0xffffff);
-			HighGraphics.drawString(g, mapDesc.showName, 680, 8, 20, 0xffffff);
+			HighGraphics.drawString(g, mapDesc.showName, 644 + g.getFont().stringWidth(MainlandDatas.getDifStr(ConnPool.getRoomHandler().joinRoom.dupDif)), 8, 20, 0xffffff);
 			g.setColor(0xffffff);
 			g.drawString(roundCountTip, 641, 36, 20);
 			

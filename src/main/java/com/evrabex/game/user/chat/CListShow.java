@@ -209,8 +209,8 @@ public class CListShow extends Control implements IEventCallback, IClipRectDraw{
 		
 		// chat_btn7 holds 3 frames side by side and chat_btn8 holds 2, so each item is one frame
 		// wide.
-		btnLayout.addItem(749, 0, chat_btn7.getWidth() / 3, chat_btn7.getHeight());
-		btnLayout.addItem(749, 104, chat_btn8.getWidth() / 2, chat_btn8.getHeight());
+		btnLayout.addItem(726, 0, chat_btn7.getWidth() / 3, chat_btn7.getHeight());
+		btnLayout.addItem(726, 104, chat_btn8.getWidth() / 2, chat_btn8.getHeight());
 	}
 
 	@Override

@@ -355,14 +355,12 @@ public class SFaciUpgrade extends PopBox implements IEventCallback {
 				HighGraphics.drawString(g, "Lv " + (int) SociatyVo.getInstance().sacrificeLevel, x + 125, y + 8,
 						1, 7527);
 				if (Region.isVN()) {
-					// For VN the label and the number in this row both shift 15 px right.
 					HighGraphics
 							.drawString(
 									g,
 									txt,
 									x
 											+ w
-											+ 15
 											- SimpleUtil.getStringLength(txt, SimpleUtil.SSMALL_FONT)
 											- SimpleUtil.getStringLength(""
 													+ SociatyVo.getInstance().needSkillWealth, SimpleUtil.SSMALL_FONT),
@@ -372,7 +370,6 @@ public class SFaciUpgrade extends PopBox implements IEventCallback {
 							"" + SociatyVo.getInstance().needSkillWealth,
 							x
 									+ w
-									+ 15
 									- SimpleUtil.getStringLength("" + SociatyVo.getInstance().needSkillWealth,
 											SimpleUtil.SSMALL_FONT), y + SimpleUtil.SSMALL_FONT_HEIGHT,
 							SociatyVo.getInstance().wealth >= SociatyVo.getInstance().needSkillWealth ? 0xbdb07c
