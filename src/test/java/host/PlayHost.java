@@ -1,5 +1,17 @@
 package host;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.evrabex.game.user.item.avatar.ChoosePicUpload;
+import com.evrabex.window.androidUI.PicClipActivity;
+
+import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -9,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -28,6 +41,8 @@ public class PlayHost {
 		List<String> lines = script.isEmpty() ? Arrays.asList("wait 3000", "shot start")
 				: Files.readAllLines(Paths.get(script));
 		ShadowLog.stream = System.out;
+		// the device has its storage mounted (a photo is picked or taken there)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GameHost h = GameHost.start();
 		for (String line : lines) {
 			System.err.println("play: " + line);
@@ -35,10 +50,29 @@ public class PlayHost {
 				throw new IllegalArgumentException("unknown script line: " + line);
 			}
 			// the host opens no other activity: what the game starts (the browser's page) goes in the log
-			for (android.content.Intent i = h.started(); i != null; i = h.started()) {
-				System.err.println("play: started " + i.getComponent().getShortClassName() + " " + i.getExtras());
+			for (Intent i = h.started(); i != null; i = h.started()) {
+				System.err.println("play: started " + (i.getComponent() == null ? i.getAction()
+						: i.getComponent().getShortClassName()) + " " + i.getExtras());
+				picture(h, i);
 			}
 		}
 		h.shot("last");
+	}
+
+	/**
+	 * The device's gallery and camera, and the player on the crop screen: a picture asked for (request codes 1 and
+	 * 2, ChoosePicUpload's) comes back, and PicClipActivity's OK hands over a plain 120x120 crop of it.
+	 */
+	private static void picture(GameHost h, Intent i) throws Exception {
+		if (Intent.ACTION_PICK.equals(i.getAction()) || MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) {
+			Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			result.setAccessible(true);
+			result.invoke(h.activity, Intent.ACTION_PICK.equals(i.getAction()) ? 2 : 1, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(new File(h.activity.getCacheDir(), "picked.png"))));
+		} else if (PicClipActivity.class.getName().equals(i.getComponent().getClassName())) {
+			Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff3366cc);
+			ChoosePicUpload.setClipBitmap(b);
+		}
 	}
 }
