@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class PlayHost {
 			// the host opens no other activity: what the game starts (the browser's page) goes in the log
 			for (Intent i = h.started(); i != null; i = h.started()) {
 				System.err.println("play: started " + (i.getComponent() == null ? i.getAction()
-						: i.getComponent().getShortClassName()) + " " + i.getExtras());
+						: i.getComponent().getShortClassName()) + " " + (i.getData() != null ? i.getData() : i.getExtras()));
 				picture(h, i);
 			}
 		}
@@ -69,7 +70,7 @@ public class PlayHost {
 			result.setAccessible(true);
 			result.invoke(h.activity, Intent.ACTION_PICK.equals(i.getAction()) ? 2 : 1, Activity.RESULT_OK,
 					new Intent().setData(Uri.fromFile(new File(h.activity.getCacheDir(), "picked.png"))));
-		} else if (PicClipActivity.class.getName().equals(i.getComponent().getClassName())) {
+		} else if (new ComponentName(h.activity, PicClipActivity.class).equals(i.getComponent())) {
 			Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 			b.eraseColor(0xff3366cc);
 			ChoosePicUpload.setClipBitmap(b);
