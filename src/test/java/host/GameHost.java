@@ -142,10 +142,13 @@ public class GameHost {
 		return frame;
 	}
 
+	/** ./play's (the tests press a dialog's buttons themselves): dialogs show, and take taps and keys. */
+	public static boolean dialogs;
+
 	/** The showing dialog's window, or null. */
 	private static View dialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+		return dialogs && d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
 	}
 
 	/** Writes a PNG of the whole window to target/play/NAME.png. */
@@ -196,9 +199,10 @@ public class GameHost {
 
 	/** A key press and release (Android key codes; 4 is BACK). */
 	public void key(int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		android.view.Window.Callback top = dialog() != null ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : activity;
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		pump(150);
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		pump(150);
 	}
 

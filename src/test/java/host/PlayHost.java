@@ -44,6 +44,7 @@ public class PlayHost {
 		ShadowLog.stream = System.out;
 		// the device has its storage mounted (a photo is picked or taken there)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GameHost.dialogs = true;
 		GameHost h = GameHost.start();
 		for (String line : lines) {
 			System.err.println("play: " + line);
