@@ -6,15 +6,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * Replies read by PodiumHandler (protocol 18): the ambassador's entries (the sign-in calendar, the
@@ -56,9 +53,7 @@ class PodiumReplies {
 			}
 		}
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(b, "png", out);
-		return out.toByteArray();
+		return ResReplies.png(b);
 	}
 
 	/** what a role has claimed */

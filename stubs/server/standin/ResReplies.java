@@ -2,11 +2,14 @@ package standin;
 
 import com.evrabex.net.Packet;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replies read by ResHandler (protocol 15): downloads. The stand-in holds none of the game's
@@ -135,6 +138,13 @@ class ResReplies {
 	static final int MAP_W = 1600;
 	static final int GROUND_W = 200;
 	static final int GROUND_H = 100;
+
+	/** A drawn image as PNG (the pictures with words: PodiumReplies.page, SociatyReplies.dupPicture, a small avatar). */
+	static byte[] png(BufferedImage b) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(b, "png", out);
+		return out.toByteArray();
+	}
 
 	/** A SIZE x SIZE RGB PNG of one colour. */
 	static byte[] png(int rgb) throws IOException {

@@ -5,7 +5,6 @@ import com.evrabex.net.Packet;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
@@ -870,9 +869,7 @@ class RoleReplies {
 			Graphics2D g = b.createGraphics();
 			g.drawImage(ImageIO.read(new ByteArrayInputStream(photo)), 0, 0, SMALL_AVATAR, SMALL_AVATAR, null);
 			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(b, "png", out);
-			photo = out.toByteArray();
+			photo = ResReplies.png(b);
 		}
 		Packet p = new Packet(0x01F4);
 		p.enter(photo == null ? 0 : photo.length);

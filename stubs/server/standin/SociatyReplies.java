@@ -6,15 +6,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 /**
  * Replies read by SociatyHandler (protocol 11): the guilds. The stand-in keeps, in memory, a few
@@ -1441,9 +1438,7 @@ class SociatyReplies {
 			}
 		}
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(b, "png", out);
-		return out.toByteArray();
+		return ResReplies.png(b);
 	}
 
 	/** The team (0x0B89 option 1): its captain, SDupRoleVo of each member. */
