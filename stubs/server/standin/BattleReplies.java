@@ -670,7 +670,7 @@ class BattleReplies {
 			synchronized (RoomReplies.rooms) {
 				m.room.started = false;
 				for (RoomReplies.Member mb : new ArrayList<RoomReplies.Member>(m.room.members)) {
-					mb.state = 1;
+					mb.state = (byte) (RoomReplies.isPlayed(mb.conn) ? 0 : 1); // a played role is ready again
 					if (!mb.conn.server.conns.contains(mb.conn)) {
 						RoomReplies.leave(mb.conn); // lost in the battle and not back
 					}
