@@ -1586,11 +1586,11 @@ class SociatyReplies {
 		while (l < left.length && r < right.length && rounds.size() < 100) {
 			int attacker, receiver;
 			if (rightTurn) {
-				left[l] -= MONSTER_HIT;
+				left[l] = Math.max(0, left[l] - MONSTER_HIT);
 				attacker = right[r];
 				receiver = left[l];
 			} else {
-				right[r] -= HERO_HIT;
+				right[r] = Math.max(0, right[r] - HERO_HIT); // life stops at 0
 				attacker = left[l];
 				receiver = right[r];
 			}
