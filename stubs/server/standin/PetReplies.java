@@ -806,10 +806,18 @@ class PetReplies {
 		byte stage = in.decodeByte();
 		boolean vip = in.decodeByte() == 1;
 		Packet p = new Packet(0x1617);
-		p.enter(2);
-		ItemReplies.writeItem(p, ItemReplies.kind(ItemReplies.PET_FOOD, stage, 0));
-		ItemReplies.writeItem(p, ItemReplies.kind(vip ? ItemReplies.EVOLVE_STONE : ItemReplies.PET_REPAIR_STONE, 1, 0));
+		ItemReplies.Item[] items = chestItems(stage, vip);
+		p.enter(items.length);
+		for (ItemReplies.Item it : items) {
+			ItemReplies.writeItem(p, it);
+		}
 		c.send(p);
+	}
+
+	/** a stage's chest: pet food by stage, and a repair stone or, paid, an evolve stone */
+	static ItemReplies.Item[] chestItems(byte stage, boolean vip) {
+		return new ItemReplies.Item[] { ItemReplies.kind(ItemReplies.PET_FOOD, stage, 0),
+				ItemReplies.kind(vip ? ItemReplies.EVOLVE_STONE : ItemReplies.PET_REPAIR_STONE, 1, 0) };
 	}
 
 	/** i petId, i paid: the hunt starts; it eats the stage's food, a paid chest costs coupons. */
@@ -834,6 +842,12 @@ class PetReplies {
 		p.enter((byte) (vip ? 1 : 0));
 		p.enter(pet.name + " is off on a treasure hunt.");
 		c.send(p);
+		Packet diet = new Packet(0x1608);
+		diet.enter(pet.id);
+		diet.enter((byte) 1);
+		diet.enter((byte) 4); // diet
+		diet.enter(pet.diet);
+		c.send(diet);
 		if (vip) {
 			RoleReplies.money(c);
 		}
@@ -888,6 +902,14 @@ class PetReplies {
 			c.role.honor += honor;
 		}
 		pet.exp = Math.min(pet.maxExp - 1, pet.exp + exp);
+		// a collected hunt's chest goes into the bag
+		if (how == 1) {
+			for (ItemReplies.Item it : chestItems(pet.huntStage(), pet.huntVip)) {
+				if (ItemReplies.addToBag(c.role, it)) {
+					ItemReplies.bagSlots(c, it);
+				}
+			}
+		}
 		pet.status = REST;
 		pet.huntVip = false;
 		Packet status = new Packet(0x1608);
