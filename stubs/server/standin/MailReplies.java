@@ -144,6 +144,14 @@ class MailReplies {
 		p.setOption((byte) (error == null ? 0 : 1));
 		p.enter(error == null ? "Your mail to " + to.name + " is sent." : error);
 		c.send(p);
+		if (type != PLAIN && c.role.gear.locked) {
+			// the unlock prompt after MWriteShow shows the refusal, whose NOTICE replaces a box shown before
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			ItemReplies.locked(c);
+		}
 	}
 
 	/** Sends a mail, an item from a bag slot (key) going with it unless it is plain; null, or why not. */
@@ -156,7 +164,7 @@ class MailReplies {
 			return "You cannot send mail to yourself.";
 		} else if (to.blacklist.contains(c.role)) {
 			return to.name + " does not take your mail.";
-		} else if (type != PLAIN && (ItemReplies.locked(c) || (item = ItemReplies.takeFromBag(c.role, key, count)) == null)) {
+		} else if (type != PLAIN && (c.role.gear.locked || (item = ItemReplies.takeFromBag(c.role, key, count)) == null)) {
 			return c.role.gear.locked ? "The bag is locked." : "You do not have so many of this item.";
 		}
 		Mail m;
