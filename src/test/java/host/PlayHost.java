@@ -3,8 +3,10 @@ package host;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -20,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +47,8 @@ public class PlayHost {
 		ShadowLog.stream = System.out;
 		// the device has its storage mounted (a photo is picked or taken there)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the device's media provider (the camera's output is scanned there)
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		GameHost.dialogs = true;
 		GameHost h = GameHost.start();
 		for (String line : lines) {
@@ -75,6 +80,25 @@ public class PlayHost {
 			Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 			b.eraseColor(0xff3366cc);
 			ChoosePicUpload.setClipBitmap(b);
+		}
+	}
+
+	/**
+	 * The device's media provider: with target 27 the camera's file:// output is scanned (MediaStore.scanFile's
+	 * call), which answers with the file's own address, so the output stays as the program gave it. Only its call
+	 * is asked, so any provider will do.
+	 */
+	public static class MediaProvider extends SearchRecentSuggestionsProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 	}
 }
