@@ -208,9 +208,10 @@ public class CListShow extends Control implements IEventCallback, IClipRectDraw{
 		updateChannel();
 		
 		// chat_btn7 holds 3 frames side by side and chat_btn8 holds 2, so each item is one frame
-		// wide.
+		// wide. The lock button starts where the scroll bar's thumb ends, so the bar drawn after it
+		// leaves its word clear.
 		btnLayout.addItem(726, 0, chat_btn7.getWidth() / 3, chat_btn7.getHeight());
-		btnLayout.addItem(726, 104, chat_btn8.getWidth() / 2, chat_btn8.getHeight());
+		btnLayout.addItem(741, 104, chat_btn8.getWidth() / 2, chat_btn8.getHeight());
 	}
 
 	@Override
