@@ -1165,7 +1165,7 @@ public class BattleController extends Controller implements IEventCallback {
 	}
 
 	private void paintVS(Graphics g) {
-		int y = 5;
+		int y = 5, enemyy = 5;
 		int selfw = 102, enemyw;
 		if (battleType == 0) {
 			enemyw = 149;
@@ -1175,7 +1175,9 @@ public class BattleController extends Controller implements IEventCallback {
 
 		// Own-side plates stack leftwards from cx-161 and enemy plates stack rightwards from
 		// cx+57. For example, with battleType 0 (cx 418), own plates go at 257, 155 and so on, and
-		// enemy plates at 475, 624 and so on, because enemy plates are 149 wide there.
+		// enemy plates at 475, 624 and so on, because enemy plates are 149 wide there. A monster's
+		// plate that would run under the small map (x 632) starts a row below, so the second goes
+		// at 475 on y 53; players' plates stay in the row where PlayersTouch puts their slots.
 		int cx = getWindCX();
 		int selfoffx = cx - 57 - 104;
 		int enemyoffx = cx + 57;
@@ -1183,9 +1185,15 @@ public class BattleController extends Controller implements IEventCallback {
 			if (role.showVS()) {
 				int dx;
 				if (role.isEnemy()) {
+					if (role.getPlayer().playerType > 0 && enemyoffx + enemyw > 632) {
+						enemyoffx = cx + 57;
+						enemyy += 48;
+					}
+					y = enemyy;
 					dx = enemyoffx;
 					enemyoffx += enemyw;
 				} else {
+					y = 5;
 					dx = selfoffx;
 					selfoffx -= selfw;
 				}
@@ -1207,7 +1215,7 @@ public class BattleController extends Controller implements IEventCallback {
 					}
 					HighGraphics.drawImage(g, imgVsMonster2, dx + 42, 29 + y, 0, 0, hplength, 13);
 					g.setFont(SimpleUtil.SSMALL_FONT);
-					UIUtil.drawTraceString(g, role.getName(), 0, dx + 86, 13, 0xffffff, 0,
+					UIUtil.drawTraceString(g, role.getName(), 0, dx + 86, y + 8, 0xffffff, 0,
 							Graphics.TOP | Graphics.HCENTER);
 					g.setFont(SimpleUtil.SMALL_FONT);
 					break;
