@@ -106,6 +106,7 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 400, 400); // pay 20 coins for seven days, and yes
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> !bag(4).isExired()));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 20);
 		assertEquals(coins - 20, HeroData.getInstance().ticket);
 		JobTaps.backToTown(h);
 	}

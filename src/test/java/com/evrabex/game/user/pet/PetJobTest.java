@@ -163,7 +163,7 @@ public class PetJobTest {
 		int stones = bagCount(804);
 		int fight = pet().fight;
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getPetHandler().petEveloveInfo != null));
-		h.pump(300);
+		h.settle();
 		// the evolve stone, then evolve
 		h.tap(420, 370);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof PetPropSelect));
@@ -223,8 +223,9 @@ public class PetJobTest {
 		h.tap(431, 394);
 		assertTrue(h.pumpUntil(5000, () -> pet().status == 0));
 		// the evolved pet hunts at the second stage
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold + 200);
 		assertEquals(gold + 200, HeroData.getInstance().gold);
-		JobTaps.settle(h);
+		h.settle();
 		h.key(4);
 		JobTaps.await(h, PetView.class);
 	}
