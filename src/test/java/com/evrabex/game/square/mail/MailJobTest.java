@@ -61,6 +61,7 @@ public class MailJobTest {
 		SquareTaps.press(h, 270, 402); // take the attachments
 		SquareTaps.toast(h);
 		assertTrue(h.pumpUntil(5000, () -> SquareTaps.inBag(EXP_CARD) == cards + 1));
+		h.pumpUntil(5000, () -> mail.receiveListDatas.get(0).hasAccessory == 0);
 		assertEquals(0, mail.getAllAccessOption);
 		assertEquals(0, mail.receiveListDatas.get(0).hasAccessory);
 	}
