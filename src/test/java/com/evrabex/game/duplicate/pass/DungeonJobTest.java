@@ -213,6 +213,7 @@ public class DungeonJobTest {
 		h.pump(3000);
 		h.tap(330, 160);
 		until(12000, "back in the room", () -> dungeon() instanceof DuplicateRoom);
+		h.pumpUntil(5000, () -> inBag(401) == stones + 1);
 		assertEquals("the guardian's stone in the bag", stones + 1, inBag(401));
 		backToTown();
 	}
