@@ -113,6 +113,7 @@ public class GuildHallJobTest {
 		h.text("4");
 		h.tapAndSettle(345, 291);
 		assertEquals(6, sh.sStorateData.items.getByIndex(0).getCount());
+		h.pumpUntil(5000, () -> bagCount("Guild potion") == 6);
 		assertEquals(6, bagCount("Guild potion"));
 		// store the whole stack of the first bag slot
 		ItemValue first = BagItems.getInstance().getByIndex(0);
@@ -125,6 +126,7 @@ public class GuildHallJobTest {
 		h.text("" + count);
 		h.tapAndSettle(345, 291);
 		assertEquals(null, BagItems.getInstance().getByIndex(0));
+		h.pumpUntil(5000, () -> sh.sStorateData.items.getByIndex(2) != null);
 		assertEquals(name, sh.sStorateData.items.getByIndex(2).getItemBase().getName());
 		assertEquals(count, sh.sStorateData.items.getByIndex(2).getCount());
 		// tidy the bag: its stacks move up to the first slot
