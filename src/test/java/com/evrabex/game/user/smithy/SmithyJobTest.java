@@ -92,15 +92,18 @@ public class SmithyJobTest {
 		int gold = HeroData.getInstance().gold;
 		put("Iron sword");
 		put("Strength stone");
+		h.pumpUntil(5000, () -> com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0] == 70);
 		assertEquals(70, com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0]);
 		JobTaps.tapClear(h, 208, 372);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Strength stone").getCount() == 9));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold - 400);
 		assertEquals(gold - 400, HeroData.getInstance().gold);
 		JobTaps.tapClear(h, 336, 121); // buy the missing perfect stone: Buy, yes
 		int coins = HeroData.getInstance().ticket;
 		JobTaps.tapClear(h, 400, 400);
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Perfect strength stone") != null));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 20);
 		assertEquals(coins - 20, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 334, 380); // help
 		assertNotNull(JobTaps.box());
@@ -119,11 +122,13 @@ public class SmithyJobTest {
 		JobTaps.tapClear(h, 73, 239); // a ruby into the first strengthen hole
 		put("Ruby");
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[0].iv != null));
+		h.pumpUntil(5000, () -> bagOf("Ruby").getCount() == 2);
 		assertEquals(2, bagOf("Ruby").getCount());
 		JobTaps.tapClear(h, 73, 239); // and out again, back to the bag
 		JobTaps.press(h, 1);
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> weapon().getItemBase().getInlayData().getHoleDatas()[0].iv == null));
+		h.pumpUntil(5000, () -> bagOf("Ruby").getCount() == 3);
 		assertEquals(3, bagOf("Ruby").getCount());
 		JobTaps.backToTown(h);
 	}
@@ -135,10 +140,12 @@ public class SmithyJobTest {
 		put("Iron sword");
 		put("Enchant stone");
 		put("Lucky stone");
+		h.pumpUntil(5000, () -> com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0] == 80);
 		assertEquals(80, com.evrabex.game.user.smithy.fuction.SmithyFunction.sucRates[0]);
 		int gold = HeroData.getInstance().gold;
 		JobTaps.tapClear(h, 208, 372);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Enchant stone").getCount() == 2));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold - 80);
 		assertEquals(gold - 80, HeroData.getInstance().gold);
 		JobTaps.backToTown(h);
 	}

@@ -74,6 +74,7 @@ public class ShopJobTest {
 		JobTaps.press(h, 0);
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Double exp card") == cards + 2));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 40);
 		assertEquals(coins - 40, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 481, 183); // the dragon armor is too dear: the recharge prompt, then the pay screen
 		JobTaps.press(h, 1);
@@ -100,6 +101,7 @@ public class ShopJobTest {
 		JobTaps.tapClear(h, 489, 140); // a small potion for 20 honor
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Small potion") == potions + 1));
+		h.pumpUntil(5000, () -> HeroData.getInstance().honor == honor + 50 - 20);
 		assertEquals(honor + 50 - 20, HeroData.getInstance().honor);
 		JobTaps.backToTown(h);
 	}
@@ -129,6 +131,7 @@ public class ShopJobTest {
 		JobTaps.press(h, 1);
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> count("Lucky stone") == stones + 2));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 55 - 40);
 		assertEquals(coins - 55 - 40, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 568, 61); // sell the small potions (the bag opens with the tab): starting bid 30, buyout 90
 		JobTaps.tapClear(h, 475, 148);
@@ -172,6 +175,7 @@ public class ShopJobTest {
 		JobTaps.press(h, 0);
 		com.evrabex.net.handler.ItemHandler items = com.evrabex.net.ConnPool.getItemHandler();
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().ticket == coins - 20));
+		h.pumpUntil(5000, () -> "Sent to Brisa.".equals(items.handselItemError));
 		assertEquals("Sent to Brisa.", items.handselItemError);
 		JobTaps.backToTown(h);
 	}

@@ -65,11 +65,13 @@ public class SkillTaskJobTest {
 		// Iron Skin is the first passive skill: its row's button studies it for 100 gold
 		h.tap(276, 177);
 		assertTrue(h.pumpUntil(5000, () -> level(1) == 1));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold - 100);
 		assertEquals(gold - 100, HeroData.getInstance().gold);
 		h.pump(2500);
 		// the same button now upgrades it
 		h.tap(276, 177);
 		assertTrue(h.pumpUntil(5000, () -> level(1) == 2));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold - 200);
 		assertEquals(gold - 200, HeroData.getInstance().gold);
 		h.pump(2500);
 	}
@@ -84,6 +86,7 @@ public class SkillTaskJobTest {
 		h.tap(549, 385);
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> level(3) == 2));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == ticket - 20);
 		assertEquals(ticket - 20, HeroData.getInstance().ticket);
 		h.pump(2500);
 		back();
