@@ -54,6 +54,7 @@ public class RegisterJobTest {
 		h.tap(400, 300);
 		h.waitFor(RegisterView.class);
 		assertTrue(ResController.isDoneCopyRes());
+		h.pumpUntil(5000, () -> login.tipsEnable == 2);
 		assertEquals(2, login.tipsEnable);
 		assertEquals(2, login.tips.length);
 		assertEquals("no update", 0, login.versionCheckOption);
@@ -126,6 +127,7 @@ public class RegisterJobTest {
 				&& GameController.getInstance().getCurrentController() instanceof FirstTimeController
 				&& ((FirstTimeController) GameController.getInstance().getCurrentController())
 						.getCurrent() instanceof WaitBattleView));
+		h.pumpUntil(5000, () -> role.roleLoginOption == 2 && "Aria Sun".equals(HeroData.getInstance().name));
 		assertEquals("a new role plays the tutorial", 2, role.roleLoginOption);
 		assertEquals("Aria Sun", HeroData.getInstance().name);
 		assertEquals("the boy was picked", 0, HeroData.getInstance().gender);

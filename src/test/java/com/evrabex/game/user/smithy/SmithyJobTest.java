@@ -172,6 +172,7 @@ public class SmithyJobTest {
 		JobTaps.tapClear(h, 208, 365);
 		JobTaps.press(h, 0);
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Steel sword").getItemBase().getStrengthLevel() == level));
+		h.pumpUntil(5000, () -> weapon().getItemBase().getStrengthLevel() == 0);
 		assertEquals(0, weapon().getItemBase().getStrengthLevel());
 		JobTaps.backToTown(h);
 	}
@@ -183,6 +184,7 @@ public class SmithyJobTest {
 		put("Oak shield");
 		put("Soul stone");
 		assertTrue(h.pumpUntil(5000, () -> bagOf("Soul stone").getCount() == 1));
+		h.pumpUntil(5000, () -> bagOf("Oak shield").getItemBase().getShieldData().holeDatas.get(0).itemValue != null);
 		assertNotNull(bagOf("Oak shield").getItemBase().getShieldData().holeDatas.get(0).itemValue);
 		JobTaps.backToTown(h);
 	}

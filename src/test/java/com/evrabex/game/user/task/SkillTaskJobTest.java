@@ -138,8 +138,11 @@ public class SkillTaskJobTest {
 		h.tap(316, 216);
 		JobTaps.tapBox(h, SelectAwardItem.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof AwardPopbox));
+		h.pumpUntil(5000, () -> task(1, 101) == null);
 		assertNull(task(1, 101));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold + 200);
 		assertEquals(gold + 200, HeroData.getInstance().gold);
+		h.pumpUntil(5000, () -> BagItems.getInstance().getItemByFilter(iv -> iv.getItemBase().getId() == 201 && iv.getCount() == 7) != null);
 		ItemValue potion = null;
 		for (int i = 0; i < BagItems.getInstance().getMaxCount(); i++) {
 			ItemValue iv = BagItems.getInstance().getByIndex(i);

@@ -109,6 +109,7 @@ public class AvatarJobTest {
 		JobTaps.press(h, 0);
 		com.evrabex.net.handler.AvatarHandler avatar = com.evrabex.net.ConnPool.getAvatarHandler();
 		assertTrue(h.pumpUntil(5000, () -> avatar.sendedCharmValue == 1));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold - 10 + 1);
 		assertEquals(gold - 10 + 1, HeroData.getInstance().gold);
 		JobTaps.tapClear(h, 445, 376); // the flowers she got: mine is listed
 		assertTrue(h.pumpUntil(5000, () -> avatar.charmRecordList.size() == 1 && avatar.charmRecordList.get(0).senderName.equals(HeroData.getInstance().name)));
