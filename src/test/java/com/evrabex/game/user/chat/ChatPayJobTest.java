@@ -135,6 +135,7 @@ public class ChatPayJobTest {
 		send("Horns up");
 		assertTrue(h.pumpUntil(5000, () -> message("Horns up") != null));
 		assertEquals(7, message("Horns up").getChannel());
+		h.pumpUntil(5000, () -> bagCount(902) == horns - 1);
 		assertEquals(horns - 1, bagCount(902));
 		channel(255);
 	}

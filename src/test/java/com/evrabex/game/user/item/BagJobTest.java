@@ -58,6 +58,8 @@ public class BagJobTest {
 	@Test
 	public void a1_equipAndUnequip() {
 		openBag();
+		h.pumpUntil(5000, () -> "Iron sword".equals(name(EquipedItems.getInstance().getByKey((short) 1))));
+		h.pumpUntil(5000, () -> "Steel sword".equals(name(bag(2))));
 		assertEquals("Iron sword", name(EquipedItems.getInstance().getByKey((short) 1)));
 		assertEquals("Steel sword", name(bag(2)));
 		JobTaps.tapClear(h, 612, 184); // the steel sword: its box, Equip, and yes to binding it
@@ -69,6 +71,7 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 62, 259); // the jacket: Unload
 		JobTaps.tapClear(h, 545, 344);
 		assertTrue(h.pumpUntil(5000, () -> EquipedItems.getInstance().getByKey((short) 3) == null));
+		h.pumpUntil(5000, () -> "Leather jacket".equals(name(bag(29))));
 		assertEquals("Leather jacket", name(bag(29)));
 		JobTaps.backToTown(h);
 	}
@@ -158,12 +161,14 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 240, 374);
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold + 8 * 10));
+		h.pumpUntil(5000, () -> bag(8) == null);
 		assertNull(bag(8));
 		JobTaps.tapClear(h, 619, 433); // Tidy: the gap at slot 8 closes
 		assertTrue(h.pumpUntil(5000, () -> bag(8) != null));
 		JobTaps.tapClear(h, 489, 433); // Unlock eight more slots for 100 gold
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> BagItems.unlockSize == 48));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold + 80 - 100);
 		assertEquals(gold + 80 - 100, HeroData.getInstance().gold);
 		JobTaps.backToTown(h);
 	}

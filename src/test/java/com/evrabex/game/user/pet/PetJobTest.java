@@ -90,6 +90,7 @@ public class PetJobTest {
 		h.pump(300);
 		h.tap(245, 359);
 		assertTrue(h.pumpUntil(5000, () -> pet().diet == diet + 20));
+		h.pumpUntil(5000, () -> bagCount(801) == food - 1);
 		assertEquals(food - 1, bagCount(801));
 		JobTaps.settle(h);
 	}
@@ -113,6 +114,7 @@ public class PetJobTest {
 		assertTrue(JobTaps.tapUntil(h, 399, 422, () -> JobTaps.box() instanceof MessageBox));
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> PetView.getInstance().petTrain.trainingPressed));
+		h.pumpUntil(5000, () -> HeroData.getInstance().honor == honor - 50);
 		assertEquals(honor - 50, HeroData.getInstance().honor);
 		int gained = ConnPool.getPetHandler().petTrainInfo.fight;
 		assertTrue(JobTaps.tapUntil(h, 399, 422, () -> !PetView.getInstance().petTrain.trainingPressed));
@@ -135,6 +137,7 @@ public class PetJobTest {
 		h.tap(381, 266);
 		JobTaps.tapBox(h, MInfoBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> pet().skillOption[0] == 1));
+		h.pumpUntil(5000, () -> bagCount(802) == books - 1);
 		assertEquals(books - 1, bagCount(802));
 		JobTaps.settle(h);
 		// forgetting it costs coupons and gives the book back
@@ -143,7 +146,9 @@ public class PetJobTest {
 		JobTaps.tapBox(h, PetSkillInfoBox.class, 0);
 		JobTaps.tapBox(h, MessageBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> pet().skillOption[0] == 0));
+		h.pumpUntil(5000, () -> bagCount(802) == books);
 		assertEquals(books, bagCount(802));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == ticket - 10);
 		assertEquals(ticket - 10, HeroData.getInstance().ticket);
 		JobTaps.settle(h);
 		// learnt again, then deleted: the book is gone
@@ -154,6 +159,7 @@ public class PetJobTest {
 		h.tap(453, 161);
 		JobTaps.tapBox(h, PetSkillInfoBox.class, 1);
 		assertTrue(h.pumpUntil(5000, () -> pet().skillOption[0] == 0));
+		h.pumpUntil(5000, () -> bagCount(802) == books - 1);
 		assertEquals(books - 1, bagCount(802));
 	}
 
@@ -174,6 +180,7 @@ public class PetJobTest {
 		JobTaps.settle(h);
 		h.tap(651, 423);
 		assertTrue(h.pumpUntil(5000, () -> pet().fight == fight + 10));
+		h.pumpUntil(5000, () -> bagCount(804) == stones - 1);
 		assertEquals(stones - 1, bagCount(804));
 		// the locked third skill place is open now
 		assertEquals(0, (int) pet().skillOption[2]);
@@ -197,6 +204,7 @@ public class PetJobTest {
 		h.pump(500);
 		JobTaps.tapBox(h, com.evrabex.window.control.popbox.InfoBox.class, 0);
 		assertTrue(h.pumpUntil(5000, () -> pet().equipList.getByKey((short) 0).getItemBase().getCurrentLastingness() == 100));
+		h.pumpUntil(5000, () -> bagCount(805) == stones - 5);
 		assertEquals(stones - 5, bagCount(805));
 		// its box is still open: taken off again, back to the bag
 		JobTaps.settle(h);
