@@ -183,6 +183,7 @@ public class LoginJobTest {
 		h.text("123456");
 		h.tap(376, 403);
 		h.waitFor(ServerListView.class);
+		h.pumpUntil(5000, () -> login.loginOption == 0);
 		assertEquals(0, login.loginOption);
 		ResSetting rs = ResSetting.getInstance();
 		rs.readAccount();

@@ -120,6 +120,7 @@ public class MailJobTest {
 		mail.sendMailOption = -1;
 		SquareTaps.press(h, 680, 388); // send
 		assertTrue(h.pumpUntil(5000, () -> mail.sendMailOption == 0 && SquareTaps.showing(TipActivity.class)));
+		h.pumpUntil(5000, () -> SquareTaps.inBag(POTION) == potions - 2);
 		assertEquals(potions - 2, SquareTaps.inBag(POTION));
 		closeWriting();
 	}

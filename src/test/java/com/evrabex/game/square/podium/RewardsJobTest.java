@@ -83,6 +83,7 @@ public class RewardsJobTest {
 		h.pump(500);
 		int potions = SquareTaps.inBag(POTION);
 		assertTrue(claimed(() -> SquareTaps.press(h, 678, 369)).startsWith("You got"));
+		h.pumpUntil(5000, () -> SquareTaps.inBag(POTION) == potions + 1);
 		assertEquals(potions + 1, SquareTaps.inBag(POTION));
 		// a gift code typed on the entry's last line
 		SquareTaps.press(h, 126, 265);
@@ -109,6 +110,7 @@ public class RewardsJobTest {
 		SquareTaps.press(h, 126, 385);
 		h.pump(500);
 		assertEquals("You got 100 gold.", claimed(() -> SquareTaps.press(h, 496, 410)));
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold + 100);
 		assertEquals(gold + 100, HeroData.getInstance().gold);
 		SquareTaps.press(h, 740, 90); // close
 		SquareTaps.await(h, CitySquareView.class);
@@ -158,6 +160,7 @@ public class RewardsJobTest {
 		assertTrue(h.pumpUntil(5000, () -> ConnPool.getItemHandler().giftList != null && ConnPool.getItemHandler().giftList.size() == 2));
 		SquareTaps.press(h, 419, 346); // take it
 		assertTrue(h.pumpUntil(5000, () -> GiftBag.getInstance().index == 2 && SquareTaps.showing(CitySquareView.class)));
+		h.pumpUntil(5000, () -> SquareTaps.inBag(POTION) == potions + 2);
 		assertEquals(potions + 2, SquareTaps.inBag(POTION));
 		// the next one opens in ten minutes
 		assertTrue(GiftBag.getInstance().remainTime > 500);

@@ -102,6 +102,7 @@ public class TownEventsJobTest {
 		h.pump(500);
 		server("levelup Ardent");
 		assertTrue("the level-up popup", h.pumpUntil(5000, () -> message() instanceof RoleUpgrade && MessageManager.getInstance().isShow()));
+		h.pumpUntil(5000, () -> HeroData.getInstance().level == 11);
 		assertEquals(11, HeroData.getInstance().level);
 		h.tap(523, 301);
 		assertTrue("players near me, over the shop", h.pumpUntil(8000, () -> Town.top() instanceof FriendsRecommended
