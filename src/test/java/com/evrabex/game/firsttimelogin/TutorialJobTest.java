@@ -81,6 +81,7 @@ public class TutorialJobTest {
 		// the server's row, selected already: one tap logs in (a second would log in again)
 		h.tap(400, 124);
 		until(5000, "the role logged in", () -> GameController.getInstance() != null);
+		h.pumpUntil(5000, () -> ConnPool.getRoleHandler().roleLoginOption == 2);
 		assertEquals("a new role plays the tutorial", 2, ConnPool.getRoleHandler().roleLoginOption);
 		// the first scene: walk to the weapon, then shoot the crab the guide shows
 		until(30000, "the first scene", () -> BattleController.getInstance() != null

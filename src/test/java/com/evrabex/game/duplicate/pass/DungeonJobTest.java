@@ -271,6 +271,7 @@ public class DungeonJobTest {
 		h.pump(800);
 		h.tap(400, 430);
 		until(3000, "the awards closed", () -> racing().getChild() == null);
+		h.pumpUntil(5000, () -> !ladder.racingInfoPo.isDrawAward);
 		assertFalse(ladder.racingInfoPo.isDrawAward);
 		h.tap(705, 218);
 		until(4000, "today's award taken", () -> ladder.racingInfoPo.isDrawAward);
@@ -278,6 +279,7 @@ public class DungeonJobTest {
 		quiet();
 		h.tap(710, 150);
 		until(4000, "the chest's items in the bag", () -> inBag(401) == stones + 1);
+		h.pumpUntil(5000, () -> ladder.RacingTreasureInfo != null);
 		assertNotNull(ladder.RacingTreasureInfo);
 		backToTown();
 	}

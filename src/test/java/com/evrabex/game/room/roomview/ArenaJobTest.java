@@ -126,6 +126,7 @@ public class ArenaJobTest {
 		h.pump(800);
 		h.tap(309, 377);
 		h.pump(800);
+		h.pumpUntil(5000, () -> rooms.pageIndex == 1);
 		assertEquals(1, rooms.pageIndex);
 		// its number
 		h.tap(713, 184);
@@ -202,6 +203,7 @@ public class ArenaJobTest {
 		GameHost.server.command("join Brisa " + rooms.joinRoom.id);
 		until(3000, "Brisa back", () -> rooms.players.size() == 2);
 		startAndLoad();
+		h.pumpUntil(5000, () -> rooms.gamePlayerInfos.size() == 4);
 		assertEquals(4, rooms.gamePlayerInfos.size());
 		// the first turn let pass; then leave the battle through its menu
 		h.tap(348, 64);
