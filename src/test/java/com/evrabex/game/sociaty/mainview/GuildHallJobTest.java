@@ -70,6 +70,7 @@ public class GuildHallJobTest {
 		h.tapAndSettle(720, 327);
 		h.tapAndSettle(631, 188);
 		h.tapAndSettle(688, 125);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().level == 2);
 		assertEquals(2, SociatyVo.getInstance().level);
 		h.key(4);
 		h.settle();
@@ -85,7 +86,9 @@ public class GuildHallJobTest {
 		h.tap(400, 200);
 		h.text("2");
 		h.tapAndSettle(345, 291);
+		h.pumpUntil(5000, () -> SelfPermission.getInstance().contribution == 380);
 		assertEquals(380, SelfPermission.getInstance().contribution);
+		h.pumpUntil(5000, () -> bagCount("Guild potion") == 2);
 		assertEquals(2, bagCount("Guild potion"));
 		h.key(4);
 		h.settle();
@@ -131,6 +134,7 @@ public class GuildHallJobTest {
 		assertEquals(count, sh.sStorateData.items.getByIndex(2).getCount());
 		// tidy the bag: its stacks move up to the first slot
 		h.tapAndSettle(665, 381);
+		h.pumpUntil(5000, () -> BagItems.getInstance().getByIndex(0) != null);
 		assertTrue(BagItems.getInstance().getByIndex(0) != null);
 		h.key(4);
 		h.settle();
@@ -140,7 +144,9 @@ public class GuildHallJobTest {
 	public void d1_skill() {
 		h.open(686, 124, SSkillView.class);
 		h.tapAndSettle(595, 402);
+		h.pumpUntil(5000, () -> sh.skillLists.get(0).showTime);
 		assertTrue(sh.skillLists.get(0).showTime);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().wealth == 250);
 		assertEquals(250, SociatyVo.getInstance().wealth);
 		h.key(4);
 		h.settle();
@@ -150,14 +156,19 @@ public class GuildHallJobTest {
 	public void e1_tree() {
 		h.open(40, 309, WorldTreeView.class);
 		h.tapAndSettle(624, 312);
+		h.pumpUntil(5000, () -> WorldTreeData.getInstance().watered);
 		assertTrue(WorldTreeData.getInstance().watered);
 		// fertilizing costs tickets; with both done a day passes and the tree bears fruit
 		h.tap(721, 312);
 		h.tapAndSettle(320, 298);
+		h.pumpUntil(5000, () -> WorldTreeData.getInstance().period == 1);
 		assertEquals(1, WorldTreeData.getInstance().period);
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == 80);
 		assertEquals(80, HeroData.getInstance().ticket);
 		h.tapAndSettle(682, 312);
+		h.pumpUntil(5000, () -> WorldTreeData.getInstance().period == 0);
 		assertEquals(0, WorldTreeData.getInstance().period);
+		h.pumpUntil(5000, () -> bagCount("Phoenix feather") == 1);
 		assertEquals(1, bagCount("Phoenix feather"));
 		h.key(4);
 		h.settle();
@@ -168,11 +179,13 @@ public class GuildHallJobTest {
 		h.open(168, 214, SBattleTable.class);
 		// join: the player forms the team, the guild's online member comes along
 		h.tapAndSettle(565, 419);
+		h.pumpUntil(5000, () -> sh.dupRoleVos.size() == 2);
 		assertEquals(2, sh.dupRoleVos.size());
 		assertEquals(HeroData.getInstance().id, sh.captionId);
 		// choose the dungeon
 		h.tapAndSettle(650, 105);
 		h.tapAndSettle(394, 418);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().lastDupId == 1);
 		assertEquals(1, SociatyVo.getInstance().lastDupId);
 		// its drops: one, then all
 		h.open(561, 258, TipActivity.class);
@@ -184,10 +197,13 @@ public class GuildHallJobTest {
 		// kick the member, leave, join again
 		h.tap(300, 223);
 		h.tapAndSettle(555, 355);
+		h.pumpUntil(5000, () -> sh.dupRoleVos.size() == 1);
 		assertEquals(1, sh.dupRoleVos.size());
 		h.tapAndSettle(565, 419);
+		h.pumpUntil(5000, () -> sh.dupRoleVos.size() == 0);
 		assertEquals(0, sh.dupRoleVos.size());
 		h.tapAndSettle(565, 419);
+		h.pumpUntil(5000, () -> sh.dupRoleVos.size() == 2);
 		assertEquals(2, sh.dupRoleVos.size());
 		// start: the auto-battle plays, is skipped to its end, and the settlement shows the reward
 		h.open(715, 357, SMultBattleView.class);
@@ -195,6 +211,7 @@ public class GuildHallJobTest {
 		h.tapAndSettle(725, 422);
 		assertTrue("the reward", h.pumpUntil(20000, () -> SociatyVo.getInstance().wealth == 280));
 		h.pump(500);
+		h.pumpUntil(5000, () -> bagCount("Iron ore") == 1);
 		assertEquals(1, bagCount("Iron ore"));
 		h.tapAndSettle(780, 460);
 		assertTrue(GameHost.top() instanceof SMainHall);

@@ -53,23 +53,27 @@ public class GuildJobTest {
 		// the list pages on as it is dragged to its end
 		h.drag(200, 370, 200, 130);
 		h.settle();
+		h.pumpUntil(5000, () -> sh.sociatyListVoList.size() == 8);
 		assertEquals(8, sh.sociatyListVoList.size());
 		// search by name
 		h.tap(300, 62);
 		h.text("wolves");
 		h.tapAndSettle(415, 65);
+		h.pumpUntil(5000, () -> sh.sociatyListVoList.size() == 1);
 		assertEquals(1, sh.sociatyListVoList.size());
 		assertEquals("Iron Wolves", sh.sociatyListVoList.get(0).name);
 		// apply, see the application history, withdraw
 		h.tap(200, 149);
 		h.tapAndSettle(537, 378);
 		h.tapAndSettle(661, 327);
+		h.pumpUntil(5000, () -> sh.applyHistroyVoList.size() == 1);
 		assertEquals(1, sh.applyHistroyVoList.size());
 		assertEquals("Iron Wolves", sh.applyHistroyVoList.get(0).name);
 		h.tapAndSettle(729, 120);
 		assertEquals(0, sh.applyHistroyVoList.size());
 		// back to the whole list
 		h.tapAndSettle(415, 65);
+		h.pumpUntil(5000, () -> sh.sociatyListVoList.size() == 6);
 		assertEquals(6, sh.sociatyListVoList.size());
 		h.tapAndSettle(563, 327);
 	}
@@ -79,6 +83,7 @@ public class GuildJobTest {
 		// Open Hearth takes applicants at once: the hall opens
 		h.tap(200, 149);
 		h.tapAndSettle(537, 378);
+		h.pumpUntil(5000, () -> "Open Hearth".equals(HeroData.getInstance().guildName));
 		assertTrue(GameHost.top() instanceof SMainHall);
 		assertEquals("Open Hearth", HeroData.getInstance().guildName);
 		h.open(390, 118, SMainView.class);
@@ -97,7 +102,9 @@ public class GuildJobTest {
 		h.tapAndSettle(404, 295);
 		assertTrue(GameHost.top() instanceof SMainHall);
 		assertEquals("Lions", HeroData.getInstance().guildName);
+		h.pumpUntil(5000, () -> "Lions".equals(SociatyVo.getInstance().name));
 		assertEquals("Lions", SociatyVo.getInstance().name);
+		h.pumpUntil(5000, () -> HeroData.getInstance().gold == 500);
 		assertEquals(500, HeroData.getInstance().gold);
 	}
 
@@ -105,6 +112,7 @@ public class GuildJobTest {
 	public void b2_recruit() {
 		h.open(390, 118, SMainView.class);
 		h.open(68, 439, SRecruit.class);
+		h.pumpUntil(5000, () -> sh.sociatyApplyVoList.size() == 5);
 		assertEquals(5, sh.sociatyApplyVoList.size());
 		// accept the first two, refuse the next, refuse the rest at once
 		h.tap(300, 216);
@@ -124,6 +132,7 @@ public class GuildJobTest {
 		h.tapAndSettle(502, 344);
 		h.tapAndSettle(635, 110);
 		assertTrue(GameHost.top() instanceof SMainView);
+		h.pumpUntil(5000, () -> sh.sociatyDetailVosList.size() == 3);
 		assertEquals(3, sh.sociatyDetailVosList.size());
 	}
 
@@ -167,19 +176,23 @@ public class GuildJobTest {
 		// promote twice, demote, promote (the member menu opens with its rank actions)
 		h.tap(300, row("Gale"));
 		h.tapAndSettle(408, 347);
+		h.pumpUntil(5000, () -> permission("Gale") == 4);
 		assertEquals(4, permission("Gale"));
 		h.tap(300, row("Gale"));
 		h.tapAndSettle(408, 347);
 		h.tap(300, row("Gale"));
 		h.tapAndSettle(408, 397);
+		h.pumpUntil(5000, () -> permission("Gale") == 4);
 		assertEquals(4, permission("Gale"));
 		h.tap(300, row("Gale"));
 		h.tapAndSettle(408, 347);
+		h.pumpUntil(5000, () -> permission("Gale") == 3);
 		assertEquals(3, permission("Gale"));
 		// kick
 		h.tap(300, row("Fenn"));
 		h.tapAndSettle(408, 297);
 		h.tapAndSettle(320, 298);
+		h.pumpUntil(5000, () -> sh.sociatyDetailVosList.size() == 2);
 		assertEquals(2, sh.sociatyDetailVosList.size());
 	}
 
@@ -189,16 +202,21 @@ public class GuildJobTest {
 		h.tap(380, 225);
 		h.text("300");
 		h.tapAndSettle(398, 354);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().wealth == 300);
 		assertEquals(300, SociatyVo.getInstance().wealth);
 		assertEquals(300, SelfPermission.getInstance().contribution);
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == 200);
 		assertEquals(200, HeroData.getInstance().ticket);
 		// the guild level, the storage and the shop, 100 wealth each
 		h.tapAndSettle(720, 327);
 		h.tapAndSettle(631, 188);
 		h.tapAndSettle(631, 240);
 		h.tapAndSettle(631, 292);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().level == 2);
 		assertEquals(2, SociatyVo.getInstance().level);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().storCapaLevel == 2);
 		assertEquals(2, SociatyVo.getInstance().storCapaLevel);
+		h.pumpUntil(5000, () -> SociatyVo.getInstance().tradeLevel == 2);
 		assertEquals(2, SociatyVo.getInstance().tradeLevel);
 		assertEquals(0, SociatyVo.getInstance().wealth);
 		h.tapAndSettle(688, 125);
@@ -212,6 +230,7 @@ public class GuildJobTest {
 		h.settle();
 		// the vice leaders lose the right to change the notice
 		h.tapAndSettle(68, 383);
+		h.pumpUntil(5000, () -> SPermisState.getInstance().perState[0][0]);
 		assertTrue(SPermisState.getInstance().perState[0][0]);
 		h.tapAndSettle(307, 217);
 		h.tapAndSettle(306, 390);
@@ -237,6 +256,7 @@ public class GuildJobTest {
 		h.tap(380, 200);
 		h.text("Lions meet at dusk.");
 		h.tapAndSettle(401, 267);
+		h.pumpUntil(5000, () -> "Lions meet at dusk.".equals(SociatyVo.getInstance().noticeStr));
 		assertEquals("Lions meet at dusk.", SociatyVo.getInstance().noticeStr);
 		h.key(4);
 		h.settle();
@@ -250,7 +270,9 @@ public class GuildJobTest {
 		h.tap(400, 205);
 		h.tapAndSettle(402, 416);
 		h.tapAndSettle(320, 298);
+		h.pumpUntil(5000, () -> "Gale".equals(SociatyVo.getInstance().leader));
 		assertEquals("Gale", SociatyVo.getInstance().leader);
+		h.pumpUntil(5000, () -> SelfPermission.getInstance().permission == 3);
 		assertEquals(3, SelfPermission.getInstance().permission);
 		h.tap(720, 439);
 		h.tapAndSettle(320, 298);

@@ -191,6 +191,7 @@ public class SocialJobTest {
 		wedding.marryingOption = -1;
 		SquareTaps.press(h, 320, 298); // OK to its price
 		assertTrue(h.pumpUntil(5000, () -> wedding.marryingOption == 0));
+		h.pumpUntil(5000, () -> HeroData.getInstance().ticket == tickets - 10);
 		assertEquals(tickets - 10, HeroData.getInstance().ticket);
 		GameHost.server.command("answer Brisa yes");
 		assertTrue(h.pumpUntil(5000, () -> HeroData.getInstance().marryStatus == 2));
