@@ -271,7 +271,6 @@ public class DungeonJobTest {
 		h.pump(800);
 		h.tap(400, 430);
 		until(3000, "the awards closed", () -> racing().getChild() == null);
-		h.pumpUntil(5000, () -> !ladder.racingInfoPo.isDrawAward);
 		assertFalse(ladder.racingInfoPo.isDrawAward);
 		h.tap(705, 218);
 		until(4000, "today's award taken", () -> ladder.racingInfoPo.isDrawAward);

@@ -126,7 +126,6 @@ public class ArenaJobTest {
 		h.pump(800);
 		h.tap(309, 377);
 		h.pump(800);
-		h.pumpUntil(5000, () -> rooms.pageIndex == 1);
 		assertEquals(1, rooms.pageIndex);
 		// its number
 		h.tap(713, 184);
