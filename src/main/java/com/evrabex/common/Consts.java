@@ -95,8 +95,7 @@ public class Consts {
 		String ips= null;
 		byte b[] = new byte[200];
 		String[] strips = new String[2];
-		try {
-			InputStream  is =Adapters.getInstance().getResourceAsStream("/ip.ini");
+		try (InputStream  is =Adapters.getInstance().getResourceAsStream("/ip.ini")) {
 			DataInputStream dis = new DataInputStream(is);
 			dis.read(b);
 			
@@ -124,10 +123,9 @@ public class Consts {
 	 */
 	
 	
-	  public static void readConfigSetting(){ try {
+	  public static void readConfigSetting(){ try (InputStream is = Adapters.getInstance().getResourceAsStream("/gs.ini")) {
 		   // gs.ini is binary: a short for TYPE_COOPERATE, then a byte for SERIES_ID. If the file
 		   // is absent, the defaults 1600 and 0 stay.
-		   InputStream is = Adapters.getInstance().getResourceAsStream("/gs.ini");
 		   if(is!=null){
 		   DataInputStream dis = new DataInputStream(is);
 		   TYPE_COOPERATE = dis.readShort();
