@@ -62,7 +62,7 @@ public class Messages {
 	}
 
 	public void removeMessages() {
-		list.clear();
+		clear();
 	}
 
 	public void draw(Graphics g) {
