@@ -100,9 +100,9 @@ public class DuplicateData {
 	public void nextPass(int difficulty) {
 		Debug.i("DuplicateData nextPass lastIndex=" + lastSelPass[difficulty]
 				+ "  dif=" + difficulty + "  ;;;" + toString());
-		// Compares the old value, then increments. With passSize 5, an old value of 4 becomes 5,
-		// and it resets to 0 only from 5 upward.
-		if (lastSelPass[difficulty]++ >= passSize) {
+		// Increments, then compares. With passSize 5, an old value of 4 becomes 5,
+		// and it wraps to 0.
+		if (++lastSelPass[difficulty] >= passSize) {
 			lastSelPass[difficulty] = 0;
 		}
 		Debug.i("DuplicateData nextPass2 lastIndex=" + lastSelPass[difficulty]
