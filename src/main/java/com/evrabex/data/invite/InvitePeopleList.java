@@ -21,7 +21,7 @@ public class InvitePeopleList {
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).doing();
 			if (list.get(i).over) {
-				list.remove(i);
+				list.remove(i--);
 			}
 		}
 	}
