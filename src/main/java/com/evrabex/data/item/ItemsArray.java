@@ -60,8 +60,13 @@ public class ItemsArray {
 
 	public void removeByIndex(int index) {
 		replaceByIndex(index, null);
-		if (!keyAsIndex)
+		if (!keyAsIndex) {
+			for (int i = index; i < size - 1; i++) {
+				items[i] = items[i + 1];
+				items[i + 1] = null;
+			}
 			size -= 1;
+		}
 	}
 
 	/**
@@ -116,8 +121,12 @@ public class ItemsArray {
 		}
 		// key's slot is overwritten first. iv2 now carries key, so the key2 lookup that follows
 		// still finds the old key2 element.
-		replaceByKey(key, iv2);
-		replaceByKey(key2, iv);
+		if (iv2 == null && !keyAsIndex) {
+			replaceByKey(key, iv);
+		} else {
+			replaceByKey(key, iv2);
+			replaceByKey(key2, iv);
+		}
 	}
 
 	public ItemValue getByIndex(int index) {
