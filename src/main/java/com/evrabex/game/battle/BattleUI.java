@@ -360,6 +360,10 @@ public class BattleUI implements IDrawImageWidget, IDrawUIEditor {
             imgSkill.recycle();
             imgSkill = null;
         }
+        if (imgSkillLeftCount != null) {
+            imgSkillLeftCount.recycle();
+            imgSkillLeftCount = null;
+        }
         if (imgStrength != null) {
             imgStrength.recycle();
             imgStrength = null;
