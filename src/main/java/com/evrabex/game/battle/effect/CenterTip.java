@@ -32,9 +32,9 @@ public class CenterTip implements ITopEffect{
 		time=System.currentTimeMillis();
 		// Uses the same timing as ActionTip: 80 ms per character plus 1000 ms.
 		textTime=text.length()*80+1000;
-		// Reserves at least two lines of height. A one-line tip still gets 2 * MEDIUM_FONT_HEIGHT
-		// and is centred on y 240, half of 480.
-		int rh=Math.max(2, mt.getLineCount()) * SimpleUtil.MEDIUM_FONT_HEIGHT;
+		// Reserves the height of the large lines drawn, but at least two medium lines. A one-line
+		// tip still gets 2 * MEDIUM_FONT_HEIGHT and is centred on y 240, half of 480.
+		int rh=Math.max(2 * SimpleUtil.MEDIUM_FONT_HEIGHT, mt.getLineCount() * SimpleUtil.LARGE_FONT_HEIGHT);
 		rect=new Rectangle(100,240-rh/2,rw,rh);
 	}
 	
