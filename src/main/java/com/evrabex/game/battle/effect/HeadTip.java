@@ -60,7 +60,7 @@ public class HeadTip implements ITopEffect{
 				step++;
 			}else{
 				speedLimit++;
-				if(speedLimit/2==0){
+				if(speedLimit%2==0){
 					charCount++;
 					speedLimit=0;
 				}
