@@ -203,8 +203,8 @@ public class ElementRole extends Role{
 	/**
 	 * Returns nonzero when map point (x,y) hits this element. Animated weather imgids 8, 2, 3, 4
 	 * and 10 hit anywhere in their column regardless of y, imgid 5 never hits, and other animated
-	 * elements use their rectangle. Static ones use the image pixel, where transparent 0 is a
-	 * miss.
+	 * elements use their rectangle. Static drawable ones use the image pixel, where transparent 0
+	 * is a miss, and static elements that are not drawn never hit.
 	 */
 	public int getPixel(int x, int y) {
 		if(element.animi){
@@ -226,7 +226,7 @@ public class ElementRole extends Role{
 			if(Rectangle.isIn(x, y, mapX, mapY, element.w, element.h)){
 				return 1;
 			}
-		}else{
+		}else if(element.drawable){
 			int x2=x-mapX;
 			int y2=y-mapY;
 			if(x2>=0&&y2>=0&&x2<element.w&&y2<element.h){
