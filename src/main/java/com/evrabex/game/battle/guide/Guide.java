@@ -458,6 +458,14 @@ public class Guide {
 				imgNpcAuto.recycle();
 				imgNpcAuto = null;
 			}
+			if ( imgNpcAuto2 != null ) {
+				imgNpcAuto2.recycle();
+				imgNpcAuto2 = null;
+			}
+			if ( imgMonsterBorn != null ) {
+				imgMonsterBorn.recycle();
+				imgMonsterBorn = null;
+			}
 			apGuang = null;
 			apMubiao = null;
 			apAttack = null;
