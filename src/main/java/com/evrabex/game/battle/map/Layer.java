@@ -103,8 +103,14 @@ public class Layer {
 			}
 			is.close();
 		} catch (Exception e) {
-			// A failed read is only printed. Fields read so far stay set.
+			// A failed read is printed and the layer is left empty.
 			e.printStackTrace();
+			recycle();
+			dimgCount = 0;
+			moduleCount = 0;
+			modules = new ImageModule[0];
+			widgetCount = 0;
+			widgets = new ImageWidget[0];
 		} finally {
 			if (is != null) {
 				try {
