@@ -81,7 +81,7 @@ public class MapDesc {
 		}
 		// Scales a bar length by the share of finished layers. For example, length 200 with 3 of 4
 		// layers done gives 150.
-		return length * c / layerCount;
+		return layerCount == 0 ? length : length * c / layerCount;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class MapDesc {
 				c++;
 			}
 		}
-		return length * c / layerCount;
+		return layerCount == 0 ? length : length * c / layerCount;
 	}
 
 	public void initImages() {
