@@ -36,7 +36,7 @@ public class PassiveTip {
 	 */
 	public void doing() {
 		PassiveTipVo temp = null;
-		for (int i = 0; i < tips.size(); i++) {
+		for (int i = tips.size() - 1; i >= 0; i--) {
 			temp = tips.get(i);
 			if (!temp.enable) {
 				tips.remove(temp);
