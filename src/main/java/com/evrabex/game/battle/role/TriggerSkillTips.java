@@ -34,7 +34,7 @@ public class TriggerSkillTips {
 				// A finished tip is destroyed and removed in the same pass that runs the others.
 				if (tip.isOver()) {
 					tip.destroy();
-					tips.remove(tip);
+					tips.remove(i--);
 				} else {
 					tip.doing();
 				}
