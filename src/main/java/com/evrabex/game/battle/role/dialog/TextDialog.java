@@ -81,7 +81,7 @@ public class TextDialog extends RoleDialog {
 			time = System.currentTimeMillis();
 		} else {
 			speedLimit++;
-			if (speedLimit/2 == 0) {
+			if (speedLimit % 2 == 0) {
 				charCount++;
 				// One sound plays for each revealed character.
 				SoundManager.getInstance().playEffect(R.raw.sfx_405, false);
