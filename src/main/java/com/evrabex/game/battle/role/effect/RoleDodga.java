@@ -59,6 +59,7 @@ public class RoleDodga extends RoleEffect {
 		doingMove();
 		
 		alpha = Math.max(alpha - 5, 0);
+		paint.setAlpha(alpha);
 
 		// The rise speeds up: steps 0,0,1,1,2,2 and so on. Over the 16 ticks it lasts, that totals
 		// 56 px.
