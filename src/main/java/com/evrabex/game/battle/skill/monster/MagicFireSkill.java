@@ -58,7 +58,7 @@ public class MagicFireSkill extends DownloadSkill {
 		// The second image is optional. di2 stays null when the name is empty, and step 2 checks
 		// for that.
 		if (png2.length()>0) {
-			di2 = new DownloadImage(true,(byte) 8, "huozhu2.png");
+			di2 = new DownloadImage(true,(byte) 8, png2);
 			DoingManager.getInstance().put(di2);
 		}
 	}
