@@ -59,7 +59,7 @@ public class ReviveSkill extends Skill {
 			// Advances even when the id is unknown, in which case check stays null.
 			step++;
 		} else if(step == 1){
-			if (check.check()) {
+			if (check == null || check.check()) {
 				this.role.setVisible(true);
 				this.role.getRoleAnimi().setInvoke(action.getAnimiAction());
 				step++;
