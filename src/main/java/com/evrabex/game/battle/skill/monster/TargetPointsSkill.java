@@ -100,6 +100,7 @@ public class TargetPointsSkill extends DownloadSkill {
 				if (points.length > 0) {
 					Point point = getNearestPoint();
 					role.getMap().moveCamera(point.x, point.y, (byte) -1);
+					check = new CheckCamera(600);
 				}
 				bigStep++;
 			}
