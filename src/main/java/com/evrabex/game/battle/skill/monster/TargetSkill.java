@@ -280,6 +280,7 @@ public class TargetSkill extends DownloadSkill {
 			case ID_SNOWBALL:
 			case ID_MAGICBALL:
 			case ID_LASER:
+			case ID_CURE:
 			case ID_LASER2: {
 				doingSword();
 			}
