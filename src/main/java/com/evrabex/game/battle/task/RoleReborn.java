@@ -32,6 +32,7 @@ public class RoleReborn extends Task {
             role = BattleRoles.getInstance().get(roleid);
             if(role==null){
                 Debug.e("RoleReborn.doTask: null "+roleid);
+                return result;
             }
             step++;
         } else if (step == 1) {
