@@ -281,6 +281,7 @@ public class DuplicateRoom extends DuplicateActivity implements ILayoutBackgroun
 		}
 
 		if (roomHandler.setSeatEnable) {
+			roomHandler.setSeatEnable = false;
 			roomSeats.init();
 		}
 
