@@ -143,7 +143,7 @@ public class NewhandGuide extends Control implements IEventCallback {
 		// Must run before goToFinishTaskGuide, which reads curGuideTaskIndex.
 		setGuideTaskIndex(curGuideTaskIndex);
 		setGuideStep(0);
-		if (guideTaskFinish) {
+		if (guideTaskFinish && curGuideTaskIndex < finishRects.length) {
 			goToFinishTaskGuide();
 		}
 		this.curDrawAction = ACTION_VERTICAL;

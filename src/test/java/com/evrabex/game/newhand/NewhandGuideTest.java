@@ -57,7 +57,7 @@ public class NewhandGuideTest {
 		assertTrue(g.isGuideTaskFinish());
 	}
 
-	/** Steps 1 and 2 mean the guide's last task, 10 its end; from level 7 on the guide is over whatever the step. */
+	/** Steps 1 and 2 mean the guide's last task, 10 its end; from level 7 on the guide is over whatever the step or task. */
 	@Test
 	public void theOverStepOrTheLevelEndsTheGuide() {
 		assertEquals(NewhandGuide.GUIDE_OVER_INDEX, guide(1, 3, 0, false).getCurGuideTaskIndex());
@@ -69,5 +69,7 @@ public class NewhandGuideTest {
 		assertEquals(NewhandGuide.GUIDE_TASK_EMAIL, g.getCurGuideTaskIndex());
 		assertTrue(g.isGuideOver());
 		assertEquals(NewhandGuide.GUIDE_OVER_STEP_END, NewhandGuide.guideOverStep);
+		forget();
+		assertEquals(NewhandGuide.GUIDE_TASK_EMAIL, guide(0, 7, 2, true).getCurGuideTaskIndex());
 	}
 }
