@@ -122,11 +122,13 @@ public class WaitBattleView extends Activity implements IEventCallback,
 		this.flag = (byte)flag;
 		battle = new BattleController((byte)flag, this.isflag_Racing);
 		heroShows = new ArrayList<RoleShow>();
-		// Only players with equipment get a RoleShow.
+		// Only players with equipment get a RoleShow. Others hold null so indices match the player list.
 		for (GamePlayerVo gpv : roomHandler.gamePlayerInfos) {
 			if (gpv.equip != null) {
 				RoleShow heroShow = new RoleShow(gpv.gender, gpv.equip);
 				heroShows.add(heroShow);
+			} else {
+				heroShows.add(null);
 			}
 		}
 		tips = TipData.get2RandomString();
@@ -243,7 +245,9 @@ public class WaitBattleView extends Activity implements IEventCallback,
 			}
 		}
 		for (RoleShow heroShow : heroShows) {
-			heroShow.doing();
+			if (heroShow != null) {
+				heroShow.doing();
+			}
 		}
 		
 		// Cycles 0, 14, 28, 42, 0, which widens the f_loading crop in newWaitingDraw by that many
@@ -314,7 +318,7 @@ public class WaitBattleView extends Activity implements IEventCallback,
 				// Spreads the type-0 players evenly around x = 400. Two players give cw 180 and
 				// centres 220 and 580. Three give cw 120 and centres 160, 400 and 640.
 				int cx = cw * 2 * tc+40+cw;
-				drawPlayers(g, cx, 27,width, 338, tc, gpv);
+				drawPlayers(g, cx, 27,width, 338, i, gpv);
 				tc++;
 			}
 		}
@@ -599,9 +603,11 @@ public class WaitBattleView extends Activity implements IEventCallback,
 		//draw level
 		ImagesUtil.drawRoleLevel(g, gpv.rid == HeroData.getInstance().id ? HeroData
 				.getInstance().level : gpv.level, cx, y + 15);
-		// heroShows has entries only for players that had equipment at construction. index lines
-		// up with the player list only while every player had it.
-		heroShows.get(index).draw(g, cx, y + 113, -1);
+		// heroShows has one entry per player, null for players without equipment at construction.
+		// index is the player's position in the player list.
+		if (heroShows.get(index) != null) {
+			heroShows.get(index).draw(g, cx, y + 113, -1);
+		}
 		//Loading
 		sb.append("Loading");
 		if (gpv.loadPercent < 100) {
