@@ -77,7 +77,7 @@ public class HorizontalList extends BaseList {
 		// Built once, and only when items can reach the area edges; it holds items that the edge
 		// cuts off.
 		if (lineCount >= lineMax && bufferImage == null) {
-			bufferImage = Image.createImage("RectList" + hashCode(), listArea.w, lineHeight);
+			bufferImage = Image.createImage("RectList" + hashCode(), listArea.w, listArea.h);
 			bufferGraphics = bufferImage.getGraphics();
 			bufferGraphics.setFont(SimpleUtil.SMALL_FONT);
 			pClear = new Paint();
