@@ -69,7 +69,10 @@ public class ScrollControl extends Control {
 			imgScrollBar = ImagesUtil.createImage(R.drawable.scroll_bar);
 		}
 		// Clamps the existing offset into the new range rather than resetting it. When the content
-		// fits, the offset is left as it was.
+		// fits, the offset is set back to 0.
+		if (!isBarVisible) {
+			offset = 0;
+		}
 		setOffsetY(0);
 	}
 
