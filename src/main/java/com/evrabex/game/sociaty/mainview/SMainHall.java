@@ -83,8 +83,8 @@ public class SMainHall extends Activity implements IEventCallback {
 
     private ButtonLayout btnLayout;
     /**
-     * Item ids follow the order of the first addItem calls in init: 0 is chat, 1 is back, and 2 to
-     * 8 are the seven buildings. eventCallback uses the same ids.
+     * Item ids follow the order of the addItem calls in init: 0 is chat, 1 is back, and 2 to 8
+     * are the seven buildings. eventCallback uses the same ids.
      */
     private IAbsoluteLayoutItem btnItem = new IAbsoluteLayoutItem() {
 
@@ -288,7 +288,7 @@ public class SMainHall extends Activity implements IEventCallback {
         // The hit area is one frame of the back image, placed so its right edge meets x 800. A 120
         // pixel wide image gives a 60 pixel wide area at x 740.
         btnLayout.addItem(800 - as_back_btn.getWidth() / 2, 0, as_back_btn.getWidth() / 2, as_back_btn.getHeight()); // back_btn
-        for ( int i = 0; i < 7; i++ ) {
+        for ( int i = 0; i < 1; i++ ) {
             btnLayout.addItem(290, 38, ui_gh_datinglv1.getWidth(), ui_gh_datinglv1.getHeight()); // dating
             btnLayout.addItem(108, 174, ui_gh_zhengzhantailv1.getWidth() - 40, ui_gh_zhengzhantailv1.getHeight() - 40); // zhengzhantai
             btnLayout.addItem(626, 84, ui_gh_shenxianglv1.getWidth(), ui_gh_shenxianglv1.getHeight() - 80); // shenxian
