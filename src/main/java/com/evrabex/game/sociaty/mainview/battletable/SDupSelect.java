@@ -154,6 +154,7 @@ public class SDupSelect extends PopBox implements IEventCallback {
         boxes.destroyBoxPop2();
         boxes.destroyBoxQ4();
         btnLayout.removeALl();
+        sDupShow.destroy();
     }
 
     @Override
