@@ -166,7 +166,7 @@ public class SMultBattleView extends SDupActivity implements IEventCallback {
                         if (Region.isVN()){
                             sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)1).get(0).name + "\"" + Strings.getString(R.string.string_smultbattle_1) + sociatyHandler.multRole.roles.get((byte)0).get(0).name+"\".");
                         }else {
-                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)1).get(0).name +"\"打败了" + sociatyHandler.multRole.roles.get((byte)0).get(0).name+"\"。");
+                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)1).get(0).name +"\"打败了\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name+"\"。");
                         }
                         // The role and its list entry are removed together, so index 0 of both
                         // always refers to the same front fighter.
@@ -210,7 +210,11 @@ public class SMultBattleView extends SDupActivity implements IEventCallback {
                             Debug.w("right remove first -- win 3");
                         }
                     } else {
-                        sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"打败了\"" + sociatyHandler.multRole.roles.get((byte)1).get(0).name + "\"。");
+                        if (Region.isVN()){
+                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name + "\"" + Strings.getString(R.string.string_smultbattle_1) + sociatyHandler.multRole.roles.get((byte)1).get(0).name+"\".");
+                        }else {
+                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"打败了\"" + sociatyHandler.multRole.roles.get((byte)1).get(0).name + "\"。");
+                        }
                         roles.get((byte) 1).remove(0);
                         rightList.removePeopleByIndex(0);
                         roles.get((byte) 0).get(0).addNewKill();
@@ -218,13 +222,25 @@ public class SMultBattleView extends SDupActivity implements IEventCallback {
                         if (roles.get(Byte.valueOf((byte) 1)).size() + 1 == roleCount[1] && roles.get(Byte.valueOf((byte) 0)).size() == roleCount[0]) {
                             // 第一滴血
                             Debug.w(sociatyHandler.multRole.roles.get(Byte.valueOf((byte) 0)).get(0).name + " ----- First blood");
-                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"拿到了\"第一滴血\"。");
+                            if (Region.isVN()){
+                                sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name + "\"" + Strings.getString(R.string.string_smultbattle_2));
+                            }else {
+                                sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"拿到了\"第一滴血\"。");
+                            }
                         } else if (roles.get(Byte.valueOf((byte) 0)).get(0).getKillCount() == 2) {
                             // 2连杀
-                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"完成了\"两连杀\"。");
+                            if (Region.isVN()){
+                                sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name + "\"" + Strings.getString(R.string.string_smultbattle_3));
+                            }else {
+                                sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"完成了\"两连杀\"。");
+                            }
                         } else if (roles.get(Byte.valueOf((byte) 0)).get(0).getKillCount() == 3) {
                             // 3连杀
-                            sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"完成了\"三连杀\"。");
+                            if (Region.isVN()){
+                                sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name + "\"" + Strings.getString(R.string.string_smultbattle_4));
+                            }else {
+                                sDupMsgList.addBattleMsg("\"" + sociatyHandler.multRole.roles.get((byte)0).get(0).name +"\"完成了\"三连杀\"。");
+                            }
                         }
                         if (sociatyHandler.multBattleVo.singleAttacks.get(currRangIndex - 1).removeAttacker) {
                             roles.get((byte) 0).remove(0);
