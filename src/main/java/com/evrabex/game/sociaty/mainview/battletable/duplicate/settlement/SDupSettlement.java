@@ -128,10 +128,10 @@ public class SDupSettlement extends PopBox implements IEventCallback{
 
         if(items!=null){
             // Worked example: with rectX 164, rectW 472 and three items, the 82 px slots start at
-            // x 209, 309 and 409. With two items they start at x 300 and 400.
+            // x 259, 359 and 459. With two items they start at x 300 and 400.
             for (int i = 0; i < items.getSize(); i++) {
                 // reward items centred in a row, 100 px apart
-                btnLayout.addItem(rectX+rectW/2-items.getSize()*100/2-(items.getSize()%2==0?0:82/2)+i*100,rectY+162,82,82);
+                btnLayout.addItem(rectX+rectW/2-(items.getSize()%2==0?items.getSize()*100/2:items.getSize()/2*100+82/2)+i*100,rectY+162,82,82);
             }
         }
     }
