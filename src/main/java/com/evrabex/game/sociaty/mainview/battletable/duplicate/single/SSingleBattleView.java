@@ -148,13 +148,13 @@ public class SSingleBattleView extends SDupActivity {
                 showTime = System.currentTimeMillis();
             }else if(attackStep==3&&System.currentTimeMillis()-showTime>1000){
                 if(sociatyHandler.singleBattleVo.attackVos.get(currRangIndex-1).monsterFirst){
-                    // A receiver at zero life keeps its knocked-down flag 2.
-                    if(leftRole.getLife()!=0){
+                    // A receiver at or below zero life keeps its knocked-down flag 2.
+                    if(leftRole.getLife()>0){
                         leftRole.setFlag((byte)3);
                     }
                     Debug.w("player wait for next round：");
                 }else{
-                    if(rightRole.getLife()!=0){
+                    if(rightRole.getLife()>0){
                         rightRole.setFlag((byte)3);
                     }
                     Debug.w("monster wait for next round：");
