@@ -173,7 +173,8 @@ public class SSearchShow extends Control implements IEventCallback, IAbsoluteLay
 	}
 
 	public void resume() {
-		editText.resume();
+		if (editText != null)
+			editText.resume();
 	}
 
 }

@@ -972,7 +972,9 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
         if (csInput != null) {
             csInput.resume();
         }
-        editText.resume();
+        if (editText != null) {
+            editText.resume();
+        }
         if (cNameInput != null) {
             cNameInput.resume();
         }

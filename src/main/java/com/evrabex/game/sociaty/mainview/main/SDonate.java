@@ -390,6 +390,7 @@ public class SDonate extends Activity implements IEventCallback,
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if (editText != null)
+			editText.resume();
 	}
 }

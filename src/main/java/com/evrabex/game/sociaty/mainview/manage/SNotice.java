@@ -200,6 +200,8 @@ public class SNotice extends Activity implements IEventCallback,
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if (editText != null) {
+			editText.resume();
+		}
 	}
 }
