@@ -353,7 +353,8 @@ public class SLList extends Control implements IEventCallback,IListDrawLine{
 				break;
 			}
 		}
-		sociatyHandler.sociatyDetailVosList.add(0,vo);
+		if(vo != null)
+			sociatyHandler.sociatyDetailVosList.add(0,vo);
 	}
 	/**
 	 * Choosing a new column starts it ascending. Choosing the same column again steps through the
