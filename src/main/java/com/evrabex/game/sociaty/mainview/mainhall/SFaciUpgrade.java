@@ -179,6 +179,8 @@ public class SFaciUpgrade extends PopBox implements IEventCallback {
 			s_text68 = null;
 			s_text69.recycle();
 			s_text69 = null;
+			box_close_2.recycle();
+			box_close_2 = null;
 		}
 		btnLayout.removeALl();
 		boxes.destroyBoxPop2();
