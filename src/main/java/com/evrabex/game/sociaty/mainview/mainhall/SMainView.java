@@ -158,10 +158,13 @@ public class SMainView extends Activity implements IEventCallback {
 				HighGraphics.drawImage(g, btn_bg_4t_1, x + w / 2, y + h / 2, 3);
 				if (SelfPermission.getInstance().canDo((byte) 5)) {
 					HighGraphics.drawImage(g, btn_wave, x, y, 0, b ? h : 0, w, h);
-					menuTexts.drawModule(g, x + w / 2, y + h / 2, 6, 3);
+					// The English text image has no module for this button.
+					if (!Region.isEn())
+						menuTexts.drawModule(g, x + w / 2, y + h / 2, 6, 3);
 				} else {
 					HighGraphics.drawImage(g, btn_wave, x, y, 0, b ? h : 0, w, h, UIUtil.getGrayPaint());
-					menuTexts.drawModule(g, x + w / 2, y + h / 2, 6, 3, UIUtil.getGrayPaint());
+					if (!Region.isEn())
+						menuTexts.drawModule(g, x + w / 2, y + h / 2, 6, 3, UIUtil.getGrayPaint());
 				}
 				break;
 
