@@ -93,6 +93,7 @@ public class HorizontalRectList extends Control implements IEventCallback {
 	}
 	
 	private void drawLine(Graphics g , int index, int x , int y, boolean isSelected){
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
 		// A cell with either edge inside the area is drawn, clipped to its visible part. A cell
 		// with neither edge inside is skipped.
 		if (Rectangle.isIn(x, y, rectArea) && Rectangle.isIn(cellW+x, y, rectArea)) {
@@ -105,6 +106,7 @@ public class HorizontalRectList extends Control implements IEventCallback {
 			g.clipRect(rectArea.x, rectArea.y, cellW+x-rectArea.x, rectArea.h);
 			iListDrawLine.drawLine(g, index, x, y, isSelected);
 		}
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	public void destroy() {
