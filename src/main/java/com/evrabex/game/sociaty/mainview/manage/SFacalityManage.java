@@ -445,6 +445,8 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
         box_close_2 = null;
         s_btn5.recycle();
         s_btn5 = null;
+        btn_text_ok_cancel.recycle();
+        btn_text_ok_cancel = null;
         img_battle.recycle();
         img_battle = null;
         img_stor.recycle();
@@ -594,7 +596,7 @@ public class SFacalityManage extends Activity implements IEventCallback, IListDr
                             img_battle.getHeight() / 2, 3);
                     break;
                 case 1:
-                    HighGraphics.drawImage(g, img_stor, x + btn_4t_b.getWidth() / 2, y + btn_4t_b.getHeight() / 2, 0, pressIndex == index ? 0 : img_stor.getHeight() / 2, img_battle.getWidth(),
+                    HighGraphics.drawImage(g, img_stor, x + btn_4t_b.getWidth() / 2, y + btn_4t_b.getHeight() / 2, 0, pressIndex == index ? 0 : img_stor.getHeight() / 2, img_stor.getWidth(),
                             img_stor.getHeight() / 2, 3);
                     break;
                 case 2:
