@@ -54,8 +54,7 @@ public class SSearchShow extends Control implements IEventCallback, IAbsoluteLay
 	public void doing() {
 		if (editText == null) {
 			// The text field is built only once 300 ms have passed since init(). Until then
-			// editText is null, so getSearchName() and resume() need doing() to have run after
-			// that delay.
+			// editText is null: getSearchName() gives "" and resume() does nothing.
 			if (System.currentTimeMillis() - showTime > 300) {
 				editText = new EditTextShow("", new Rectangle(232, 50, 135, 24),
 						20);
@@ -134,7 +133,7 @@ public class SSearchShow extends Control implements IEventCallback, IAbsoluteLay
 	}
 
 	public String getSearchName() {
-		return editText.getInputStr();
+		return editText == null ? "" : editText.getInputStr();
 	}
 
 	public void setEventCallback(IEventCallback eventCallback) {

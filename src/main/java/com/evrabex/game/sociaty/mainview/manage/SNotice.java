@@ -174,6 +174,9 @@ public class SNotice extends Activity implements IEventCallback,
 				case 0:
 					// Empty input is never sent and shows a tip instead. The flag is cleared
 					// before the request, so only the reply to this request reaches doing().
+					if (editText == null) {
+						break;
+					}
 					if (!editText.getInputStr().equals("")) {
 						handler.sociatyNoticeEnable = false;
 						handler.reqChangeNotice(editText.getInputStr());
