@@ -433,6 +433,7 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
             transferBox = null;
         } else if (sender == sortLayout) {
             if (result.event == 0) {
+                SociatyDetailVo selected = pressIndex != -1 ? dataList.get(pressIndex) : null;
                 switch (result.value) {
                     case 0:// 等级
                         updateType((byte) 1);
@@ -442,6 +443,9 @@ public class SPresident extends Activity implements IEventCallback, IListDrawLin
                         updateType((byte) 3);
                         sort();
                         break;
+                }
+                if (selected != null) {
+                    pressIndex = dataList.indexOf(selected);
                 }
             }
         }
