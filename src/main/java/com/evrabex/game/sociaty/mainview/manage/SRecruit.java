@@ -217,6 +217,11 @@ public class SRecruit extends Activity implements IEventCallback, IListDrawLine 
 				// Only the first application with the revoked roleId is removed.
 				if (sociatyHandler.sociatyApplyVoList.get(i).roleId == sociatyHandler.revokeId) {
 					sociatyHandler.sociatyApplyVoList.remove(i);
+					if (pressIndex == i) {
+						pressIndex = -1;
+					} else if (pressIndex > i) {
+						pressIndex--;
+					}
 					break;
 				}
 			}
@@ -229,6 +234,7 @@ public class SRecruit extends Activity implements IEventCallback, IListDrawLine 
 			if (sociatyHandler.refuseAllApplyOption == 0) {
 				sociatyHandler.sociatyApplyVoList.clear();
 				rectList.resumeCount(sociatyHandler.sociatyApplyVoList.size());
+				pressIndex = -1;
 			}
 		}
 
@@ -587,6 +593,7 @@ public class SRecruit extends Activity implements IEventCallback, IListDrawLine 
 		} else if (sender == sortLayout) {
 			// 点击排序
 			if (result.event == 0) {
+				SociatyApplyVo selected = pressIndex != -1 ? sociatyHandler.sociatyApplyVoList.get(pressIndex) : null;
 				switch (result.value) {
 				case 0: // 排序（按等级排序）
 					// 修改点击类型修改 升序、降序
@@ -600,6 +607,10 @@ public class SRecruit extends Activity implements IEventCallback, IListDrawLine 
 					break;
 				default:
 					break;
+				}
+				// The selection follows its applicant to the new row.
+				if (selected != null) {
+					pressIndex = sociatyHandler.sociatyApplyVoList.indexOf(selected);
 				}
 			}
 		}
