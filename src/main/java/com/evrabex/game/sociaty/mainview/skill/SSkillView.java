@@ -637,7 +637,7 @@ public class SSkillView extends Activity implements IEventCallback {
                         if (SelfPermission.getInstance().permission == 1) {
                             // This looks for the entry shown on the selected tab. If several
                             // match, the last one wins.
-                            int index = 0;
+                            int index = -1;
                             for (int i = 0; i < sociatyHandler.skillLists.size(); i++) {
                                 if (sociatyHandler.skillLists.get(i).position == tabChange
                                         .getSelectedID() + 1
@@ -645,9 +645,9 @@ public class SSkillView extends Activity implements IEventCallback {
                                     index = i;
                                 }
                             }
-                            // With an empty list, nothing is requested. The null check below
-                            // guards against a null slot inside a non-empty list.
-                            if (sociatyHandler.skillLists.size() > 0) {
+                            // With an empty list or no matching entry, nothing is requested. The
+                            // null check below guards against a null slot inside a non-empty list.
+                            if (index >= 0) {
                                 if (sociatyHandler.skillLists.get(index) == null) {
                                     return;
                                 }
