@@ -210,6 +210,7 @@ public class TreeShow extends Control {
 				textList2.updateStr(Strings.format(R.string.sociaty_treetip3, "  <IMG=91|" + WorldTreeData.getInstance().needLoveValue + ">"));
 			}
 		} else {
+			textList2.setTextColor(0x42ecff);
 			if (WorldTreeData.getInstance().limitNeed <= WorldTreeData.getInstance().nutrientCurrent) {
 				textList2.updateStr(Strings.format(R.string.sociaty_treetip8, "  <IMG=91|" + (int) WorldTreeData.getInstance().daysRemaining + ">"));
 			} else {
