@@ -186,7 +186,9 @@ public class WorkDay extends Control implements IEventCallback {
 				currAction=(byte) result.value;
 				switch(result.value){
 				case 0:
-					if(!WorldTreeData.getInstance().watered){
+					if(!WorldTreeData.getInstance().limitContriOk()){
+						MessageManager.getInstance().addMessageItem(new MessageItem(Strings.format(R.string.sociaty_treetip10,SelfPermission.getInstance().baseContriTree)));
+					}else if(!WorldTreeData.getInstance().watered){
 						// The flag is cleared before sending so an earlier reply is not taken as
 						// this one. Watering asks for no confirmation.
 						sociatyHandler.waterfertilizeEnable=false;
