@@ -197,7 +197,7 @@ public class SApplyHistroy extends Control implements IEventCallback,IListDrawLi
 				SApplyHistroy.this.pressIndex = selectedIndex;
 				// only a release on the line's button forwards the selected entry's id
 				if(Rectangle.isIn(x, y, getLineX()+205, getSelectedLineY(), 95, rectList.getLineHeight())){
-					if(SApplyHistroy.this.eventCallback != null){
+					if(SApplyHistroy.this.eventCallback != null && selectedIndex < sociatyHandler.applyHistroyVoList.size()){
 						SApplyHistroy.this.eventCallback.eventCallback(new EventResult(0, sociatyHandler.applyHistroyVoList.get(SApplyHistroy.this.pressIndex).id),
 								SApplyHistroy.this);
 					}
