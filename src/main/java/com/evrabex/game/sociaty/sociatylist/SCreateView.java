@@ -210,6 +210,7 @@ public class SCreateView extends Activity implements IEventCallback,IAbsoluteLay
 		openLevelStr = "";
 		sociatyHandler.sCreateInfoEnable = false;
 		sociatyHandler.reqSCreateInfo();
+		showTime = System.currentTimeMillis();
 		WaitingShow.show();
 	}
 	@Override
@@ -265,7 +266,7 @@ public class SCreateView extends Activity implements IEventCallback,IAbsoluteLay
 			if(result.event == 0){
 				switch (result.value) {
 				case 0:
-					String str = getLastStr();
+					String str = editText == null ? "" : getLastStr();
 					// A name that is empty after removing spaces sends no request and shows the
 					// input hint instead.
 					if(!str.equals("")){
@@ -298,7 +299,8 @@ public class SCreateView extends Activity implements IEventCallback,IAbsoluteLay
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if(editText != null)
+			editText.resume();
 	}
 	
 	/**
