@@ -175,6 +175,7 @@ public class SListShow extends Control implements IEventCallback, IListDownloadM
                 // full list.
                 if (sSearchShow.getSearch()) {//取消搜索
                     sSearchShow.setSearch(false);
+                    rectList.setListDownloadMore(this);
                     init();
                 } else {//搜索
                     // An empty name sends no request and only shows a prompt.

@@ -79,6 +79,23 @@ public class GuildJobTest {
 	}
 
 	@Test
+	public void a1_pagesAfterSearch() {
+		// a search and its cancel, then the whole list pages on again as it is dragged to its end
+		h.tap(300, 62);
+		h.text("wolves");
+		h.tapAndSettle(415, 65);
+		h.pumpUntil(5000, () -> sh.sociatyListVoList.size() == 1);
+		h.tapAndSettle(415, 65);
+		h.pumpUntil(5000, () -> sh.sociatyListVoList.size() == 6);
+		h.drag(200, 370, 200, 130);
+		h.settle();
+		h.pumpUntil(5000, () -> sh.sociatyListVoList.size() == 8);
+		assertEquals(8, sh.sociatyListVoList.size());
+		h.drag(200, 130, 200, 370);
+		h.settle();
+	}
+
+	@Test
 	public void a2_joinAndLeave() {
 		// Open Hearth takes applicants at once: the hall opens
 		h.tap(200, 149);
