@@ -148,7 +148,7 @@ public class RacingAllAward extends PopBox implements IEventCallback,
 			// With a non-empty list, the first row is highlighted and the owner receives event 0.
 			if (tempLineCount == 0 && lineCount != 0 && eventCallback != null) {
 			    pressIndex = 0;
-				eventCallback(new EventResult(0), this);
+				eventCallback.eventCallback(new EventResult(0), this);
 			}
 			tempLineCount = lineCount;
 			rectList.resumeCount(lineCount);
@@ -391,6 +391,8 @@ public class RacingAllAward extends PopBox implements IEventCallback,
 		imgBtnClose = null;
 		imgqbjl.recycle();
 		imgqbjl = null;
+		s_bg1.recycle();
+		s_bg1 = null;
 		ui_pw_ewjl.recycle();
 		ui_pw_ewjl = null;
 		hl_line.recycle();
