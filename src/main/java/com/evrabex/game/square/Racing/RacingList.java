@@ -120,7 +120,7 @@ public class RacingList extends Control implements IEventCallback, IListDownload
 			// are rows and a callback is set.
 			if (num == 0 && lineCount != 0 && eventCallback != null) {
 				pressIndex = racingHandler.racingInfoPo.SelectIndex;
-				eventCallback(new EventResult(0), this);
+				eventCallback.eventCallback(new EventResult(0), this);
 			}
 			int lineCount = this.lineCount;
 			rectList.resumeCount(this.lineCount);
@@ -290,7 +290,7 @@ public class RacingList extends Control implements IEventCallback, IListDownload
 		if (sender.equals(rectList) && result.event == 0 && rectList.getSelectedIndex() != -1) {
 			pressIndex = rectList.getSelectedIndex();
 			if (eventCallback != null) {
-				eventCallback(new EventResult(0), this);
+				eventCallback.eventCallback(new EventResult(0), this);
 			}
 		}
 		if (sender.equals(btnLayout)) {
