@@ -78,7 +78,7 @@ public class RacingShow extends Control implements IEventCallback {
 	public void destroy() {
 		boxes.destroyBoxImg21();
 
-		boxes.loadBoxImg22();
+		boxes.destroyBoxImg22();
 		racinglist.destroy();
 
 	}
