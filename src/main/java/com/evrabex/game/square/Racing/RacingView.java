@@ -107,7 +107,7 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
     }
 
     /**
-     * The screen is created once and reused on every later call.
+     * The screen is created once and reused on every later call until it is destroyed.
      */
     public static RacingView getInstance() {
         if (instance == null) {
@@ -223,6 +223,9 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
         // requested data.
         super.destroy();
         clear();
+        if (instance == this) {
+            instance = null;
+        }
         menuShow.destroy();
         racingShow.destroy();
         activityBg.destroy();
@@ -256,6 +259,8 @@ public class RacingView extends Activity implements IEventCallback, IAbsoluteLay
         icon_dj_bxvip_lv3 = null;
         icon_dj_bxvip_lv4.recycle();
         icon_dj_bxvip_lv4 = null;
+        icon_dj_bx_lv4.recycle();
+        icon_dj_bx_lv4 = null;
         imgItem_selected_bg_02.recycle();
         imgItem_selected_bg_02 = null;
         ui_pw_wdpm.recycle();
