@@ -211,6 +211,9 @@ public class RacingWaward extends PopBox implements IEventCallback,
 		ui_cw_jlnr.recycle();
 		ui_cw_jlnr = null;
 		
+		imgItemSelect.recycle();
+		imgItemSelect = null;
+		
 		boxes.destroyBoxPop2();
 		boxes.destroyBoxQ4();
 		
