@@ -77,17 +77,21 @@ public class ActivityView extends Activity implements IEventCallback {
 					if (currentPage < 1) {
 						currentPage = 1;
 					}
-					curDi = di[getCurrentPage() - 1];
+					if (sumPage > 0) {
+						curDi = di[getCurrentPage() - 1];
+					}
 					break;
 				case 2:
 					// 判断当前页与下一页的大小
 					if (currentPage < sumPage) {
 						currentPage++;
 					}
-					if (currentPage >= sumPage) {
+					if (sumPage > 0 && currentPage >= sumPage) {
 						currentPage = sumPage;
 					}
-					curDi = di[getCurrentPage() - 1];
+					if (sumPage > 0) {
+						curDi = di[getCurrentPage() - 1];
+					}
 					break;
 				case 3:
 					// 有活动数据时跳转到当前页对应的界面
