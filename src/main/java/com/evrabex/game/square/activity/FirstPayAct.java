@@ -81,7 +81,8 @@ public class FirstPayAct extends Activity implements IEventCallback {
 					}
 					// Button indexes 3 to 7 map to reward slots 0 to 4 through index - 3, e.g.
 					// button 5 shows slot 2.
-					if (itemsArray.getByIndex(index - 3).getCount() > 1) {
+					if (null != itemsArray.getByIndex(index - 3)
+							&& itemsArray.getByIndex(index - 3).getCount() > 1) {
 						HighGraphics.drawString(g,
 								itemsArray.getByIndex(index - 3).getCount()
 										+ "", x + 56, y + 50, 1, 0xffffff);
