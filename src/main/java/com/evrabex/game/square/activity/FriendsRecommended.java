@@ -144,6 +144,7 @@ public class FriendsRecommended extends Activity implements IEventCallback, IAbs
 		for (int i = 0; i < peoples.length; i++) {
 			if (peoples[i].id == id) {
 				peoples[i].isFriend = true;
+				btnLayout.setItemFocus(i * 2 + 1, false);
 			}
 		}
 	}
