@@ -262,6 +262,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
             friends = handler.friends;
             // Restarts avatar loading from the first friend of the new page.
             reqDownloadAvatar(0);
+            temp = 1;
         }
         if (handler.invitedOption) {
             handler.invitedOption = false;
@@ -446,6 +447,8 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
         activity_arrow = null;
         vip_bg.recycle();
         vip_bg = null;
+        friends_default_person.recycle();
+        friends_default_person = null;
         // Only the avatars of the friends on the current page are released.
         for (int i = 0; i < friends.size(); i++) {
             ((FriendsData)friends.get(i)).avatar.destroy();
