@@ -219,6 +219,8 @@ public class NewsGiftAct extends Activity implements IEventCallback {
 		firpay_wing.recycle();
 		firpay_wing = null;
 		reg_bg = null;
+		vip_bg.recycle();
+		vip_bg = null;
 		menuText = null;
 		btnLayout.removeALl();
 	}
