@@ -152,6 +152,8 @@ public class RechargeVip extends PopBox implements IEventCallback,
 		imgBtn4tbg2 = null;
 		imgVipBtn.recycle();
 		imgVipBtn = null;
+		imgVipNum.recycle();
+		imgVipNum = null;
 
 		boxes.destroyBoxImg24();
 		boxes.destroyBoxImg27();
