@@ -301,7 +301,7 @@ public class CCListShow extends Control implements IEventCallback, IListDownload
 				} else {
 					if(cState != 1){
 						if(cActivity.peopleList.get(index).online){
-							HighGraphics.drawImage(g, c_list_bg0, linex, liney + 5, 1, 1, 12, 72);
+							HighGraphics.drawImage(g, c_list_bg0, linex, liney + 5, 4, 1, 12, 72);
 							HighGraphics.drawFillImage(g, c_list_bg0, linex + 12, liney + 5, w - 12*2, 72, 17, 1, 15, 72);
 							HighGraphics.drawImage(g, c_list_bg0, linex + w - 12, liney + 5, 33, 1, 12, 72);
 						}else{
