@@ -486,8 +486,11 @@ public class CFriendListShow extends Control implements
 						btn_s_2t_g.getHeight() / 2)) {
 					Log.d("CFriendListView:", "index:"
 							+ rectList.getSelectedIndex() + "  查看btn");
-					this.isClickSeeMsg = true;
-					roleHandler.reqFriendsDetail(getSelectPelople().id);
+					PeopleVo selectPeople = getSelectPelople();
+					if (selectPeople != null) {
+						this.isClickSeeMsg = true;
+						roleHandler.reqFriendsDetail(selectPeople.id);
+					}
 				}
 			}
 		} else if (sender.equals(btnLayout)) {
@@ -670,12 +673,12 @@ public class CFriendListShow extends Control implements
 	}
 
 	/**
-	 * Returns null only when the list is empty; otherwise it reads whatever row pressIndex points
-	 * at.
+	 * Returns null when pressIndex is outside the loaded rows; otherwise it reads the row
+	 * pressIndex points at.
 	 */
 	public FriendVo getPressFriendVo() {
 		FriendVo friendVo = null;
-		if (roleHandler.friendVoList.size() > 0) {
+		if (pressIndex >= 0 && pressIndex < roleHandler.friendVoList.size()) {
 			friendVo = roleHandler.friendVoList.get(pressIndex);
 		}
 		return friendVo;
