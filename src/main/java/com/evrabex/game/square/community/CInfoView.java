@@ -329,10 +329,9 @@ public class CInfoView extends Activity implements IEventCallback,
 						new MessageItem(roleHandler.friendsDetailError));
 			}
 		}
-		// This flag is not reset here, so the waiting indicator is cancelled on every frame until
-		// reqHelloLoad clears it.
+		// This flag is reset here, so the waiting indicator is cancelled once for the reply.
 		if (roleHandler.isgetHelloLoad) {
-
+			roleHandler.isgetHelloLoad = false;
 			WaitingShow.cancel();
 
 		}
