@@ -18,6 +18,7 @@ public class CRoleEActivity extends PopBox implements IEventCallback {
 	private int tempX, tempY;
 	private CRoleEShow equipShow;
 	private byte current_state;
+	private boolean destroyed;
 
 	public CRoleEActivity(int x, int y, RDetData roleVo) {
 		roleData = roleVo;
@@ -90,6 +91,7 @@ public class CRoleEActivity extends PopBox implements IEventCallback {
 
 	@Override
 	public void destroy() {
+		destroyed = true;
 		super.destroy();
 		if (equipShow != null) {
 			equipShow.destroy();
@@ -110,7 +112,7 @@ public class CRoleEActivity extends PopBox implements IEventCallback {
 			} else if (result.event == 1) {
 				destroy();
 			}
-		} else if (sender == CRelation.getInstance()) {
+		} else if (sender == CRelation.getInstance() && !destroyed) {
 			if (result.event == 0) {
 				equipShow = new CRoleEShow(tempX, tempY, roleData,
 						CRelation.getInstance().getCurRelation(), activity);
