@@ -373,6 +373,10 @@ public class CRoleEShow extends Control implements IEventCallback, IAbsoluteLayo
 	public void destroy() {
 		btn_bg_2t_1.recycle();
 		btn_bg_2t_1 = null;
+		c_btn_text10.recycle();
+		c_btn_text10 = null;
+		imgInfoBtnTexts.recycle();
+		imgInfoBtnTexts = null;
 		role_border_01.recycle();
 		role_border_01 = null;
 		btn_2t_wave.recycle();
