@@ -265,7 +265,7 @@ public class EditTextShow extends Control {
 				color = editText.getCurrentHintTextColor();
 			}
 			// Text wraps to the field width minus the left padding.
-			mt = MultiText.parse(text, SimpleUtil.SSMALL_FONT, rect.w - editText.getPaddingLeft());
+			mt = MultiText.parse(text, curFont, rect.w - editText.getPaddingLeft());
 			HighGraphics.clipGame(g);
 			Font f = g.getFont();
 			g.setFont(curFont);
