@@ -136,9 +136,11 @@ public class EStudy extends Activity implements IEventCallback,
 			eUpShift.setRemainTime(remainTime);
 		}
 
+		long now = System.currentTimeMillis();
 		if (remainTime > 0
-				&& System.currentTimeMillis() - beginTime > 1000) {
-			remainTime--;
+				&& now - beginTime > 1000) {
+			remainTime = Math.max(0, remainTime - (now - beginTime));
+			beginTime = now;
 		}
 
 	}
