@@ -156,7 +156,6 @@ public class EUpShift extends Control implements IEventCallback, IAbsoluteLayout
 			checkBox = null;
 		} else if (sender == upshiftBox) {
 			if (result.event == 0) {
-				selectLevel = (byte) result.value;
 				checkBox = new MessageBox();
 				checkBox.init(Strings.format(R.string.square_tip13, selectLevel + 1), (byte) 1,
 						63231);
