@@ -156,6 +156,7 @@ public class HOFShow extends Control implements IEventCallback {
                 // The old detail panel frees its resources before it is replaced.
                 if (hRoleDetailShow != null) {
                     hRoleDetailShow.destroy();
+                    hRoleDetailShow = null;
                 }
                 // In state 4 the id comes from getCRoleData. In the other states getRoleData must
                 // be non-null, or no new panel is built.
