@@ -350,6 +350,7 @@ public class HOFView extends Activity implements IEventCallback {
                         sortBy = (byte) (result.value + 1);
                         reCreate();
                     } else {
+                        subChange.setSelectedID(0);
                         sortBy = 1;
                         reCreate();
                     }
