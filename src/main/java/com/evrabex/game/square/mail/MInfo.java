@@ -370,7 +370,7 @@ public class MInfo extends Control implements IEventCallback, IGridDraw {
 				// -1 means no cell was hit.
 				if (result.value != -1) {
 
-					if (mailHandler.mailData.propDatas.size() > 0) {
+					if (result.value < mailHandler.mailData.propDatas.size()) {
 
 						pressIndex = result.value;
 						if (pressIndex != -1) {
@@ -388,7 +388,7 @@ public class MInfo extends Control implements IEventCallback, IGridDraw {
 					if (mailHandler.mailData != null) {
 
 						if (currState != 2) {
-							if (mailHandler.mailData.senderName != null && mailHandler.mailData.senderId != 0) {
+							if (mailHandler.mailData.senderName != null && !mailHandler.mailData.senderName.equals("") && mailHandler.mailData.senderId != 0) {
 								if (eventCallback != null) {
 									eventCallback.eventCallback(new EventResult(0, 1), this);
 								}
