@@ -169,17 +169,22 @@ public class MList extends Control implements IEventCallback, IListDrawLine {
 
 			WaitingShow.cancel();
 
+			int added = 0;
 			// 显示列表信息
 			if (mailHandler.mailListOption == 0) {
 				rectList.resumeCount(0);
 			} else if (mailHandler.mailListOption == 1
 					|| mailHandler.mailListOption == 2) { // 第一次和下拉刷新加载
 
-				// New mails are inserted at indexes 0..count-1, so they keep their server order
-				// ahead of the existing rows. Reading receiveListDatas by index assumes the
-				// handler put the new batch at its front.
+				// New mails are inserted from index 0, so they keep their server order ahead of the
+				// existing rows; the unread view skips read ones. Reading receiveListDatas by index
+				// assumes the handler put the new batch at its front.
 				for (int i = 0; i < mailHandler.rMailCount; i++) {
-					mailLists.add(i, mailHandler.receiveListDatas.get(i));
+					MailListData newMail = mailHandler.receiveListDatas.get(i);
+					if (currState == 1 && newMail.read != 0) {
+						continue;
+					}
+					mailLists.add(added++, newMail);
 				}
 
 				rectList.resumeCount(mailLists.size());
@@ -187,7 +192,7 @@ public class MList extends Control implements IEventCallback, IListDrawLine {
 			// On a pull-down refresh the rows shift down by the new count, so the highlight moves
 			// with them. With pressIndex 3 and 5 new mails it becomes 8.
 			if (mailHandler.mailListOption == 2) {
-				pressIndex += mailHandler.rMailCount;
+				pressIndex += added;
 			}
 
 		}
