@@ -245,7 +245,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
             WaitingShow.cancel();
             mailHandler.getSingleAccessEnable = false;
             if (mailHandler.getSingleAccessOption == 0) {
-                if (mList.getCheckId() == mList.getPressedMail().mailId) { // 当提取选中邮件的时候
+                if (mList.getPressedMail() != null && mList.getCheckId() == mList.getPressedMail().mailId) { // 当提取选中邮件的时候
                     mList.getPressedMail().needpay = 0;
                     if (mList.getPressedMail().read == 0) {//检查这个该消息是否已經是讀取的
                         mList.getPressedMail().read = 1;
@@ -261,14 +261,16 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
 
                 // If the mail held exactly one prop before this extraction, it now has none, so
                 // its attachment and payment marks are cleared.
-                if (mailHandler.mailData != null
+                if (mList.getPressedMail() != null && mailHandler.mailData != null
                         && mailHandler.mailData.propDatas.size() == 1) {
                     mList.getPressedMail().hasAccessory = 0;
                     mList.getPressedMail().needpay = 0;
                 }
                 // 重新刷新这封邮件的内容
-                reqMailInfo(mList.getPressedMail().mailId, (byte) (currState == 2 ? 1
-                        : 0));
+                if (mList.getPressedMail() != null) {
+                    reqMailInfo(mList.getPressedMail().mailId, (byte) (currState == 2 ? 1
+                            : 0));
+                }
             }
             // Shown whatever the option is, so failures also report the server's text.
             MessageManager.getInstance().addMessageItem(new MessageItem(mailHandler.getSingleAccessStr));
@@ -346,6 +348,7 @@ public class MShow extends Control implements IEventCallback, IAbsoluteLayoutIte
                 mList = new MList(currState);
                 mList.setIEventCallback(this);
             }
+            moneyMailId = -1;
             MessageManager.getInstance().addMessageItem(
                     new MessageItem(mailHandler.getAllAccessStr));
         }
