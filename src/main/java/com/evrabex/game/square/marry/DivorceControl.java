@@ -402,7 +402,7 @@ public class DivorceControl extends Control implements IEventCallback, IDrawUIEd
 			}
 			case 17: {
 				// shift the wealth icon so costs of different digit counts stay centred
-				int i = weddingHandler.divorceCost >= 10 ? (weddingHandler.divorceCost >= 100 ? 0 : 10) : 5;
+				int i = weddingHandler.divorceCost >= 10 ? (weddingHandler.divorceCost >= 100 ? 0 : 5) : 10;
 				ImagesUtil.drawWealth(g, uiEditor.getRectWidget(18).getRectangle().x, uiEditor.getRectWidget(18)
 						.getRectangle().y + 7, x + i, y + 7, 0, weddingHandler.divorceCost);
 				break;
