@@ -327,7 +327,7 @@ public class WeddingHall extends Activity implements IEventCallback{
 
 			// On refusal, selectID returns the selection to the tab that was showing, or to 0.
 			if(HeroData.getInstance().marryStatus == 2){
-			    if(divorceControl != null){
+			    if(divorceControl == null){
 				clearAllControl();
 			    }
 			    divorceControl = new DivorceControl(this);
