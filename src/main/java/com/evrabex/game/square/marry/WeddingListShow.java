@@ -424,6 +424,7 @@ public class WeddingListShow extends Control implements IEventCallback,IListDown
 					}else{
 						stateSearch=false;
 						reqInit();
+						rectList.setListDownloadMore(this);
 						reqList(cState);
 					}
 					break;
