@@ -223,7 +223,7 @@ public class WeddingProposePanel extends PopBox implements IEventCallback {
 
 	@Override
 	public void eventCallback(EventResult result, Object sender) {
-		if (result.event == 0) {
+		if (result.event == 0 || sender == QuryBox || sender == quryPayBox) {
 			if (sender == btnLayout) {
 				if (result.value == 0) {
 					closeBox();
