@@ -306,6 +306,8 @@ public class WeddingRoleShow extends Control implements IEventCallback {
             wedding_propose_btn2 = null;
             imgInfoBtnTexts.recycle();
             imgInfoBtnTexts = null;
+            c_btn_text10.recycle();
+            c_btn_text10 = null;
             btnLayout.removeALl();
             relationList.clear();
         }
