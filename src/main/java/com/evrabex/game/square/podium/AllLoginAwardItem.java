@@ -345,10 +345,10 @@ public class AllLoginAwardItem extends PopBox implements IEventCallback, IAbsolu
                             itemInfoBox = new ItemInfoBox(
                                     podiumHandler.mpLoginData.mpAllGifItemDatas
                                             .get(findIndex).giftItem,
-                                    eventCallback);
+                                    this);
                             itemInfoBox.init((byte) 0);
                             activity.show(new TipActivity(itemInfoBox,
-                                    eventCallback));
+                                    this));
                         }
                         break;
                 }

@@ -20,6 +20,7 @@ import com.evrabex.game.square.subview.CitySquareView;
 import com.evrabex.net.ConnPool;
 import com.evrabex.net.handler.PodiumHandler;
 import com.evrabex.region.Region;
+import com.evrabex.window.Activity;
 import com.evrabex.window.TipActivity;
 
 import org.junit.Before;
@@ -58,6 +59,42 @@ public class RewardsJobTest {
 		assertTrue(h.pumpUntil(5000, () -> podium.getPodStr != null));
 		SquareTaps.toast(h);
 		return podium.getPodStr;
+	}
+
+	/** How many boxes show, one over the other, on top of the town's screen. */
+	static int boxes() {
+		int n = 0;
+		for (Activity a = GameHost.townScreen(); a instanceof TipActivity; a = a.getParent()) {
+			n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void a0_streakRewardDetails() {
+		for (int i = 0; i < 3; i++) {
+			h.drag(700, 250, 200, 250);
+		}
+		h.pump(500);
+		SquareTaps.press(h, 610, 320);
+		SquareTaps.await(h, MpView.class);
+		assertTrue(h.pumpUntil(5000, () -> podium.mpDatas.size() == 5 && podium.mpLoginData != null));
+		h.pump(300);
+		SquareTaps.press(h, 126, 205); // the login streak
+		h.pump(500);
+		SquareTaps.press(h, 400, 400); // more rewards: each streak's items
+		assertTrue(h.pumpUntil(3000, () -> boxes() == 1));
+		// a reward's details, closed and opened again over the list
+		for (int i = 0; i < 2; i++) {
+			SquareTaps.press(h, 335, 50);
+			assertTrue(h.pumpUntil(3000, () -> boxes() == 2));
+			h.key(4);
+			assertTrue(h.pumpUntil(3000, () -> boxes() == 1));
+		}
+		h.key(4);
+		assertTrue(h.pumpUntil(3000, () -> boxes() == 0));
+		SquareTaps.press(h, 740, 90); // close
+		SquareTaps.await(h, CitySquareView.class);
 	}
 
 	@Test
