@@ -160,6 +160,10 @@ public class MpSignInGiftBtn extends Control implements IEventCallback, IAbsolut
 	public void destroy() {
 		imgBtnTypeTexts.recycle();
 		imgBtnTypeTexts = null;
+		imgBtnTypeTextsNum.recycle();
+		imgBtnTypeTextsNum = null;
+		ui_but_yilinqu.recycle();
+		ui_but_yilinqu = null;
 		ui_hd_biaoqian.recycle();
 		ui_hd_biaoqian = null;
 		ui_hd_biaoqianh.recycle();
