@@ -180,6 +180,8 @@ public class MpView extends Activity implements IEventCallback, IAbsoluteLayoutI
 		mp_title = null;
 		mp_bg8.recycle();
 		mp_bg8 = null;
+		ui_hd_djall.recycle();
+		ui_hd_djall = null;
 		MpImg.destroyImage();
 		// 清空 图片 和boxImg新资源
 		boxes.destroyBoxImg21();
@@ -213,6 +215,7 @@ public class MpView extends Activity implements IEventCallback, IAbsoluteLayoutI
 				podiumHandler.mpSignInDatas.mpMonthDatas = null;
 				podiumHandler.mpSignInDatas.needSignCount.clear();
 				podiumHandler.mpSignInDatas.needSignCount = null;
+				break;
 			}
 		}
 		// The handler's activity list is emptied too, so the list data does not outlive this view.
