@@ -100,13 +100,13 @@ public class SSliding extends Control implements IEventCallback {
 			pressX = x;
 			if (curState == 1) {
 				// 按在按钮上
-				if (Rectangle.isIn(x, y, rect.x + rect.w - imgHalfW - 10, rect.y + rect.h / 2 - imgHalfH - 10,
+				if (Rectangle.isIn(x, y, rect.x + rect.w - imgHalfW * 2 - 10, rect.y + rect.h / 2 - imgHalfH - 10,
 						imgHalfW * 2 + 20, imgHalfH * 2 + 20)) {
 					isPressed = true;
 					scroll.pointerPressed(x, y);
 				}
 			} else {
-				if (Rectangle.isIn(x, y, rect.x - imgHalfW - 10, rect.y + rect.h / 2 - imgHalfH - 10,
+				if (Rectangle.isIn(x, y, rect.x - 10, rect.y + rect.h / 2 - imgHalfH - 10,
 						imgHalfW * 2 + 20, imgHalfH * 2 + 20)) {
 					isPressed = true;
 					scroll.pointerPressed(x, y);
