@@ -367,6 +367,12 @@ public class BuildingLayer extends Control implements IEventCallback {
 				if (SLimitLevel.getInstance().checkOpen((byte) 8)
 						&& eventCallback != null) {
 					eventCallback.eventCallback(new EventResult(0, 8), this);
+				} else {
+					MessageManager.getInstance().addMessageItem(
+							new MessageItem(Strings.format(
+									R.string.square_tip31, SLimitLevel
+											.getInstance().getLimitLevel(
+													(byte) 8))));
 				}
 			} else if (Rectangle.isIn(x, y, 340 - mapOffX, 62, 227, 278)
 					&& pressIndex == currIndex) {
@@ -473,7 +479,7 @@ public class BuildingLayer extends Control implements IEventCallback {
 		// Locked ones are drawn with upgradeBtnAni's paint or a gray paint.
 		if (SLimitLevel.getInstance().checkOpen((byte) 19)) {
 			if (pressIndex == 19
-					|| (SLimitLevel.getInstance().checkOpen((byte) 19) && canFlicker())) {
+					|| (SLimitLevel.getInstance().checkEqual((byte) 19) && canFlicker())) {
 				HighGraphics.drawImage(g, herohall_hl, 540 - mapOffX, 56);
 			}
 			HighGraphics.drawImage(g, herohall_bg, 560 - mapOffX, 76);
@@ -557,7 +563,7 @@ public class BuildingLayer extends Control implements IEventCallback {
 		} else {
 			HighGraphics.drawImage(g, shop_bg, 321 - mapOffX, 88, 20, upgradeBtnAni.getPaint());
 			if (Region.isEn()) {
-				menuText.drawModule(g, 435 - mapOffX, 206, 4, 3, UIUtil.getGrayPaint());
+				menuText.drawModule(g, 465 - mapOffX, 206, 4, 3, UIUtil.getGrayPaint());
 			} else {
 				menuText.drawModule(g, 435 - mapOffX, 206, 9);
 			}
