@@ -125,7 +125,7 @@ public class SLimitLevel {
 	public boolean checkBuildingOpen(int level) {
 		for (int i = 0; i < limits.length; i++) {
 			// 各分支无 break，依次贯穿检查后续建筑
-			switch (i) {
+			switch (limits[i].id) {
 			case FLAG_ARENA:// 竞技场
 				if (getLimitLevel(FLAG_ARENA) == level) {
 					return true;
