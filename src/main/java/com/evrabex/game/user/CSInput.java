@@ -37,6 +37,8 @@ public class CSInput extends Control implements IEventCallback, IListDrawLine, I
 	private EditTextShow editText;
 
 	private int selectIndex;
+	private int sentIndex;
+	private String sentStr;
 	private byte currType;
 	private boolean flickerEnable;
 
@@ -288,7 +290,9 @@ public class CSInput extends Control implements IEventCallback, IListDrawLine, I
 			if (result.event == 0) {
 				// Confirming only sends the new text. The local list changes when the reply
 				// arrives as value 1 below.
-				InputMsgLists.getInstance().reqSetShortInputStr(currType, (byte) selectIndex, editText.getInputStr());
+				sentIndex = selectIndex;
+				sentStr = editText.getInputStr();
+				InputMsgLists.getInstance().reqSetShortInputStr(currType, (byte) selectIndex, sentStr);
 			}
 		} else if (sender == InputMsgLists.getInstance()) {
 
@@ -298,11 +302,13 @@ public class CSInput extends Control implements IEventCallback, IListDrawLine, I
 					rectList.resumeCount(InputMsgLists.getInstance().getlistSize(currType));
 					break;
 				case 1:
-					// Value 1 assumes the editor is still open. It saves the text locally, closes
-					// the editor and leaves edit mode.
-					InputMsgLists.getInstance().updateMsgByIndex(currType, selectIndex, editText.getInputStr());
-					editText.destroy();
-					editText = null;
+					// Value 1 saves the sent text locally, closes the editor if it is still open
+					// and leaves edit mode.
+					InputMsgLists.getInstance().updateMsgByIndex(currType, sentIndex, sentStr);
+					if (editText != null) {
+						editText.destroy();
+						editText = null;
+					}
 					flickerEnable = false;
 
 					break;
