@@ -57,7 +57,7 @@ public class ChatInput extends Activity implements CommandListener {
 			// 私聊频道：接收者名字改变时重置接收者ID
 			if (selectedChannel == 5) {
 				// The owner then has to resolve the receiver from the new name.
-				if (!receiveName.equals(receivename)) {
+				if (!receivename.equals(receiveName)) {
 					receiveID = -1;
 					receiveName = receivename;
 				}
