@@ -101,7 +101,7 @@ public class ChatMsgHandle extends Control implements IEventCallback {
 			if (roleHandler.chatPropsInfoOption == 0) {
 				itemValue = roleHandler.itemValue;
 			} else if (roleHandler.chatPropsInfoOption == 1) {
-				MessageManager.getInstance().addMessageItem(new MessageItem("roleHandler.chatPropsInfoStr"));
+				MessageManager.getInstance().addMessageItem(new MessageItem(roleHandler.chatPropsInfoStr));
 			}
 		}
 
