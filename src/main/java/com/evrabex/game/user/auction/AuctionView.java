@@ -116,8 +116,10 @@ public class AuctionView extends Activity implements IEventCallback,
 			}
 			
 			
-			HighGraphics.drawImage(g, imgBtnMenu, x + w / 2, y, 0,
-					isPressed ? 0 : 50, 92, 50, 1);
+			if (!Region.isVN()) {
+				HighGraphics.drawImage(g, imgBtnMenu, x + w / 2, y, 0,
+						isPressed ? 0 : 50, 92, 50, 1);
+			}
 			
 			if(Region.isEn()){
 				switch (index) {
