@@ -149,10 +149,10 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
         if (showEdit && System.currentTimeMillis() - showTime > 200) {
             showEdit = false;
             String str = "";
-            // Edit box geometry depends on the channel. Private starts at x 204 with width 280,
+            // Edit box geometry depends on the channel. Private starts at x 194 with width 290,
             // bugle at x 204 with width 380, and all other channels at x 104 with width 380.
             if (selectedChannel == 5) {
-                createEdit(str, 204, 280);
+                createEdit(str, 194, 290);
             } else if (selectedChannel == 7) {
                 createEdit(str, 204, 380);
             } else {
@@ -478,7 +478,8 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
                                     }
                                 } else {
                                     String temp = reqSendMessage();
-                                    updateCSinputLastStr(temp);
+                                    if (!temp.equals(""))
+                                        updateCSinputLastStr(temp);
                                     cleanInput();
                                 }
                             } else {
@@ -700,6 +701,7 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
                 }
             } else if (result.event == 1) {
                 // Declining the shop falls back to channel 2.
+                isShowShore = false;
                 selectedChannel = 2;
                 cBtnShow.updateChannel(selectedChannel);
             }
