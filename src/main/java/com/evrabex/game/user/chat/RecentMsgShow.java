@@ -12,7 +12,7 @@ import com.evrabex.window.layout.IAbsoluteLayoutItem;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Three tappable rows of recent inputs. A tap sends EventResult(0); the caller then reads
+ * Up to three tappable rows of recent inputs. A tap sends EventResult(0); the caller then reads
  * getSelectStr().
  */
 public class RecentMsgShow extends Control implements IEventCallback, IAbsoluteLayoutItem {
@@ -42,8 +42,8 @@ public class RecentMsgShow extends Control implements IEventCallback, IAbsoluteL
             mts[i] = MultiText.parse(RecentInput.getInstance().getMsg(i), SimpleUtil.SMALL_FONT, msgW);
         }
 
-        // Three 40 px rows at y+10, y+50 and y+90, the same count as RecentInput keeps.
-        for (int i = 0; i < 3; i++) {
+        // Up to three 40 px rows at y+10, y+50 and y+90, one per stored recent input.
+        for (int i = 0; i < Math.min(3, mts.length); i++) {
             btnLayout.addItem(tempX + 10, tempY + 10 + i * 40, msgW, 40);
         }
 
