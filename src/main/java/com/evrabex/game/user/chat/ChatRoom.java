@@ -842,7 +842,9 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
     private void cleanInput() {
         cBtnShow.setItemValue(null);
         cBtnShow.setExpression("");
-        editText.setInputStr("");
+        if (editText != null) {
+            editText.setInputStr("");
+        }
         propSelect = "";
         propData = null;
         if (selectedChannel != 5) {
@@ -987,7 +989,8 @@ public class ChatRoom extends Activity implements IEventCallback, IAbsoluteLayou
      * literally.
      */
     private String handleIllegalChar() {
-        String str = editText.getInputStr();
+        // The edit box exists only 200 ms after the room has slid in; until then the text is empty.
+        String str = editText == null ? "" : editText.getInputStr();
         for (int i = 0; i < illegalStrs.length; i++) {
             String temp = "";
             if (str.indexOf(illegalStrs[i]) != -1) {

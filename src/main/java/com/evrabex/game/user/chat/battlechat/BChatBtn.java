@@ -68,8 +68,7 @@ public class BChatBtn extends Control implements IEventCallback, IAbsoluteLayout
     public void doing() {
         if (editText == null) {
             // The edit box is created lazily, 200 ms after init. Until then editText is null, so
-            // getInputStr, setInputStr, clearEdit and a send click all depend on doing() having
-            // created it.
+            // getInputStr, setInputStr and clearEdit depend on doing() having created it.
             if (System.currentTimeMillis() - showTime > 200l) {
                 reCreateEdit("");
             }
@@ -135,7 +134,7 @@ public class BChatBtn extends Control implements IEventCallback, IAbsoluteLayout
                     break;
                 case 1:
                     // An empty message is not forwarded; a notice goes to the battle log instead.
-                    if(editText.getInputStr().equals("")){
+                    if(editText == null || editText.getInputStr().equals("")){
                         BattleMessage.getInstance().add(Strings.format(R.string.chat_empty, "["+ChatChannel.getName((byte) 0)+"]:"), ChatChannel.getColor((byte) 0));
                     }else{
                         if (eventCallback != null) {
