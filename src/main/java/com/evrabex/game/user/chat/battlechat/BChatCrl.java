@@ -239,8 +239,14 @@ public class BChatCrl extends Control implements IEventCallback, IAbsoluteLayout
 				// Leaving channel 5 hides the name button, and entering it shows the button again.
 				if (bChatBtn.getSelectChannel() == 5) {
 					if (result.value != 5) {
-						setBtnVisible(false);
-						bChatBtn.updateChannel((byte) result.value);
+						if ((result.value == 1 && !hasLaBa()) || (result.value == 3 && HeroData.getInstance().guildName.equals("")))
+							BattleMessage.getInstance().add(
+									Strings.format(R.string.chat_tip1, "[" + ChatChannel.getName((byte) 0) + "]:"),
+									ChatChannel.getColor((byte) 0));
+						else {
+							setBtnVisible(false);
+							bChatBtn.updateChannel((byte) result.value);
+						}
 					}
 				} else {
 					if (result.value == 5) {
