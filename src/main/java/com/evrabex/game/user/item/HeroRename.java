@@ -266,8 +266,10 @@ public class HeroRename implements IEventCallback, IAbsoluteLayoutItem {
         }
         renameCard = null;
         boxes.destroyBoxPop();
-        editText.destroy();
-        editText = null;
+        if (editText != null) {
+            editText.destroy();
+            editText = null;
+        }
         Debug.w("HeroRename destroy");
     }
 
