@@ -161,7 +161,7 @@ public class HeroRenameCard implements IEventCallback {
             // size caps the remaining value.
             inputBox = new PetEquipNumInputBox(getOldInputCount() > 0 ? getOldInputCount() : needCount, needCount, Strings.getString(R.string.smithy_use_count));
             inputBox.setRemainValue(iv.getCount());
-            act.show(new TipActivity(inputBox, eventCallback));
+            act.show(new TipActivity(inputBox, this));
         }
     }
 
