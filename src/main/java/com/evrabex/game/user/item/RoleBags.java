@@ -192,10 +192,9 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
 
         // Guide steps are sent to eventCallback with sender == NewhandGuide.getInstance().
         NewhandGuide.getInstance().setEventCallback(this);
-        // Rectangle of a 62x62 bag cell in row one. For example, index 2 gives x = 2 * 62 + 457 =
-        // 581.
+        // Both guide rectangles are taken from the bag grid's cell geometry.
         NewhandGuide.getInstance().setRect(2, 1,
-                new Rectangle(index * 62 + 457, 153, 62, 62));
+                bagShow.getGridRect(index));
         NewhandGuide.getInstance().setRect(4, 1, bagShow.getGridRect(weaponIndex));
 
         ConnPool.getRoleHandler().reqNameCard();
@@ -307,7 +306,9 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
         }
         if (petHandler.petEquipRepairEnable && (repairMen != null && repairMen.Equipflag == 0 || infoBox != null)) {
             petHandler.petEquipRepairEnable = false;
-            infoBox.getItemValue().getItemBase().setCurrentLastingness(petHandler.equipLasting);
+            if (infoBox != null) {
+                infoBox.getItemValue().getItemBase().setCurrentLastingness(petHandler.equipLasting);
+            }
         }
         // Option 1 means the sale failed. The handler's error text is shown as a message.
         if (itemHandler.saleItemEnable) {
@@ -323,7 +324,7 @@ public class RoleBags extends Activity implements IEventCallback, IAbsoluteLayou
             itemHandler.expansionBagsEnable = false;
             WaitingShow.cancel();
             if (BagItems.unlockSize >= 80) {
-                btnLayout.setItemVisible(4, true);
+                btnLayout.setItemVisible(4, false);
             }
             bagShow.setScroll2Index(bagShow.getLineEnd());
             bagShow.playUnlockAni(itemHandler.expansionSize);
