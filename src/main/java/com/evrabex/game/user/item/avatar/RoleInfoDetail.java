@@ -253,7 +253,6 @@ public class RoleInfoDetail extends Control implements IEventCallback, IAbsolute
     @Override
     public void pointerReleased(int x, int y) {
         btnLayout.pointerReleased(x, y);
-        selfInfoFunction.pointerReleased(x, y);
         if (selfInfoFunction.isFocus()) {
             if (Rectangle.isIn(x, y, mSlideTab.getRect()))
                 selfInfoFunction.pointerReleased(x, y);
