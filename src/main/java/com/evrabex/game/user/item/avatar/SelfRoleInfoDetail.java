@@ -234,12 +234,18 @@ public class SelfRoleInfoDetail extends Control implements IEventCallback, IAbso
     }
 
     /**
-     * An empty, non-numeric or out-of-range age (over 32767) makes parseShort throw. A null sign
-     * throws too. Either way the method returns false and nothing is saved.
+     * An empty, non-numeric or out-of-range age (over 32767) makes parseShort throw. The last
+     * saved age is then kept, so the sign and constellation are still compared and saved. A null
+     * sign throws, and then the method returns false and nothing is saved.
      */
     private boolean isModify(){
         try{
-            short age=Short.parseShort(ageEdit.getInputStr());
+            short age=mSaveInfo.age;
+            try{
+                age=Short.parseShort(ageEdit.getInputStr());
+            }catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             String sign=signEdit.getInputStr();
             boolean modify=!(age==mSaveInfo.age&&consIndex==mSaveInfo.constellation&&sign.equals(mSaveInfo.sign));
             if(modify){

@@ -96,6 +96,21 @@ public class AvatarJobTest {
 	}
 
 	@Test
+	public void a2_signatureSavedWithTheAgeLeftEmpty() {
+		openBag();
+		JobTaps.tapClear(h, 120, 36);
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.AvatarView));
+		JobTaps.tapClear(h, 526, 126); // the age left empty, a new signature
+		h.text("");
+		JobTaps.tapClear(h, 492, 286);
+		h.text("Back soon");
+		h.key(4);
+		assertTrue(h.pumpUntil(5000, () -> "Back soon".equals(com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData().sign)));
+		assertEquals(21, com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData().age);
+		JobTaps.backToTown(h);
+	}
+
+	@Test
 	public void b1_charmAndComments() {
 		JobTaps.tapClear(h, 599, 440); // the social bar: Brisa's details
 		h.pump(1500);
