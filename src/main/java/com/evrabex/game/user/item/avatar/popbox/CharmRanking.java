@@ -226,6 +226,8 @@ public class CharmRanking extends PopBox implements IEventCallback, IListDrawLin
         imgAvatarRankingTexts = null;
         imgSex.recycle();
         imgSex = null;
+        imgRankingNum.recycle();
+        imgRankingNum = null;
         mIndArrow.destroy();
         barDraw.destroy();
         boxes.destroyBoxPop2();
