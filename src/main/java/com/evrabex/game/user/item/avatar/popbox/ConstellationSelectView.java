@@ -74,8 +74,12 @@ public class ConstellationSelectView extends PopBox implements IEventCallback,IG
 
 	@Override
 	public void destroy() {
-		// Releases the pop2 box loaded in the constructor.
+		// Releases the pop2 box and the two images loaded in the constructor.
 		boxes.destroyBoxPop2();
+		imgAvatarConstellSelect.recycle();
+		imgAvatarConstellSelect = null;
+		imgAvatarConstellSelectText.recycle();
+		imgAvatarConstellSelectText = null;
 		super.destroy();
 	}
 
