@@ -27,7 +27,9 @@ public class ItemOperate extends Control implements IOperate {
 	}
 
 	public ItemOperate() {
-		operate.operate(0);
+		if (operate != null) {
+			operate.operate(0);
+		}
 	}
 
 	public void setEventCallback(IEventCallback callback) {
