@@ -306,6 +306,11 @@ public class SaleItemBox extends PopBox implements IEventCallback,IListDrawLine,
 		imgItemBg.recycle();imgItemBg=null;
 		imgItemSureSale.recycle();imgItemSureSale=null;
 		imgBtnBg4ty.recycle();imgBtnBg4ty=null;
+		imgBoxTitleBg.recycle();imgBoxTitleBg=null;
+		imgSaleTitle.recycle();imgSaleTitle=null;
+		imgSaleTotal.recycle();imgSaleTotal=null;
+		imgNumBg.recycle();imgNumBg=null;
+		imgSkillLevelBg.recycle();imgSkillLevelBg=null;
 		rectList.destroy();
 		boxes.destroyListBg();
 	}
