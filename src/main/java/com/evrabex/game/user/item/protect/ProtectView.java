@@ -184,7 +184,7 @@ public class ProtectView extends PopBox implements IEventCallback,
 	public void destroy() {
 		super.destroy();
 		Debug.i("ProtectView destroy");
-		boxes.destroyBoxImg24();
+		boxes.destroyBoxImg25();
 		boxes.destroyBoxImg27();
 
 		as_back_btn.recycle();
