@@ -93,7 +93,7 @@ public class HelpBox extends BoxDraw implements IListDrawLine {
 		HighGraphics.clipGame(g);
 		g.setFont(SimpleUtil.SSMALL_FONT);
 		g.setTextBold(true);
-		titleMt.draw(g, rect.x, rect.y, SimpleUtil.SMALL_FONT_HEIGHT, 63231);
+		titleMt.draw(g, rect.x, rect.y, SimpleUtil.SSMALL_FONT_HEIGHT, 63231);
 		g.setTextBold(false);
 		// The separator is centred horizontally and drawn 9 px above the bottom of the title area.
 		HighGraphics.drawImage(g, imgHelpLine, rect.x+rect.w/2, rect.y+titleHeight-9, 1);
