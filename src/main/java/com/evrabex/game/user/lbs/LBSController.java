@@ -42,12 +42,16 @@ public class LBSController implements MFLocationListener {
 		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
 			public void run() {
 				// This runs at most once, because isOk is cleared after the first pass. If start
-				// or requestLocation throws, the client is dropped, so stop has nothing to stop.
+				// or requestLocation throws, the client is stopped and then dropped.
 				while (isOk) {
 					try {
 						mlc.start();
 						mlc.requestLocation();
 					} catch (Exception e) {
+						try {
+							mlc.stop();
+						} catch (Exception ex) {
+						}
 						mlc = null;
 					}
 					isOk = false;
