@@ -421,7 +421,7 @@ public class PetDetails extends Control implements IEventCallback, IAbsoluteLayo
         if (percentage <= 5) {
             HighGraphics.drawImage(g, role_icos, x, y, 3, 64, percentage, 14);
         } else if (percentage > 5 && percentage <= 95) {
-            HighGraphics.drawImage(g, role_icos, x, y, 3, 64, 10, 14);
+            HighGraphics.drawImage(g, role_icos, x, y, 3, 64, 5, 14);
             Canvas RotateCanvas = g.getCanvas();
             RotateCanvas.save();
             RotateCanvas.translate(x + 5, y);
@@ -768,6 +768,10 @@ public class PetDetails extends Control implements IEventCallback, IAbsoluteLayo
         ui_cw_fs = null;
         role_icos.recycle();
         role_icos = null;
+        ui_cw_dj.recycle();
+        ui_cw_dj = null;
+        ui_cw_sh.recycle();
+        ui_cw_sh = null;
 
         closePetRename();
         for (int i = 0; i < elementImages.length; i++) {
@@ -835,7 +839,7 @@ public class PetDetails extends Control implements IEventCallback, IAbsoluteLayo
             case 4:
                 // 寻宝
                 HighGraphics.drawImage(g, ui_cw_dikuang, x, y, 0, 0, ui_cw_dikuang.getWidth(), ui_cw_dikuang.getHeight() / 2);
-                HighGraphics.drawImage(g, ui_but_cwxb, x + w / 2, y + h / 2, 0, isPressed ? ui_cw_ws.getHeight() / 2 : 0, ui_cw_ws.getWidth(), ui_cw_ws.getHeight() / 2, 3, checkPetState((byte) 1) ? UIUtil.getGrayPaint() : null);
+                HighGraphics.drawImage(g, ui_but_cwxb, x + w / 2, y + h / 2, 0, isPressed ? ui_but_cwxb.getHeight() / 2 : 0, ui_but_cwxb.getWidth(), ui_but_cwxb.getHeight() / 2, 3, checkPetState((byte) 1) ? UIUtil.getGrayPaint() : null);
                 menuText.drawModule(g, x + w / 2, y + h / 2,
                         isPressed ? 9 : 8, 3,
                         checkPetState((byte) 1) ? UIUtil.getGrayPaint() : null);

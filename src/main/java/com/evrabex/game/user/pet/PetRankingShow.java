@@ -395,7 +395,7 @@ public class PetRankingShow extends PopBox implements IEventCallback, IDrawUIEdi
         if (percentage <= 5) {
             HighGraphics.drawImage(g, role_icos, x, y, 3, 64, percentage, 14);
         } else if (percentage > 5 && percentage <= 95) {
-            HighGraphics.drawImage(g, role_icos, x, y, 3, 64, 10, 14);
+            HighGraphics.drawImage(g, role_icos, x, y, 3, 64, 5, 14);
             Canvas RotateCanvas = g.getCanvas();
             RotateCanvas.save();
             RotateCanvas.translate(x + 5, y);
