@@ -410,10 +410,12 @@ public class PetEquip extends Control implements IEventCallback,
 				case 1:
 					// While flag is FLAG_SALE, list taps add items to the sale box instead of
 					// opening the info box.
-					saleBox = new SaleItemBox(equipList.getBagFun(),-66, 0);
-					saleBox.setActivity(currentActivity);
-					saleBox.setIEventCallback(this);
-					flag = FLAG_SALE;
+					if (saleBox == null) {
+						saleBox = new SaleItemBox(equipList.getBagFun(),-66, 0);
+						saleBox.setActivity(currentActivity);
+						saleBox.setIEventCallback(this);
+						flag = FLAG_SALE;
+					}
 					break;
 				case 2:
 					if (saleBox == null) {
