@@ -333,6 +333,8 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
         str_suc_rate = null;
         btn_s_2t_y.recycle();
         btn_s_2t_y = null;
+        ms_help.recycle();
+        ms_help = null;
         room_btn_y2.recycle();
         room_btn_y2 = null;
         ui_cw_dl.recycle();
@@ -446,7 +448,7 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
                             currentActivity.show(new TipActivity(propSelect, this));
                             // After a new pick the button state waits for the picker's answer.
                             evlloveBtnEnable = false;
-                        } else if (petview.currentPet != null && petHandler.petEveloveInfo.isFinal) {
+                        } else if (petview.currentPet != null && petHandler.petEveloveInfo != null && petHandler.petEveloveInfo.isFinal) {
                             MessageManager.getInstance().addMessageItem(new MessageItem(Strings.getString(R.string.pet_final), 3000));
                         }
                         break;
