@@ -182,6 +182,7 @@ public class PetPropList extends Control implements IEventCallback, ICheckItemVa
 				continue;
 			}
 
+			removeItemFlag = currPropTypeFlag == 0;
 			for(int j = 0; j < BagItems.getInstance().getMaxCount(); j++) {
 				if(BagItems.getInstance().getByIndex(j) != null) {
 					if(currPropTypeFlag == 0) {
