@@ -65,6 +65,7 @@ public class PetPropSelect extends PopBox implements IEventCallback, IAbsoluteLa
 
 	private Image					imgBtnBg1;
 	private Image					imgBtnClose;
+	private Image					imgBtnBgCopy;
 	private ButtonLayout			btnLayout;
 
 	private byte					currFlag;
@@ -202,6 +203,10 @@ public class PetPropSelect extends PopBox implements IEventCallback, IAbsoluteLa
 			imgBtnClose.recycle();
 			imgBtnClose = null;
 		}
+		if(imgBtnBgCopy != null) {
+			imgBtnBgCopy.recycle();
+			imgBtnBgCopy = null;
+		}
 
 		if(itemOperate != null) {
 			itemOperate.clean();
@@ -299,7 +304,7 @@ public class PetPropSelect extends PopBox implements IEventCallback, IAbsoluteLa
 					}
 				}
 			}
-		} else if(sender == btnLayout && currPropTypeFlag == FLAG_FOOD) {
+		} else if(sender == btnLayout && currPropTypeFlag != FLAG_EVOLVE) {
 			if(result.event == 0) {
 				switch (result.value) {
 					case 0: // 吃
@@ -342,6 +347,13 @@ public class PetPropSelect extends PopBox implements IEventCallback, IAbsoluteLa
 		proList.updateItems();
 	}
 
+	private Image getBtnBgCopy() {
+		if(imgBtnBgCopy == null) {
+			imgBtnBgCopy = imgBtnBg1.getCopy();
+		}
+		return imgBtnBgCopy;
+	}
+
 	/**
 	 * Quality 3, hero id 1001, key 12 and name "Bone" give "<PROPS=3|1001|12|[Bone]>".
 	 */
@@ -366,7 +378,7 @@ public class PetPropSelect extends PopBox implements IEventCallback, IAbsoluteLa
 				case 0:
 					// The button image stacks two states vertically, and the lower half is drawn
 					// while focused.
-					HighGraphics.drawImage(g, !canClick ? imgBtnBg1.getCopy() : imgBtnBg1, x + width / 2, y + height / 2, 0, (focus ? imgBtnBg1.getHeight() / 2 : 0),
+					HighGraphics.drawImage(g, !canClick ? getBtnBgCopy() : imgBtnBg1, x + width / 2, y + height / 2, 0, (focus ? imgBtnBg1.getHeight() / 2 : 0),
 					        imgBtnBg1.getWidth(), imgBtnBg1.getHeight() / 2, 3);
 					if(!canClick) {
 						HighGraphics.drawString(g, Strings.getString(R.string.btn_sure), x + width / 2, (y + height / 2 - 10), Graphics.HCENTER,
