@@ -243,6 +243,7 @@ public class PetRankingShow extends PopBox implements IEventCallback, IDrawUIEdi
             pethandler.petInfoEnable = false;
             currentPet = pethandler.petInfo;
             petEquipedItems = currentPet.equipList;
+            petAni = null;
         }
         // The animation is built only once both the icon image and the animation data have
         // downloaded. petAni must be null beforehand; switching tabs resets it so the new pet gets

@@ -283,6 +283,7 @@ public class PetView extends Activity implements IEventCallback, IDrawUIEditor {
 		if (petHandler.petInfoEnable) {
 			petHandler.petInfoEnable = !petHandler.petInfoEnable;
 			currentPet = petHandler.petInfo;
+			setCurrentPetAni(null);
 			// 训练状态
 			if (petTrain != null) {
 				// Assumes the handler delivered a non-null petInfo together with the flag.
