@@ -391,6 +391,9 @@ public class PetSkill extends Control implements IEventCallback, IDrawUIEditor {
 						Strings.getStringArray(R.array.pet_helpSkill)), this));
 				break;
 			case 1:
+				if (saleBox != null) {
+					saleBox.clean();
+				}
 				saleBox = new SaleItemBox(proList.getBagFun(),-66,0);
 				saleBox.setActivity(currentActivity);
 				saleBox.setIEventCallback(this);
