@@ -100,8 +100,8 @@ public class PetSkillInfoBox extends InfoBox {
 	}
 
 	/**
-	 * Only this overload records buttonType. drawBtn reads buttonType, not the flags, to choose
-	 * button labels.
+	 * Only this overload and initQuery record buttonType. drawBtn reads buttonType, not the flags,
+	 * to choose button labels.
 	 */
 	public void init(String message, byte buttonType, int infoPanelTitleColor) {
 		init(message, buttonType, infoPanelTitleColor, SimpleUtil.SMALL_FONT);
@@ -179,6 +179,7 @@ public class PetSkillInfoBox extends InfoBox {
 
 	public void initQuery(String message, Font font) {
 		init(message, BTN_OK_CANCEL, 0xF6FF, font);
+		this.buttonType = BTN_OK_CANCEL;
 	}
 
 	@Override
