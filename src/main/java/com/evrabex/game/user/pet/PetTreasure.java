@@ -262,6 +262,8 @@ public class PetTreasure extends PopBox implements IEventCallback, IAbsoluteLayo
 				// 确保是同一只宠物
 				petHandler.petDropInfo.currentTime = petHandler.remainTime;
 				petHandler.petDropInfo.finnishTime = petHandler.finnishTime;
+				startDickTime = System.currentTimeMillis();
+				nowDickTime = System.currentTimeMillis();
 				setTreaseureState();
 			}
 			WaitingShow.cancel();
@@ -732,11 +734,11 @@ public class PetTreasure extends PopBox implements IEventCallback, IAbsoluteLayo
 		if(petView.petList.containsKey(petView.currentStatus)){
 			PetIndexPo po;
 			if(petView.petList.get(petView.currentStatus) instanceof PetIndexPo){
-				po = petView.petList.get(petView.currentPet.index);
+				po = petView.petList.get(petView.currentStatus);
 			}else{
 				po = null;
 			}
-			if(po.petId == petView.currentPet.petId){
+			if(po != null && po.petId == petView.currentPet.petId){
 				nowTreasureIndex = po.petCurrentStage;
 			}
 		}
