@@ -447,12 +447,12 @@ public class PetView extends Activity implements IEventCallback, IDrawUIEditor {
 	}
 
 	public ItemValue getEquipByKey(short key) {
-		// Returns null unless the equip view is open.
-		return petEquip != null ? currentPet.equipList.getByKey(key) : null;
+		// Returns null unless the equip view is open and pet info is loaded.
+		return petEquip != null && currentPet != null ? currentPet.equipList.getByKey(key) : null;
 	}
 
 	public void replaceEquipByKey(short key, ItemValue iv) {
-		if (petEquip != null) {
+		if (petEquip != null && currentPet != null) {
 			if (iv != null) {
 				iv.setKey((short) key);
 				iv.setEquiped(true);
