@@ -122,7 +122,7 @@ public class BuyItemBox extends PayBox implements IEventCallback, IAbsoluteLayou
 			int h, boolean pressed) {
 		if (index > 2) {
 			HighGraphics.clipGame(g);
-			HighGraphics.drawImage(g, imgBtnBg05, x + w / 2, y + h / 2, pressed ? w : 0, 0, 57, h, 3);
+			HighGraphics.drawImage(g, imgBtnBg05, x + w / 2, y + h / 2, 0, pressed ? h : 0, 57, h, 3);
 			// Buttons 3 to 6 take icon rows 0 to 3, each 16px high.
 			HighGraphics.drawImage(g, imgStoreCartIcos, x + w / 2, y + h / 2, 0, (index - 3) * 16, 44, 16, 3);
 		} else {
@@ -137,7 +137,7 @@ public class BuyItemBox extends PayBox implements IEventCallback, IAbsoluteLayou
 				switch (result.value) {
 				case 0:// 购买 赠送
 					// The native text field is taken off so it does not cover the query box. It is
-					// added back at 437 whatever the answer.
+					// added back whatever the answer, or at once when money is short.
 					cleanInput();
 					if (checkEnoughMoney()) {
 						String send = "";
@@ -156,6 +156,7 @@ public class BuyItemBox extends PayBox implements IEventCallback, IAbsoluteLayou
 						mb.initQuery(str);
 						activity.show(new TipActivity(mb, this));
 					} else {
+						addInput();
 						PayFailureView.show(activity);
 					}
 					break;

@@ -85,6 +85,22 @@ public class ShopJobTest {
 	}
 
 	@Test
+	public void a2_storeCountAfterRechargeRefused() {
+		JobTaps.tapClear(h, 660, 435);
+		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof StoreView));
+		StoreList list = (StoreList) JobTaps.field(GameHost.townScreen(), "storeList");
+		JobTaps.tapClear(h, 284, 53);
+		assertTrue(h.pumpUntil(5000, () -> list.get(2) != null && list.get(2).getItemBase().getName().equals("Double exp card")));
+		JobTaps.tapClear(h, 481, 183); // the dragon armor is too dear: the recharge prompt, no; its count field is back
+		JobTaps.press(h, 1);
+		JobTaps.press(h, 0);
+		JobTaps.press(h, 1);
+		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.popbox.BuyItemBox));
+		assertNotNull(((android.view.View) JobTaps.field(JobTaps.box(), "inputView")).getParent());
+		JobTaps.backToTown(h);
+	}
+
+	@Test
 	public void b1_arenaShop() {
 		JobTaps.tapClear(h, 270, 435); // the bag's weapon shop
 		h.pump(1000);
