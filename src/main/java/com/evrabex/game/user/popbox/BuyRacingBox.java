@@ -247,26 +247,26 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
 					break;
 				case 2:
 					setCount(minValue);
-					isInputed = true;
+					isInputed = false;
 					inputNumber();
 					break;
 				case 3:
 					if (count > minValue) {
 						setCount(--count);
-						isInputed = true;
+						isInputed = false;
 						inputNumber();
 					}
 					break;
 				case 4:
 					if (count < maxValue) {
 						setCount(++count);
-						isInputed = true;
+						isInputed = false;
 						inputNumber();
 					}
 					break;
 				case 5:
 					setCount(maxValue);
-					isInputed = true;
+					isInputed = false;
 					inputNumber();
 					break;
 				}
@@ -315,7 +315,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
 			this.count = maxValue;
 			inputNumber();
 		}else if (value < minValue) {
-			this.count = 0;
+			this.count = minValue;
 			inputNumber();
 		}else {
 			this.count = value;
@@ -345,6 +345,8 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
 		super.destroy();
 		imgBtnClose.recycle();
 		imgBtnClose = null;
+		imgBtnBg2.recycle();
+		imgBtnBg2 = null;
 		imgui_pw_gmcs.recycle();
 		imgui_pw_gmcs = null;
 		imgBuyLineBg.recycle();
