@@ -722,7 +722,12 @@ public class MenuShow extends Control implements IEventCallback, IAbsoluteLayout
 			HighGraphics.drawImageRotate(g, isPressed ? s_pet_bgh : s_pet_bg,
 					x, y + 60, 64, 64, 0, 0, 1, paint);
 			petcanvas.restore();
-			menuText.drawModule(g, x + 36, y + 40, 14);
+			if (Region.isEn()) {
+				menuText.drawModule(g, x + w, y + 40, 7,
+						Graphics.RIGHT);
+			} else {
+				menuText.drawModule(g, x + 36, y + 40, 14);
+			}
 			break;
 		default:
 			break;
