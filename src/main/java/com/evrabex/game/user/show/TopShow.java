@@ -173,7 +173,7 @@ public class TopShow extends Control implements IEventCallback, IAbsoluteLayoutI
 	@Override
 	public void draw(Graphics g) {
 		btnLayout.draw(g);
-		if (Consts.getCooperate() == 876) {
+		if (Consts.getCooperate() == 499 || Consts.getCooperate() == 876) {
 			btnLayout_forum.draw(g);
 		}
 	}
@@ -238,7 +238,6 @@ public class TopShow extends Control implements IEventCallback, IAbsoluteLayoutI
 
 	@Override
 	public boolean pointerPressed(int x, int y) {
-		btnLayout.addItem(688, 100, 107, 100);
 		btnLayout.pointerPressed(x, y);
 		// isSelectRacingBag is true only for a press inside x 688..788, y 100..200, and is reset
 		// on every other press.
@@ -278,6 +277,10 @@ public class TopShow extends Control implements IEventCallback, IAbsoluteLayoutI
 		activity = null;
 		ui_enter_forum.recycle();
 		ui_enter_forum = null;
+		ui_feedback.recycle();
+		ui_feedback = null;
+		imgCommentBtn.recycle();
+		imgCommentBtn = null;
 		actionLists.clear();
 		btnLayout.removeALl();
 		if (Consts.getCooperate() == 499|| Consts.getCooperate() == 876) {
