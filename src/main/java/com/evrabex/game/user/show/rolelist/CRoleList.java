@@ -246,7 +246,6 @@ public class CRoleList extends Control implements IEventCallback, IListDownloadM
 		for (int i = 0; i < roleList.size(); i++) {
 			if (roleList.get(i).id == HeroData.getInstance().id) {
 				roleList.remove(i);
-				lineCount--;
 				break;
 			}
 		}
