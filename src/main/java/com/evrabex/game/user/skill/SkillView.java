@@ -737,11 +737,15 @@ public class SkillView extends Activity implements IEventCallback,IGridDraw,ILis
 						flag=FLAG_PROPERTY;
 						loopList.resumeCount(getSkillList(flag).size());
 						loopList.setScroll2Index(0);
+						selectedSkill=null;
+						selectSkill(0,0);
 					}else if(result.value==1){
 						selectIndex=0;
 						flag=FLAG_TOUCH;
 						loopList.resumeCount(getSkillList(flag).size());
 						loopList.setScroll2Index(0);
+						selectedSkill=null;
+						selectSkill(0,0);
 					}
 				}
 			}
@@ -955,7 +959,7 @@ public class SkillView extends Activity implements IEventCallback,IGridDraw,ILis
 							drawLine(g,i*2+j,listX,ty,i*2+j==pressID);
 						}
 						if(!isPressed){
-							if(i==pressID){
+							if(pressID>=0 && pressID/2==i){
 								pressID=-1;
 							}
 						}
