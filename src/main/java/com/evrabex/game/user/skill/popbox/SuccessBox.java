@@ -72,18 +72,18 @@ public class SuccessBox extends ItemBox {
             }
 
 
-            // Alpha steps 204, 102, 0 on frames 6 to 8 and 102, 204 on frames 19 and 20; frames 9
+            // Alpha steps 102, 204, 255 on frames 6 to 8 and 204, 102 on frames 19 and 20; frames 9
             // to 18 keep whatever alpha was last set.
             if (index == 6) {
-                g.getFont().getTypefacePaint().setAlpha(204);
+                g.getFont().getTypefacePaint().setAlpha(102);
             } else if (index == 7) {
-                g.getFont().getTypefacePaint().setAlpha(102);
-            } else if (index == 8) {
-                g.getFont().getTypefacePaint().setAlpha(0);
-            } else if (index == 19) {
-                g.getFont().getTypefacePaint().setAlpha(102);
-            } else if (index == 20) {
                 g.getFont().getTypefacePaint().setAlpha(204);
+            } else if (index == 8) {
+                g.getFont().getTypefacePaint().setAlpha(255);
+            } else if (index == 19) {
+                g.getFont().getTypefacePaint().setAlpha(204);
+            } else if (index == 20) {
+                g.getFont().getTypefacePaint().setAlpha(102);
             }
 
             UIUtil.drawTraceString(g, sb.toString(), 0xFFFFFFFF, rectX + rectW / 2, rectY + rectH / 2 - 10, 0xFF0000, 0xFFFC00, 1);
