@@ -564,7 +564,8 @@ public class AppendFunction extends SmithyFunction {
 							siv.prices[0][0] = 0;
 							siv.prices[0][1] = temp.getBuyPrice();
 							buyItem = temp;
-							activity.show(new TipActivity(new SmithyBuyItem(siv, this), this));
+							buyItemBox = new SmithyBuyItem(siv, this);
+							activity.show(new TipActivity(buyItemBox, this));
 							break;
 						default:
 							break;
