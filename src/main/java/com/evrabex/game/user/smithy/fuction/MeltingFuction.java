@@ -90,7 +90,7 @@ public class MeltingFuction extends SmithyFunction {
                     removeItem(i - 1);
                 } else {
                     smithyItems.replaceByIndex(i, resumed);
-                    equipListAdded(i, resumed);
+                    equipListAdded(i - 1, resumed);
                 }
             }
         }
