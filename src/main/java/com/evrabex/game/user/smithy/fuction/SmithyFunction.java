@@ -147,8 +147,8 @@ public class SmithyFunction extends Control implements IEventCallback, IAbsolute
         itemBtns = new ButtonLayout(null, null);
         itemBtns.setIEventCallback(this);
 
-        // The two result animations are built once per class and reused. Each runs with a duration
-        // of 3.
+        // The two result animations are built when absent and reused until destroy(). Each runs
+        // with a duration of 3.
         if (playerStrSuc == null) {
             playerStrSuc = new AnimiPlayer(new AnimiInfo("/user/str_suc"), imgStrSuc);
             playerStrSuc.setDuration(3);
@@ -370,6 +370,8 @@ public class SmithyFunction extends Control implements IEventCallback, IAbsolute
         imgStrSuc = null;
         imgStrFal.recycle();
         imgStrFal = null;
+        playerStrSuc = null;
+        playerStrFal = null;
 
         imgUseGoldBg.recycle();
         imgUseGoldBg = null;
