@@ -323,7 +323,9 @@ public class StrengthFunction extends SmithyFunction {
             }
             smithyEquipList.resume();
             initStone();
-            Debug.i("Strength.强化等级=" + (int) smithyItems.getByIndex(0).getItemBase().getStrengthLevel());
+            if (smithyItems.getByIndex(0) != null) {
+                Debug.i("Strength.强化等级=" + (int) smithyItems.getByIndex(0).getItemBase().getStrengthLevel());
+            }
             reqSuccessRate();
             WaitingShow.cancel();
 
@@ -864,6 +866,7 @@ public class StrengthFunction extends SmithyFunction {
                                 siv.prices = new int[1][2];
                                 siv.prices[0][0] = 0;
                                 siv.prices[0][1] = tempItem.getBuyPrice();
+                                butStoneType = BUY_TYPE_NULL;
                                 buyItemBox = new SmithyBuyItem(siv, this);
                                 activity.show(new TipActivity(buyItemBox, this));
                             }
