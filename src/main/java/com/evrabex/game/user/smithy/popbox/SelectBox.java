@@ -137,7 +137,7 @@ public class SelectBox extends InfoBox implements IGridDraw {
 	@Override
 	public void eventCallback(EventResult result, Object sender) {
 		if (sender == itemScroll) {
-			if (result.event == 0) {
+			if (result.event == 0 && items.getByIndex(result.value) != null) {
 				selectIndex = result.value;
 				itemBox = new ItemInfoBox(items.getByIndex(selectIndex));
 				itemBox.init((byte) 57);
