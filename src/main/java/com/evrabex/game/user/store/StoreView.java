@@ -615,6 +615,7 @@ public class StoreView extends Activity implements IEventCallback,
 			} else if (sender == sendCartBox) {
 				if (shopItemBox != null) {
 					shopItemBox.destroy();
+					shopItemBox = null;
 				}
 				sendCartBox = null;
 			}
