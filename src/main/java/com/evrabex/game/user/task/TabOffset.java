@@ -16,14 +16,14 @@ public class TabOffset {
 		if (sx>ex) {
 			sx-=speed;
 			isOk=false;
-			if (sx<ex) {
+			if (sx<=ex) {
 				sx=ex;
 				isOk=true;
 			}
 		}else {
 			sx+=speed;
 			isOk=false;
-			if (sx>ex) {
+			if (sx>=ex) {
 				sx=ex;
 				isOk=true;
 			}
