@@ -978,8 +978,10 @@ public class TaskView extends Activity implements IEventCallback, IGridDraw, IAb
                         }
                         NewhandGuide.getInstance().nextStep();
                     } else if (step == 2) { // 隐藏掉那个提示框
-                        itemBox2.back();
-                        itemBox2 = null;
+                        if (itemBox2 != null) {
+                            itemBox2.back();
+                            itemBox2 = null;
+                        }
                         NewhandGuide.getInstance().nextStep();
                     } else if (step == 3) { // return CitySquare
                         // Step 3 leaves the task view. The city view is resumed at recordX 375,
