@@ -105,8 +105,8 @@ public class RoleUpgrade
 		imgUpgradeInfoBg = ImagesUtil.createImage(R.drawable.upgrade_info_bg);
 		imgUpgradeIcos = ImagesUtil.createImage(R.drawable.upgrade_icos2);
 		as_back_btn = ImagesUtil.createImage(R.drawable.box_close);
-		// These four images exist only when this test holds; clean repeats the same test before
-		// recycling them, so its result must not change while the popup lives.
+		// These four images exist only when this test holds; clean recycles them only if they
+		// were loaded.
 		if (isCommentVisible()){
 			imgUpgradeComment = ImagesUtil.createImage("en", "upgrade_comment");
 			imgUpgradeComment2 = ImagesUtil.createImage("en", "upgrade_comment_2");
@@ -481,7 +481,7 @@ public class RoleUpgrade
 			imgUpgradeIcos = null;
 			
 		}
-		if (isCommentVisible()){
+		if (imgUpgradeComment != null){
 			imgUpgradeComment.recycle();
 			imgUpgradeComment = null;
 			imgUpgradeComment2.recycle();
@@ -491,8 +491,10 @@ public class RoleUpgrade
 			imgUpgradeCommentTitle.recycle();
 			imgUpgradeCommentTitle = null;
 		}
+		if (as_back_btn != null){
 			as_back_btn.recycle();
 			as_back_btn = null;
+		}
 		Debug.i("UpgradeBox  clean");
 		boxes.destroyBoxImg26();
 		boxes.destroyBoxImg27();
