@@ -112,7 +112,7 @@ public class ResHandler extends Handler {
 		}
 		// Without a callback the result is kept in downloadResInfo for polling.
 		// downloadFilesEnable is raised in both cases.
-		if (rc.callback != null) {
+		if (rc != null && rc.callback != null) {
 			rc.callback.downloadCallback(resInfo);
 		} else {
 			downloadResInfo = resInfo;
