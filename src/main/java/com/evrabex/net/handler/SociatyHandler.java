@@ -1102,6 +1102,7 @@ public class SociatyHandler extends Handler {
 		short skillCount=packet.decodeShort();
 		for(int i=0;i<skillCount;i++){
 			int skillId=packet.decodeInt();
+			int remainTime=option==2?packet.decodeInt():0;
 			for(int j=0;j<skillLists.size();j++){
 				if(skillLists.get(j).skillId==skillId){
 					if(option==0){
@@ -1127,7 +1128,6 @@ public class SociatyHandler extends Handler {
 						Debug.w("公会技能："+skillLists.get(j).skillName+" 过期");
 					}else if(option==2){
 						Debug.w("sociaty commonSkill unLock!");
-						int remainTime=packet.decodeInt();
 						skillLists.get(j).showTime=true;
 						skillLists.get(j).remainTime=remainTime;
 						Debug.w("公会技能:"+skillLists.get(j).skillName+" 激活，剩余时间："+remainTime);
