@@ -249,6 +249,7 @@ public class WeddingHandler extends Handler {
         }
 
         Debug.i("WeddingHandler resWeddingList count=" + weddingListCount);
+        WaitingShow.cancel();
     }
 
     /**
