@@ -180,11 +180,21 @@ public class Bitmaps {
 			return bitmap;
 		}
 		sb.append(name);
+		InputStream in = null;
 		try {
-			bitmap = createBitmap(Bitmaps.class.getResourceAsStream(
-					sb.toString()));
+			in = Bitmaps.class.getResourceAsStream(
+					sb.toString());
+			bitmap = createBitmap(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
