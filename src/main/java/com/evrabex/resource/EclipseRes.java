@@ -30,11 +30,14 @@ public class EclipseRes {
 	public static void destroy() {
 		if (count > 0) {
 			count--;
-			// Only the image download is released. da stays, so later loads keep the first
-			// animation.
+			// The image download is released and da is dropped, so a later load fetches the
+			// animation for its own id.
 			if (count == 0 && di != null) {
 				di.destroy();
 				di = null;
+			}
+			if (count == 0) {
+				da = null;
 			}
 		}
 	}
