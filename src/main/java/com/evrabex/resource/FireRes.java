@@ -27,8 +27,8 @@ public class FireRes {
 		if (count == 1) {
 			di = new DownloadImage(true, (byte) 7, imgid + ".png");
 			DoingManager.getInstance().put(di);
-			// da and daTail are not cleared by destroy and are created only once, so they keep the
-			// first imgid's animation.
+			// daTail is not cleared by destroy and is created only once; da is cleared by destroy,
+			// so it follows the current imgid.
 			if (FireRes.da == null) {
 				FireRes.da = new DownloadAnimi((byte) 10, imgid + ".ani");
 				DoingManager.getInstance().put(FireRes.da);
@@ -55,6 +55,7 @@ public class FireRes {
 					diTail.destroy();
 					diTail = null;
 				}
+				da = null;
 			}
 		}
 	}
