@@ -180,21 +180,11 @@ public class Bitmaps {
 			return bitmap;
 		}
 		sb.append(name);
-		InputStream in = null;
-		try {
-			in = Bitmaps.class.getResourceAsStream(
-					sb.toString());
+		try (InputStream in = Bitmaps.class.getResourceAsStream(
+					sb.toString())) {
 			bitmap = createBitmap(in);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return bitmap;
 	}

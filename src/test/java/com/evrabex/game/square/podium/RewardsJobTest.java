@@ -70,8 +70,8 @@ public class RewardsJobTest {
 		return n;
 	}
 
-	@Test
-	public void a0_streakRewardDetails() {
+	/** Opens the ambassador, who stands at the town's right end, and waits for his lists. */
+	static void openAmbassador() {
 		for (int i = 0; i < 3; i++) {
 			h.drag(700, 250, 200, 250);
 		}
@@ -80,6 +80,11 @@ public class RewardsJobTest {
 		SquareTaps.await(h, MpView.class);
 		assertTrue(h.pumpUntil(5000, () -> podium.mpDatas.size() == 5 && podium.mpLoginData != null));
 		h.pump(300);
+	}
+
+	@Test
+	public void a0_streakRewardDetails() {
+		openAmbassador();
 		SquareTaps.press(h, 126, 205); // the login streak
 		h.pump(500);
 		SquareTaps.press(h, 400, 400); // more rewards: each streak's items
@@ -99,15 +104,7 @@ public class RewardsJobTest {
 
 	@Test
 	public void a1_ambassador() {
-		// the ambassador stands at the town's right end
-		for (int i = 0; i < 3; i++) {
-			h.drag(700, 250, 200, 250);
-		}
-		h.pump(500);
-		SquareTaps.press(h, 610, 320);
-		SquareTaps.await(h, MpView.class);
-		assertTrue(h.pumpUntil(5000, () -> podium.mpDatas.size() == 5 && podium.mpLoginData != null));
-		h.pump(300);
+		openAmbassador();
 		// the sign-in calendar: today signed
 		SquareTaps.press(h, 126, 145);
 		assertTrue(h.pumpUntil(3000, () -> podium.mpSignInDatas != null && !podium.mpSignInDatas.currSigined));
