@@ -64,7 +64,9 @@ public class ImagesUtil {
 			animiSelectSkill = new AnimiInfo("/selectskill");
 			imgSelectSkill = ImagesUtil.createImage("", "selectskill");
 			imgSelectSkillTip = ImagesUtil.createImage(R.drawable.battle_selectskill);
-			imgSelectSkillTipBg = ImagesUtil.createImage("battle", "ui_zd_wordbg");
+			if (imgSelectSkillTipBg == null) {
+				imgSelectSkillTipBg = ImagesUtil.createImage("battle", "ui_zd_wordbg");
+			}
 			animiSelectSkillTip = new AnimiInfo2(R.raw.battle_selectskill);
 		}
 	}
@@ -447,7 +449,9 @@ public class ImagesUtil {
 	public static Image ui_cw_yslv;
 	
 	public static void loadImgPetElementLevel() {
-		ui_cw_yslv=ImagesUtil.createImage(R.drawable.ui_cw_yslv);
+		if (ui_cw_yslv == null) {
+			ui_cw_yslv=ImagesUtil.createImage(R.drawable.ui_cw_yslv);
+		}
 		Numbers.loadPetLevelNumbers();
 	}
 	public static void destoryPetLevelNumbers() {
