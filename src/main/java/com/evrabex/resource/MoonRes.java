@@ -26,8 +26,8 @@ public class MoonRes {
 		if (count == 1) {
 			di = new DownloadImage(true, (byte) 7, imgid + ".png");
 			DoingManager.getInstance().put(di);
-			// da and daTail are not cleared by destroy and are created only once, so they keep the
-			// first imgid's animation.
+			// daTail is not cleared by destroy and is created only once; da is cleared by destroy,
+			// so it is created again for the current imgid.
 			if (MoonRes.da == null) {
 				MoonRes.da = new DownloadAnimi((byte) 10, imgid + ".ani");
 				DoingManager.getInstance().put(MoonRes.da);
@@ -54,6 +54,7 @@ public class MoonRes {
 					diTail.destroy();
 					diTail = null;
 				}
+				da = null;
 			}
 		}
 	}
