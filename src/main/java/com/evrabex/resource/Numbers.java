@@ -459,6 +459,10 @@ public class Numbers {
 			imgCommitFriendNum.recycle();
 			imgCommitFriendNum = null;
 		}
+        if (imgRedPacketNumber != null) {
+        	imgRedPacketNumber.recycle();
+        	imgRedPacketNumber = null;
+        }
     }
 
     /**
