@@ -136,7 +136,9 @@ public class SoundManager {
 			MediaPlayer mp = soundsMap.get(resid);
 			if(mp==null){
 				mp = MediaPlayer.create(mContext, resid);
-				soundsMap.put(resid, mp);
+				if(mp!=null){
+					soundsMap.put(resid, mp);
+				}
 			}
 		}
 	}
