@@ -211,7 +211,7 @@ public class TopMessage implements IClipRectDraw {
 					MessageItem ri = messageItems.get(i);
 					if (ri.renderY >= 0) {
 						// A lone message that reaches the top is held there for WAIT ticks.
-						if (ri.renderY - 1 < 0) {
+						if (ri.renderY - (VY + VY) * (MainController.intervalTime > 90 ? 2 : 1) < 0) {
 							if (messageItems.size() == 1) {
 								if (ri.wait > 0) {
 									ri.renderY = 0;
