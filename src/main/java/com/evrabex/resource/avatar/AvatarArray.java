@@ -25,8 +25,8 @@ public class AvatarArray {
 	}
 	
 	public void put(AvatarDownloadBin av){
-		// Each put sends its own download request at once. Responses are always handed to the head
-		// of the list, so they are taken to arrive in put order.
+		// Each put sends its own download request at once. Responses are always handed to the first
+		// unfinished entry of the list, so they are taken to arrive in put order.
 		list.add(av);
 		av.init();
 		Debug.i("AvatarArray  av.id="+av.getRid());
@@ -39,9 +39,12 @@ public class AvatarArray {
 	 */
 	public void parse(boolean success, byte[] data){
 		// Data that arrives while the list is empty is dropped.
-		if(list.size()>0){
-			AvatarDownloadBin av = list.get(0);
-			av.parse(success, data);		
+		for(int i=0;i<list.size();i++){
+			AvatarDownloadBin av = list.get(i);
+			if(!av.isDownloadOver()){
+				av.parse(success, data);
+				return;
+			}
 		}
 	}
 	
