@@ -85,6 +85,9 @@ public class DownloadBins {
 		if(!db.isDownloaded()){
 			return 0;
 		}else{
+			if(db.getResData()==null || db.getResData().getData()==null){
+				return 0;
+			}
 			return db.getResData().getData().length;		
 		}
 		
