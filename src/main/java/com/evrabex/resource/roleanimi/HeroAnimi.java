@@ -331,10 +331,12 @@ public class HeroAnimi extends RoleAnimi {
                 imgs[0].recycle();
                 imgs[0] = null;
             }
+            animis[0] = null;
             if (imgs[2] != null) {
                 imgs[2].recycle();
                 imgs[2] = null;
             }
+            animis[2] = null;
         }else{
             requestUpdatePos((byte) 0, equip.keys[0]);
             requestUpdatePos((byte) 2, equip.keys[2]);
