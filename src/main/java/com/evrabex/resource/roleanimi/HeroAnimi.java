@@ -344,6 +344,7 @@ public class HeroAnimi extends RoleAnimi {
                 imgs[3].recycle();
                 imgs[3] = null;
             }
+            animis[3] = null;
         }
     }
 

@@ -359,10 +359,12 @@ public class RoleShowAnimi {
 			if (imgs[EquipData.POS_DRESS] != null) {
 				imgs[EquipData.POS_DRESS].recycle();
 				imgs[EquipData.POS_DRESS] = null;
+				animis[EquipData.POS_DRESS] = null;
 			}
 			if (imgs[EquipData.POS_WINGCAP] != null) {
 				imgs[EquipData.POS_WINGCAP].recycle();
 				imgs[EquipData.POS_WINGCAP] = null;
+				animis[EquipData.POS_WINGCAP] = null;
 			}
 			
 		} else {
@@ -371,6 +373,7 @@ public class RoleShowAnimi {
 			if (imgs[EquipData.POS_DRESSFASHION] != null) {
 				imgs[EquipData.POS_DRESSFASHION].recycle();
 				imgs[EquipData.POS_DRESSFASHION] = null;
+				animis[EquipData.POS_DRESSFASHION] = null;
 			}
 			
 		}
