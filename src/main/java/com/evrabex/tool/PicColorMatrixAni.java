@@ -95,6 +95,7 @@ public class PicColorMatrixAni {
 			initPaint(currentIndex);
 		} else if (loop) {
 			currentIndex = 0;// 循环播放未完成循环
+			initPaint(currentIndex);
 		} else {// 播放完成
 			isStarting = false;
 		}
