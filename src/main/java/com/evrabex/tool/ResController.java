@@ -154,7 +154,7 @@ public class ResController {
 		// WRITE_RESULT_NORMAL.
 		if (r != null && r.getKey() != null && r.getKey().length() != 0 && r.getData() != null) {
 			ResStore.write(r);
-			result = WRITE_RESULT_ERROR;
+			result = WRITE_RESULT_SUCCESS;
 		}
 		return result;
 	}
@@ -411,6 +411,14 @@ public class ResController {
 			storeImage = Image.createImage(resId, name, fin);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+
+				}
+			}
 		}
 		return storeImage;
 	}
