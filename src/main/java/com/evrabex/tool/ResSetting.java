@@ -322,6 +322,16 @@ public class ResSetting {
 		guideTaskIo.enter(guideTaskFinish);
 		guideTaskData.setData(guideTaskIo.getTrimBody());
 		ResController.add((byte) 0, guideTaskData);
+		ResData resdata = new ResData((byte) 0);
+		resdata.setKey(KEY_GUIDE_RECORD + HeroData.getInstance().id);
+		StreamIO io = new StreamIO();
+		io.enter(guideRecord.length);
+		for (int i = 0; i < guideRecord.length; i++) {
+			io.enter(guideRecord[i][0]);
+			io.enter(guideRecord[i][1]);
+		}
+		resdata.setData(io.getTrimBody());
+		ResController.add((byte) 0, resdata);
 	}
 	
 	public void readHelpRecord() {
