@@ -54,8 +54,11 @@ public class ResStore {
 		File file = getFile(resData.getId(), resData.getStoreName());
 		try {
 			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write(resData.getData());
-			fos.close();
+			try {
+				fos.write(resData.getData());
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
