@@ -4,6 +4,7 @@ import com.evrabex.adapter.Adapters;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -70,8 +71,13 @@ public class SimpleUtil {
 		try {
 			InputStream in = Adapters.getInstance().getResourceAsStream(name);
 			DataInputStream dis = new DataInputStream(in);
-			byte[] data = new byte[dis.available()];
-			in.read(data);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = dis.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			byte[] data = bos.toByteArray();
 			dis.close();
 			return data;
 		} catch (Exception ex) {
