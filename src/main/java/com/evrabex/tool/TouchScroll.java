@@ -89,12 +89,13 @@ public class TouchScroll {
             }
         }
 
-        // The lower bound is checked first, so content shorter than the area keeps offset at 0.
+        // The lower bound is checked last, so content shorter than the area keeps offset at 0.
+        if (offset > contentHeight - scrollArea.h) {
+            offset = contentHeight - scrollArea.h;
+            speed = 0;
+        }
         if (offset < 0) {
             offset = 0;
-            speed = 0;
-        } else if (offset > contentHeight - scrollArea.h) {
-            offset = contentHeight - scrollArea.h;
             speed = 0;
         }
 
