@@ -299,10 +299,11 @@ public class MultiText {
 			}
 		}
 		fromIndex = 0;
+		int scanIndex = 0;
 		MultiText mt = new MultiText(mtcount);
 		while (true) {
 			boolean matched;
-			int index = str.indexOf('<', fromIndex);
+			int index = str.indexOf('<', scanIndex);
 			// index + 3 < length keeps the charAt lookups at index + 1 and index + 2 in range. A
 			// '<' that close to the end is left as plain text.
 			if (index != -1 && index + 3 < str.length()) {
@@ -338,8 +339,11 @@ public class MultiText {
 					break;
 				}
 				if (matched) {
+					scanIndex = fromIndex;
 					continue;
 				}
+				scanIndex = index + 1;
+				continue;
 			}
 			break;
 		}
@@ -416,6 +420,7 @@ public class MultiText {
 				pi.id2 = id2;
 				mt.addPartInfo(pi);
 			} catch (Exception e) {
+				fromIndex = indexOfMatches[3] + matches[3].length();
 				IdPartInfo pi = new IdPartInfo();
 				pi.partText = "";
 				pi.partNewLine = newline;
@@ -434,6 +439,7 @@ public class MultiText {
 				pi.imgtype = imgtype;
 				mt.addPartInfo(pi);
 			} catch (Exception e) {
+				fromIndex = indexOfMatches[2] + matches[2].length();
 				ImgPartInfo pi = new ImgPartInfo();
 				pi.partText = "";
 				pi.partNewLine = newline;
@@ -455,6 +461,7 @@ public class MultiText {
 				pi.id3 = id3;
 				mt.addPartInfo(pi);
 			} catch (Exception e) {
+				fromIndex = indexOfMatches[4] + matches[4].length();
 				PropsPartInfo pi = new PropsPartInfo();
 				pi.partText = "";
 				pi.partNewLine = false;
@@ -480,10 +487,11 @@ public class MultiText {
 			}
 		}
 		fromIndex = 0;
+		int scanIndex = 0;
 		MultiText mt = new MultiText(mtcount);
 		while (true) {
 			boolean matched;
-			int index = str.indexOf('<', fromIndex);
+			int index = str.indexOf('<', scanIndex);
 			if (index != -1 && index + 3 < str.length()) {
 				matched = false;
 				switch (str.charAt(index + 1)) {
@@ -520,8 +528,11 @@ public class MultiText {
 					break;
 				}
 				if (matched) {
+					scanIndex = fromIndex;
 					continue;
 				}
+				scanIndex = index + 1;
+				continue;
 			}
 			break;
 		}
