@@ -30,7 +30,7 @@ public class CleanRes extends ResActivity {
         for (int i = 1; i < ResController.RES_IDS.length; i++) {
             resIDs[i - 1] = ResController.RES_IDS[i];
         }
-        this.currentRes = 0;
+        this.currentRes = -1;
         initCurrentRes();
         firstTime = System.currentTimeMillis();
     }
