@@ -168,7 +168,7 @@ public class DownloadApk extends ResActivity implements IEventCallback {
 			if ( loginHandler.versionCheckOption != 0 ) {
 				MainController.beRun = false;
 			} else {
-				MainController.beRun = false;
+				checkStep = 2;
 				ConnPool.close();
 				ConnPool.getGameConn().openDirect( Consts.DEFAULT_IP, false );
 				loginHandler.versionCheckEnable = false;
