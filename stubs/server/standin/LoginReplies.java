@@ -74,7 +74,7 @@ class LoginReplies {
 			http.createContext("/", x -> {
 				String range = x.getRequestHeaders().getFirst("Range");
 				int from = range == null ? 0 : Math.min(UPDATE_SIZE, Integer.parseInt(range.replaceAll("\\D", "")));
-				x.sendResponseHeaders(200, UPDATE_SIZE - from);
+				x.sendResponseHeaders(range == null ? 200 : 206, UPDATE_SIZE - from);
 				x.getResponseBody().write(new byte[UPDATE_SIZE - from]);
 				x.close();
 			});

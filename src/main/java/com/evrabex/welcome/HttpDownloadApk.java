@@ -125,15 +125,22 @@ public class HttpDownloadApk implements Runnable {
 			con.setRequestProperty( "Range", "bytes=" + done + "-" );
 
 			bis = new DataInputStream( con.getInputStream() );
+			if ( done > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL ) {
+				fos.close();
+				fos = new FileOutputStream( file, false );
+				synchronized (this) {
+					done = 0;
+				}
+			}
 			Debug.d( "HttpDownloadApk.run: try to get contentlength" );
 			int contentlength = con.getContentLength();
 
-			fileSize = done + contentlength;
+			fileSize = contentlength < 0 ? 0 : done + contentlength;
 			writeFileSize();
 
 			Debug.d( "HttpDownloadApk.run: contentlength = ", contentlength, ", fileSize = ", fileSize );
-			if ( done < fileSize ) {
-				while ( done < fileSize ) {
+			if ( contentlength < 0 || done < fileSize ) {
+				while ( contentlength < 0 || done < fileSize ) {
 					int len = bis.read( BUFFER, 0, BUFFER_SIZE );
 
 					Debug.d( "HttpDownloadApk.run...len = ", len );
@@ -148,6 +155,10 @@ public class HttpDownloadApk implements Runnable {
 					}
 					Thread.sleep( 2 );
 				}
+			}
+			if ( contentlength < 0 ) {
+				fileSize = done;
+				writeFileSize();
 			}
 		} catch (Exception e) {
 			timeout = true;
