@@ -262,6 +262,8 @@ public class ResetPass extends PopBox implements IEventCallback,
 	@Override
 	public void resume() {
 		super.resume();
-		editText.resume();
+		if (editText != null) {
+			editText.resume();
+		}
 	}
 }
