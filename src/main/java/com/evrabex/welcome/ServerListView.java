@@ -92,8 +92,8 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 		btnLayout.setIEventCallback(this);
 		loginHandler = ConnPool.getLoginHandler();
 		roleHandler = ConnPool.getRoleHandler();
-		// The row count is read once from serverVoList here; drawLine skips any index past the
-		// list's current size.
+		// The row count is read from serverVoList here and again when a new list arrives; drawLine
+		// skips any index past the list's current size.
 		rectList = new RectList(245, 87, 310, 307, loginHandler.serverVoList.size(), 75);
 		rectList.setListDrawLine(this);
 		rectList.setEventCallback(this);
@@ -205,6 +205,11 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 		}
 		if (ConnPool.getLoginHandler().serverListEnable) {
 			ConnPool.getLoginHandler().serverListEnable = false;
+			rectList.destroy();
+			rectList = new RectList(245, 87, 310, 307, loginHandler.serverVoList.size(), 75);
+			rectList.setListDrawLine(this);
+			rectList.setEventCallback(this);
+			selectIndex = 0;
 		}
 	}
 
@@ -363,6 +368,9 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 			canvas.scale(1.0f, 1.0f, w / 2 + x, h / 2 + y);
 		}
 		switch (index) {
+		case 0:
+			HighGraphics.drawImage(g, server_btn1, w / 2 + x, h / 2 + y, Graphics.HCENTER | Graphics.VCENTER);
+			break;
 		case 1:
 			HighGraphics.drawImage(g, server_btn2, w / 2 + x, h / 2 + y, Graphics.HCENTER | Graphics.VCENTER);
 			break;
