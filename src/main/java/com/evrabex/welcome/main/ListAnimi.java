@@ -31,7 +31,9 @@ public class ListAnimi extends Control {
 						animiEnd = true;
 					} else {
 						if (step == 3) {
-							updateSpeed -= 5;
+							if (updateSpeed > 5) {
+								updateSpeed -= 5;
+							}
 							if (updateY > 0) {
 								step--;
 								updateSpeed = 20;
