@@ -21,6 +21,7 @@ public class WaitingShow {
     static Handler hl;
     static long beginTime;
     static FrameLayout pro;
+    static Runnable pendingRemove;
 
     /**
      * Runs on the UI thread through invokeAndWait. It inflates the waiting overlay, adds it to the
@@ -30,6 +31,9 @@ public class WaitingShow {
         MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
             @Override
             public void run() {
+                if (hl != null && pendingRemove != null) {
+                    hl.removeCallbacks(pendingRemove);
+                }
                 // A second call does nothing while the overlay is up, while pro is still set, or
                 // while isShowLoading is true.
                 if(isShowing||pro!=null||isShowLoading){
@@ -66,7 +70,8 @@ public class WaitingShow {
      */
     public static void cancel() {
         if (hl != null) {
-            hl.postDelayed(new Runnable() {
+            hl.removeCallbacks(pendingRemove);
+            hl.postDelayed(pendingRemove = new Runnable() {
                 @Override
                 public void run() {
                     if (isShowing && pro != null) {
