@@ -82,7 +82,7 @@ public class Grid extends Control {
 		} else if (direct == 3) {
 			// Moves down only if a lower row exists. With count 10 and colCount 4, index 5 goes to
 			// 9, index 7 goes to 11 and is clamped to 9, and index 9 does not move.
-			if (selectedID / colCount < count / colCount) {
+			if (selectedID / colCount < (count - 1) / colCount) {
 				selectedID += colCount;
 				if (selectedID > count - 1) {
 					selectedID = count - 1;
