@@ -70,7 +70,8 @@ public class ItemsGrid extends Grid implements IGridDraw {
 	}
 
 	protected void pressCallback() {
-		if (eventCallback != null&&selectedID > -1) {
+		if (eventCallback != null&&selectedID > -1
+				&& items.getByIndex(selectedID) != null) {
 			SoundManager.getInstance().playEffect(R.raw.sfx_001);
 			// Reports the item key, not the slot index.
 			eventCallback.eventCallback(
@@ -106,7 +107,7 @@ public class ItemsGrid extends Grid implements IGridDraw {
 	// 加载物品信息
 	protected void drawGrids(Graphics g) {
 		super.drawGrids(g);
-		temp++;
+		if (temp < Short.MAX_VALUE) temp++;
 	}
 
 	/**
