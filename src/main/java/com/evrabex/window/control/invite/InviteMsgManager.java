@@ -30,7 +30,7 @@ public class InviteMsgManager {
 			for (int i = 0; i < msges.size(); i++) {
 				msges.get(i).doing();
 				if (!msges.get(i).isVisible()) {
-					msges.remove(i);
+					msges.remove(i--);
 				}
 			}
 		}
