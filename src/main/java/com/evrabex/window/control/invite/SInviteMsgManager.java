@@ -35,6 +35,7 @@ public class SInviteMsgManager {
 	public void addMsg(SInviteMessage msg) {
 		// The newest message goes first, so each add shifts the index of every older one.
 		msgLists.add(0, msg);
+		selectIndex++;
 	}
 	
 	public void removeMsg(int index) {
@@ -60,8 +61,8 @@ public class SInviteMsgManager {
 	
 	/**
 	 * Applies the server answer to the entry chosen in acceptInvite or cancelInvite. selectIndex
-	 * is a plain position, so the list must not be added to or shortened before the answer
-	 * arrives.
+	 * is a plain position that addMsg keeps in step, so the list must not be shortened before
+	 * the answer arrives.
 	 */
 	public void doing() {
 		if (ConnPool.getSociatyHandler().joinInviteCallbackEnable) {
