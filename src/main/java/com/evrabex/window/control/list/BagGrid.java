@@ -219,6 +219,10 @@ public class BagGrid extends ScrollGrid implements IEventCallback, IGridDraw {
 			imgItemBg.recycle();
 			imgItemBg = null;
 		}
+		if (imgItemqBg != null) {
+			imgItemqBg.recycle();
+			imgItemqBg = null;
+		}
 	}
 
 	@Override
