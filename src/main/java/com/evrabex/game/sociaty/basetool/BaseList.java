@@ -257,12 +257,12 @@ public abstract class BaseList extends Control {
 					final int tx = listX + (i - lineOff) * lineHeight;
 					g.setColor(0xffffff);
 					g.setClip(0, 0, 800, 480);
-					drawLine(g, i, tx, listY, false);
+					drawLine(g, i, tx, listY, canSelected && i == selectedID);
 				} else {
 					final int ty = listY + (i - lineOff) * lineHeight;
 					g.setColor(0xffffff);
 					g.setClip(0, 0, 800, 480);
-					drawLine(g, i, listX, ty, false);
+					drawLine(g, i, listX, ty, canSelected && i == selectedID);
 				}
 			}
 		} else {

@@ -292,7 +292,7 @@ public abstract class BaseList extends Control {
 				g.setColor(0xffffff);
 				g.setClip(0, 0, 800, 480);
 				drawLine(g, i, horizontalScroll ? x : listX, 
-						horizontalScroll ? listY : y, false);
+						horizontalScroll ? listY : y, canSelected && i == selectedID);
 			}
 		} else {
 			drawNone(g);
