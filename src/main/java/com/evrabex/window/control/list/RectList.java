@@ -77,7 +77,7 @@ public class RectList extends BaseList {
 		scroll.initScroll(count * lineHeight);
 		scroll.setLineHight(lineHeight);
 		listArea = scroll.drawArea;
-		int lineMax = listArea.h % lineHeight > 0 ? listArea.h / lineHeight + 1 : listArea.h / lineHeight;
+		int lineMax = (horizontalScroll ? listArea.w : listArea.h) % lineHeight > 0 ? (horizontalScroll ? listArea.w : listArea.h) / lineHeight + 1 : (horizontalScroll ? listArea.w : listArea.h) / lineHeight;
 		initPrams(count, listArea.x, listArea.y, lineHeight, lineMax);
 		initBuffer();
 		setTopAndBottom();
@@ -347,7 +347,7 @@ public class RectList extends BaseList {
 		int i = (listArea.h + temp) / lineHeight;
 		if (horizontalScroll) {
 			i = (listArea.w + temp) / lineHeight;
-			lineEnd = (short) (listArea.w % lineHeight + temp > 0 ? i + 1 : i);
+			lineEnd = (short) ((listArea.w + temp) % lineHeight > 0 ? i + 1 : i);
 		} else {
 			lineEnd = (short) ((listArea.h + temp) % lineHeight > 0 ? i + 1 : i);
 		}
