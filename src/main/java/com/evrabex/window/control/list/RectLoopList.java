@@ -210,7 +210,7 @@ public class RectLoopList extends RectList {
 	}
 
 	protected void calcTargetOffset(int speed) {
-		if (listArea.h < scroll.contentHeight - startY) {
+		if (lineCount > 0) {
 			// Where the flick would stop, since speed decays by one per frame.
 			int dis = calcDistance(speed) + scroll.offset;
 			int flag = 1;
