@@ -82,6 +82,10 @@ public class SlideTab extends Control implements ITouchSlideRelease {
     public void resumeCount(int num) {
         this.count = num;
         mSlideTouch.resumeCount((count - 1) * lineWidth);
+        mSlideTouch.setOffset(0);
+        if (curIndex > count - 1) {
+            curIndex = Math.max(count - 1, 0);
+        }
     }
 
     @Override
@@ -183,7 +187,7 @@ public class SlideTab extends Control implements ITouchSlideRelease {
                     rollback();
                 }
             } else {
-                // Mirror of next(): a remainder above half means curIndex was rounded up and gets
+                // Mirror of next(): a remainder of half or more means curIndex was rounded up and gets
                 // stepped back; otherwise it already holds the lower cell.
                 if (!prev()) {
                     rollback();
@@ -279,7 +283,7 @@ public class SlideTab extends Control implements ITouchSlideRelease {
     private boolean prev() {
         if (curIndex > 0) {
             int dis = mSlideTouch.offset % lineWidth;// 取的该位置可以整除的数字的前半段
-            if (dis > lineWidth / 2)// 余数比较大就 上一页
+            if (dis >= lineWidth / 2)// 余数比较大就 上一页
             {
                 curIndex--;
                 Debug.i("SlideTab  prev = " + true);
