@@ -47,6 +47,7 @@ public class ItemBox extends InfoBox {
 
 	public ItemBox(IEventCallback eventCallback) {
 		this();
+		this.eventCallback = eventCallback;
 	}
 	
 	@Override
