@@ -93,6 +93,9 @@ public class MessageBox extends InfoBox {
 		// The content area is 290px wide and at least 80px tall. It may grow with the text.
 		MessageBoxDraw mbd = new MessageBoxDraw(290, 80, this);
 		mbd.init(color, str,font);
+		if (boxDraw != null) {
+			boxDraw.destroy();
+		}
 		boxDraw = mbd;
 		init(flagLeft, flagRight);
 	}
