@@ -24,7 +24,7 @@ public class AniWidget extends MoveWidget {
 		// Scale and rotation pivot on the rect centre plus offset; restore undoes both so later
 		// draws on cav are unaffected.
 		cav.save();
-		cav.scale(scaleX, scaleX, sx, sy);
+		cav.scale(scaleX, scaleY, sx, sy);
 		cav.rotate(degrees, sx, sy);
 		player.draw(g, sx, sy, mirror);
 		cav.restore();
