@@ -51,7 +51,7 @@ public class MoveWidget {
         int sy = rect.y + rect.h / 2 + offY;
         // Save and restore keep the scale and rotation about the centre local to this image.
         cav.save();
-        cav.scale(scaleX, scaleX, sx, sy);
+        cav.scale(scaleX, scaleY, sx, sy);
         cav.rotate(degrees, sx, sy);
         // 变换2为水平镜像，锚点3为中心
         if (mirror) {
