@@ -36,7 +36,7 @@ public class UIEditor {
 
 	/**
 	 * Any read error is swallowed: fields parsed so far stay set and the rest keep their defaults,
-	 * so widgets may be null. The stream is closed on every path.
+	 * except widgets, which is left as an empty list if not yet created. The stream is closed on every path.
 	 */
 	public UIEditor(InputStream is, IDrawUIEditor drawUI) {
 
@@ -47,6 +47,9 @@ public class UIEditor {
 			init(dis);
 			dis.close();
 		} catch (Exception e) {
+			if (widgets == null) {
+				widgets = new ArrayList<Widget>();
+			}
 			if (dis != null) {
 				try {
 					dis.close();
