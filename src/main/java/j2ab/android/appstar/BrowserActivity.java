@@ -164,13 +164,13 @@ public class BrowserActivity extends Activity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				// Offline, every finished page is replaced by the bundled error page.
+				// Offline, every finished page other than the error page is replaced by the bundled error page.
 				wv.setVisibility(View.VISIBLE);
 				web.clearAnimation();
 				if (m_networkState != 0) {
 					wait.setVisibility(View.GONE);
 				}
-				if (m_networkState == 0) {
+				if (m_networkState == 0 && !"file:///android_asset/www/error.html".equals(url)) {
 					wv.loadUrl("file:///android_asset/www/error.html");
 				}
 
@@ -195,7 +195,7 @@ public class BrowserActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && m_networkState == 0) {
 			finish();
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
