@@ -84,7 +84,8 @@ public class J2ABappstar {
 	private static final String SYSTEM_ERR = "System.err";
 
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
-	private MIDlet midlet;
+	private volatile MIDlet midlet;
+	private volatile boolean starting;
 	// 是否已创建快捷方式
 	private final String SHORTCUT = "shortcut";
 	private Object lock = new Object();;
@@ -186,7 +187,13 @@ public class J2ABappstar {
 		Properties properties = new Properties();
 		try {
 			InputStream ins = getClass().getResourceAsStream("/" + JAD_PROPERTIES);
-			properties.load(ins);
+			try {
+				properties.load(ins);
+			} finally {
+				if (ins != null) {
+					ins.close();
+				}
+			}
 		} catch (Exception ex) {
 			throw new RuntimeException("error loading " + JAD_PROPERTIES, ex);
 		}
@@ -242,6 +249,10 @@ public class J2ABappstar {
 
 	protected void onResume() {
 		if (midlet == null) {
+			if (starting) {
+				return;
+			}
+			starting = true;
 			Thread t = new Thread() {
 
 				@Override
@@ -260,6 +271,7 @@ public class J2ABappstar {
 					// startup do nothing.
 					MIDlet midlet = createMIDlet();
 					J2ABappstar.this.midlet = midlet;
+					starting = false;
 					if (midlet != null) {
 						try {
 							midlet.doStartApp();
@@ -476,12 +488,18 @@ public class J2ABappstar {
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		c = cr.query(CONTENT_URI_2, new String[] { "title", "iconResource" }, "title=?",
 		        new String[] { mActivity.getString(R.string.app_name_mf_ddt) }, null);
 
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
+		}
+		if (c != null) {
+			c.close();
 		}
 
 		Debug.i(mActivity.getLocalClassName() + "  是否创建了快捷方式==" + isInstallShortcut);
