@@ -1,6 +1,7 @@
 package com.evrabex.game.user.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.evrabex.game.user.ChatListStore;
 import com.evrabex.game.user.JobTaps;
 import com.evrabex.game.user.popbox.BuyItemBox;
 import com.evrabex.net.ConnPool;
+import com.evrabex.tool.text.PartInfo;
 import com.evrabex.window.TipActivity;
 import com.evrabex.window.control.popbox.InfoBox;
 import com.evrabex.window.control.popbox.ItemInfoBox;
@@ -221,6 +223,16 @@ public class ChatPayJobTest {
 		assertTrue(h.pumpUntil(5000, () -> !(JobTaps.box() instanceof CMsgHandle)));
 		h.key(4);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
+	}
+
+	@Test
+	public void c8_tagAfterLoneBracket() {
+		// a '<' that opens no tag: the colour tag after it is still parsed, not shown as markup
+		GameHost.server.command("say Brisa 1 <2 <COL=0xff0000|red>");
+		assertTrue(h.pumpUntil(5000, () -> message("1 <2") != null));
+		for (PartInfo p : message("1 <2").getMultiText().partsInfo) {
+			assertFalse(p != null && p.partText.contains("<COL"));
+		}
 	}
 
 	/** The pay screen's channel panel. */
