@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ListView;
 
 import com.evrabex.data.role.HeroData;
@@ -189,6 +191,13 @@ public class LoginJobTest {
 		rs.readAccount();
 		assertEquals("player1", rs.getuAccount().get(0));
 		assertEquals("123456", rs.getuPassword().get(0));
+	}
+
+	/** The server list draws its first button (SERVER) where it takes taps. */
+	@Test
+	public void e2_serverListDrawsItsFirstButton() {
+		Bitmap btn = BitmapFactory.decodeResource(h.activity.getResources(), R.drawable.server_btn1);
+		assertEquals(btn.getPixel(2, 2), h.draw().getPixel(30 + 2, 20 + 2));
 	}
 
 	/** Jobs 6 and 8: the open server, the list of player1's roles, the second one, and the town. */
