@@ -2,6 +2,7 @@ package com.evrabex.game.user.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,6 +298,10 @@ public class ChatPayJobTest {
 			WebView wv = browser.findViewById(R.id.wv);
 			shadowOf(wv).getWebViewClient().onPageFinished(wv, ChannelViet.WEB_PAY_URL);
 			assertEquals("file:///android_asset/www/error.html", shadowOf(wv).getLastLoadedUrl());
+			// the error page, once finished, is not loaded again
+			ReflectionHelpers.setField(shadowOf(wv), "lastUrl", null);
+			shadowOf(wv).getWebViewClient().onPageFinished(wv, "file:///android_asset/www/error.html");
+			assertNull(shadowOf(wv).getLastLoadedUrl());
 			browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertTrue(browser.isFinishing());
 		} finally {
