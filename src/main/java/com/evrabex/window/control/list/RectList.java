@@ -77,7 +77,8 @@ public class RectList extends BaseList {
 		scroll.initScroll(count * lineHeight);
 		scroll.setLineHight(lineHeight);
 		listArea = scroll.drawArea;
-		int lineMax = (horizontalScroll ? listArea.w : listArea.h) % lineHeight > 0 ? (horizontalScroll ? listArea.w : listArea.h) / lineHeight + 1 : (horizontalScroll ? listArea.w : listArea.h) / lineHeight;
+		int side = horizontalScroll ? listArea.w : listArea.h;
+		int lineMax = side % lineHeight > 0 ? side / lineHeight + 1 : side / lineHeight;
 		initPrams(count, listArea.x, listArea.y, lineHeight, lineMax);
 		initBuffer();
 		setTopAndBottom();
