@@ -85,10 +85,6 @@ public class MainMidlet extends MIDlet {
         return instance;
     }
 
-    public static MainMidlet getInstance_2() {
-        return instance;
-    }
-
     public static Displayable getDisplayCurrent() {
         return currentDisplayable;
     }

@@ -52,7 +52,7 @@ public class RegLogin {
 		} else {
 			try {
 				// The URL goes to the platform to open. A failure is only printed.
-				MainMidlet.getInstance_2().platformRequest(URL);
+				MainMidlet.getMidletInstance().platformRequest(URL);
 			} catch (ConnectionNotFoundException e) {
 				e.printStackTrace();
 			}

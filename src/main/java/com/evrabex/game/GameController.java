@@ -300,7 +300,7 @@ public class GameController extends Controller implements IEventCallback {
 				else
 					current.keyPressed(key);
 			} else {
-				MainMidlet.getInstance_2().quitGame();
+				MainMidlet.getMidletInstance().quitGame();
 			}
 		} else if (!WaitingShow.isShowing
 				&& !NewhandGuide.getInstance().monopolizePressed()) {

@@ -24,7 +24,7 @@ public class EditTextChangeCheck {
 	public void checkChange() {
 		if (changed) {
 			changed = false;
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 				@Override
 				public void run() {

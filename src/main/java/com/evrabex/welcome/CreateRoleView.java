@@ -210,7 +210,7 @@ public class CreateRoleView extends Activity implements IEventCallback, IAbsolut
 		if (createRoleHandler.randomNameEnable) {
 			createRoleHandler.randomNameEnable = false;
 			// The input box is written on the UI thread, and this thread waits until that is done.
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
 					userAccout.setInputStr(createRoleHandler.randomName);

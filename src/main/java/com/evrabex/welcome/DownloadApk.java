@@ -205,7 +205,7 @@ public class DownloadApk extends ResActivity implements IEventCallback {
 							MessageManager.getInstance().addMessageItem( new MessageItem( Strings.getString( R.string.login_link_failure ) ) );
 						} else {
 							try {
-								MainMidlet.getInstance_2().platformRequest( loginHandler.versionUpdateLink );
+								MainMidlet.getMidletInstance().platformRequest( loginHandler.versionUpdateLink );
 							} catch (ConnectionNotFoundException e) {
 								e.printStackTrace();
 							}

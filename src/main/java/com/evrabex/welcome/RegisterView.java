@@ -169,7 +169,7 @@ public class RegisterView extends Activity implements IEventCallback {
 		if (conView == null) {
 			return;
 		}
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -194,7 +194,7 @@ public class RegisterView extends Activity implements IEventCallback {
 		// controller permits it. invokeAndWait blocks until they exist, so the focus listeners
 		// below can be attached right after.
 		if (uAccout == null && editAnimi.canPress() && WelcomeController.getInstance().canShowEdit()) {
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 				@Override
 				public void run() {
@@ -272,7 +272,7 @@ public class RegisterView extends Activity implements IEventCallback {
 						Matcher matcher = pattern.matcher(inputTips[0]); // message text followed by an account name
 						if (matcher.matches()) {
 							final MatchResult matcherResult = matcher.toMatchResult();
-							MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+							MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 								@Override
 								public void run() {
@@ -418,7 +418,7 @@ public class RegisterView extends Activity implements IEventCallback {
 	}
 
 	public void addInput() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -429,7 +429,7 @@ public class RegisterView extends Activity implements IEventCallback {
 
 	public void clearInput() {
 		if (uAccout != null) {
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 				@Override
 				public void run() {
@@ -442,7 +442,7 @@ public class RegisterView extends Activity implements IEventCallback {
 
 	public void setVisible(final int visible) {
 		if (uAccout != null) {
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 				@Override
 				public void run() {

@@ -286,7 +286,7 @@ public class ServerListView extends Activity implements IEventCallback, IListDra
 							new MessageItem(Strings.getString(R.string.login_link_failure)));
 				} else {
 					try {
-						MainMidlet.getInstance_2().platformRequest(loginHandler.updateLinkStr);
+						MainMidlet.getMidletInstance().platformRequest(loginHandler.updateLinkStr);
 					} catch (final ConnectionNotFoundException e) {
 						e.printStackTrace();
 					}

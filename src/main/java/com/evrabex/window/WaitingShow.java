@@ -28,7 +28,7 @@ public class WaitingShow {
      * canvas frame and starts its animation.
      */
     public static void show() {
-        MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+        MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
             @Override
             public void run() {
                 if (hl != null && pendingRemove != null) {

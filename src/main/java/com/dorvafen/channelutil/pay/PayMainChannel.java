@@ -831,7 +831,7 @@ public class PayMainChannel extends PayMainUI implements IEventCallback,IAbsolut
 	
 	private void showMessage(final String title, final String message)
 	{
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable()
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable()
 		{
 			public void run()
 			{

@@ -38,7 +38,7 @@ public class SendSms {
 		}
 
 		if (tipStr != null && !tipStr.equals("")) {
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(MIDlet.getActivity(), tipStr,

@@ -214,7 +214,7 @@ public class LoginView extends Control implements IEventCallback {
                 if (uAccout == null
                                 && editAnimi.canPress()
                                 && WelcomeController.getInstance().canShowEdit()) {
-                        MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                        MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                                 public void run() {
                                         FrameLayout fl = MainCanvas.getInstance().getFrameLayout();
                                         conView = LayoutInflater.from(MIDlet.getActivity()
@@ -290,7 +290,7 @@ public class LoginView extends Control implements IEventCallback {
                 if (uAccout != null) {
                         if (uAccout.isFocused()) {
                                 pass = "";
-                                MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                                MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                                         public void run() {
                                                 uPass.setText(pass);
                                                 selectIndex = -1;
@@ -329,7 +329,7 @@ public class LoginView extends Control implements IEventCallback {
                 if (accout == null) {
                         accout = "";
                 }
-                MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                         public void run() {
                                 uAccout.setText(accout);
                                 if (savePass) {
@@ -444,7 +444,7 @@ public class LoginView extends Control implements IEventCallback {
                                         case 0:
                                                 savePass = !savePass ? true : false;
                                                 if (!savePass) {
-                                                        MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                                                        MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                                                                 public void run() {
                                                                         uPass.setText("");
                                                                 }
@@ -542,7 +542,7 @@ public class LoginView extends Control implements IEventCallback {
                 mm_bg5.recycle();
                 mm_bg5 = null;
                 if (conView != null) {
-                        MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                        MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                                 public void run() {
                                         FrameLayout fl = MainCanvas.getInstance().getFrameLayout();
                                         fl.removeView(conView);
@@ -560,7 +560,7 @@ public class LoginView extends Control implements IEventCallback {
 
         public void setVisible(final int visible) {
                 if (uAccout != null) {
-                        MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                        MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                                 public void run() {
                                         conView.setVisibility(visible);
                                         if (visible == View.VISIBLE) {
@@ -618,7 +618,7 @@ public class LoginView extends Control implements IEventCallback {
                 if (WelcomeController.getInstance().netTimeOut) {
                         WelcomeController.getInstance().netTimeOut = false;
                         Debug.w("add view again");
-                        MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                        MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                                 public void run() {
                                         // Only a view that is not laid over the game yet is added.
                                         if (conView != null && conView.getParent() == null) {
@@ -627,7 +627,7 @@ public class LoginView extends Control implements IEventCallback {
                                 }
                         });
                 }
-                MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+                MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
                         public void run() {
                                 FrameLayout fl = MainCanvas.getInstance().getFrameLayout();
                                 Debug.w("set visible : child count " + fl.getChildCount());

@@ -567,7 +567,7 @@ public class MainMenu extends Activity implements IEventCallback,
 									.getString(R.string.login_link_failure)));
 				} else {
 					try {
-						MainMidlet.getInstance_2().platformRequest(ConnPool.getLoginHandler().updateLinkStr);
+						MainMidlet.getMidletInstance().platformRequest(ConnPool.getLoginHandler().updateLinkStr);
 					} catch (ConnectionNotFoundException e) {
 						e.printStackTrace();
 					}

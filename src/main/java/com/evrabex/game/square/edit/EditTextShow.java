@@ -92,7 +92,7 @@ public class EditTextShow extends Control {
 	private void addInput() {
 		// Every View call in this class goes through invokeAndWait. isInputAdd keeps the view from
 		// being added twice.
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -133,7 +133,7 @@ public class EditTextShow extends Control {
 	}
 
 	private void cleanInput() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -178,7 +178,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setInputStr(final String str) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -221,7 +221,7 @@ public class EditTextShow extends Control {
 		// write is pending is dropped.
 		if (!isInputed) {
 			isInputed = true;
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 				@Override
 				public void run() {
@@ -240,7 +240,7 @@ public class EditTextShow extends Control {
 
 	@Override
 	public void setVisible(final boolean visible) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -297,7 +297,7 @@ public class EditTextShow extends Control {
 			if (rect.y != y || !isVisible()) {
 				rect.x = x;
 				rect.y = y;
-				MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+				MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 					@Override
 					public void run() {
@@ -327,7 +327,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setBackGround(final int id) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -337,7 +337,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setBackGroundColor(final int color) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -353,7 +353,7 @@ public class EditTextShow extends Control {
 			tempColor = 0xffaaaaaa;
 		}
 		final int temp = tempColor;
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -367,7 +367,7 @@ public class EditTextShow extends Control {
 	 * 监听完成键
 	 */
 	public void changeReturn() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -396,7 +396,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void requestFocus() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -406,7 +406,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setInputType(final int type) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -416,7 +416,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setInputFilter(final InputFilter[] inputFilter) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -438,7 +438,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setSingleLine() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -448,7 +448,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setTextColor(final int color) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -458,7 +458,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setTextSize(final float size) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -469,7 +469,7 @@ public class EditTextShow extends Control {
 
 	public void setTextSize(final Font font) {
 		curFont = font;
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -479,7 +479,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setGravity(final int gravity) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -524,7 +524,7 @@ public class EditTextShow extends Control {
 	}
 
 	public void setEnabled(final boolean enabled) {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {
@@ -535,7 +535,7 @@ public class EditTextShow extends Control {
 
 	public void setPosition(final int x, final int y) {
 		// Only rect changes here. The native view's layout params are left untouched.
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			@Override
 			public void run() {

@@ -20,7 +20,7 @@ public class LBSController implements MFLocationListener {
 	private LBSController() {
 		// The client is created on the main thread. isOk is true only when creation returned a
 		// client.
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 			public void run() {
 				mlc = MFLocationClient.createInstance(J2ABMIDletActivity.DEFAULT_ACTIVITY);
 				if (mlc != null) {
@@ -39,7 +39,7 @@ public class LBSController implements MFLocationListener {
 	}
 
 	public void start() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 			public void run() {
 				// This runs at most once, because isOk is cleared after the first pass. If start
 				// or requestLocation throws, the client is stopped and then dropped.
@@ -62,7 +62,7 @@ public class LBSController implements MFLocationListener {
 	}
 	
 	public void stop(){
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 			public void run() {
 				if (mlc != null)
 					mlc.stop();

@@ -81,7 +81,7 @@ public class BuyItemBox extends PayBox implements IEventCallback, IAbsoluteLayou
 	protected void addInput() {
 		// The Android view may only be touched on the UI thread. isInputAdd stops the field from
 		// being added twice or removed when absent.
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
 				if (!isInputAdd) {
@@ -105,7 +105,7 @@ public class BuyItemBox extends PayBox implements IEventCallback, IAbsoluteLayou
 	}
 
 	protected void cleanInput() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
 				if (isInputAdd) {
@@ -254,7 +254,7 @@ public class BuyItemBox extends PayBox implements IEventCallback, IAbsoluteLayou
 		// isInputed skips a new write while one is still pending on the UI thread.
 		if (!isInputed) {
 			isInputed = true;
-			MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+			MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
 					countText.setText(new StringBuilder().append(count).toString());

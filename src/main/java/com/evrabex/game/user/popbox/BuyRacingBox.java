@@ -139,7 +139,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
 	protected void addInput() {
 		// Views can only be changed on the UI thread; invokeAndWait returns only after the field
 		// is added. isInputAdd stops a second copy from being added.
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			public void run() {
 				if (!isInputAdd) {
@@ -160,7 +160,7 @@ public class BuyRacingBox extends PopBox implements IEventCallback, IAbsoluteLay
 	}
 
 	protected void cleanInput() {
-		MainMidlet.getInstance_2().invokeAndWait(new Runnable() {
+		MainMidlet.getMidletInstance().invokeAndWait(new Runnable() {
 
 			public void run() {
 				if (isInputAdd) {
