@@ -312,7 +312,7 @@ public class Messages {
 						Debug.w("remove msg:" + list.get(j).getChatMsg());
 						list.remove(j);
 						msgCount[i]--;
-						Debug.w("msgCount:" + ChatChannel.getName((byte) msg.getChannel()) + "=" + msgCount[i]);
+						Debug.w("msgCount:" + ChatChannel.getName(msg.getChannel()) + "=" + msgCount[i]);
 						return;
 					}
 					break;

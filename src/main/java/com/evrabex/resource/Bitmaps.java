@@ -209,8 +209,8 @@ public class Bitmaps {
 		int weight = 0;
 		Iterator<String> iter = hashmap.keySet().iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
-			BitmapInfo bi = (BitmapInfo) hashmap.get(key);
+			String key = iter.next();
+			BitmapInfo bi = hashmap.get(key);
 			int biweight = bi.getWeight();
 			weight += biweight;
 			// Integer division, so entries under 1024 bytes print as 0K.

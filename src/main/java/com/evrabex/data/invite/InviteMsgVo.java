@@ -28,7 +28,7 @@ public class InviteMsgVo {
 				inviteFrom = MainlandDatas.getInstance().defaultDup.name;
 			} else {
 				inviteFrom = MainlandDatas.getInstance()
-						.getDupDataByID((int) (passID / 100)).name;
+						.getDupDataByID(passID / 100).name;
 			}
 			difStr = MainlandDatas.getDifStr(dif)
 					+ Strings.getString(R.string.difficulty);

@@ -368,7 +368,7 @@ public class BattleMessage implements IClipRectDraw {
 		 */
 		public void updateY(int height) {
 			for (int i = 0; i < array.size(); i++) {
-				((Rectangle) array.elementAt(i)).y += height;
+				array.elementAt(i).y += height;
 			}
 		}
 

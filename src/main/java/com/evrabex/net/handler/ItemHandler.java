@@ -1015,7 +1015,7 @@ public class ItemHandler extends Handler {
      */
     private void resStore(Packet p) {
         // The number of store entries comes in the packet id.
-        int count = (int) p.getId();
+        int count = p.getId();
         StoreList sl = StoreList.getInstance();
         if(sl !=null){
             // When no StoreList exists, the body is left unread, but storeEnable is still raised.

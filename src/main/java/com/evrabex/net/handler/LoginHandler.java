@@ -267,7 +267,7 @@ public class LoginHandler extends Handler {
         Packet p = new Packet(16);
         // Every login variant sends type 16; the server tells them apart by the byte after the
         // password (0 here, 1 in channel logins) and by the trailing fields.
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(account);
         p.enter(password);
         p.enter((byte) 0);
@@ -281,7 +281,7 @@ public class LoginHandler extends Handler {
         this.userid = userid;
         this.username = username;
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(userid);
         p.enter(username);
         p.enter(md5key);
@@ -293,7 +293,7 @@ public class LoginHandler extends Handler {
 
     public void reqLoginPPS(String uid, int timestamp, String sign) {
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(uid);
         p.enter("");
         p.enter((byte) 1);
@@ -306,7 +306,7 @@ public class LoginHandler extends Handler {
 
     public void reqLoginMI(long uid, String sessionId) {
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(String.valueOf(uid));
         p.enter("");
         p.enter((byte) 1);
@@ -331,7 +331,7 @@ public class LoginHandler extends Handler {
     public void reqLoginBaiNa(String uid, String sid) {
         this.uidchannel = uid;
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(uid);
         p.enter("");
         p.enter((byte) 1);
@@ -343,7 +343,7 @@ public class LoginHandler extends Handler {
 
     public void reqLoginBaidu(String uid, String sid, String name) {
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(uid);
         p.enter("");
         p.enter((byte) 1);
@@ -356,7 +356,7 @@ public class LoginHandler extends Handler {
 
     public void reqLoginOPPO(String uid, String token, String secret) {
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(uid);
         p.enter("");
         p.enter((byte) 1);
@@ -404,7 +404,7 @@ public class LoginHandler extends Handler {
         // with an empty account.
         this.tempAccount = "";
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter("");
         p.enter("");
         p.enter((byte) 1);
@@ -418,7 +418,7 @@ public class LoginHandler extends Handler {
     public void reqLoginDLNew(String account, String password, byte pid) {
         this.tempAccount = account;
         Packet p = new Packet(16);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(account);
         p.enter(password);
         p.enter((byte) 1);
@@ -458,7 +458,7 @@ public class LoginHandler extends Handler {
     public void reqRegister(String account, String password, String inviteCode) {
         this.tempAccount = account;
         Packet p = new Packet(18);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(account);
         p.enter(password);
         p.enter((byte) 0);
@@ -636,7 +636,7 @@ public class LoginHandler extends Handler {
 
     public void reqDENAToken() {
         Packet p = new Packet(1);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         send(p);
         Debug.w("11111111111 ----- waiting for request");
     }
@@ -656,7 +656,7 @@ public class LoginHandler extends Handler {
 
     public void reqDENASession(String verifierCode) {
         Packet p = new Packet(2);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(verifierCode);
         send(p);
         Debug.w("3333333333 ----- " + verifierCode);
@@ -697,7 +697,7 @@ public class LoginHandler extends Handler {
 
     public void reqCheckVersion() {
         Packet p = new Packet(248);
-        p.setOption((byte) Region.CURRENT_REGION);
+        p.setOption(Region.CURRENT_REGION);
         p.enter(Region.VERSION_MAIN);
         p.enter(Region.VERSION_SUB);
         p.enter(Consts.getCooperate());

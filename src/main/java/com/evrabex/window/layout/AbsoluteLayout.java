@@ -92,7 +92,7 @@ public class AbsoluteLayout extends Layout {
 
 	/** 检测当前坐标是否在按钮区域中 x,y为相对父区域的坐标 */
 	protected boolean checkButtonPress(int index, int x, int y) {
-		Rectangle rect = (Rectangle) array.elementAt(index);
+		Rectangle rect = array.elementAt(index);
 		return Rectangle.isIn(x, y, rect);
 	}
 
@@ -132,7 +132,7 @@ public class AbsoluteLayout extends Layout {
 
 	/** 根据索引获取对应的Rectangle对象 */
 	public Rectangle getRectangle(int index) {
-		return (Rectangle) array.elementAt(index);
+		return array.elementAt(index);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class AbsoluteLayout extends Layout {
 	 */
 	protected void drawItem(Graphics g, int index, int x, int y) {
 		// The pressed flag is always false in this class.
-		Rectangle rect = (Rectangle) array.elementAt(index);
+		Rectangle rect = array.elementAt(index);
 		item.drawLayoutItem(g, index, (x + rect.x), (y + rect.y),
 				rect.w, rect.h, false);
 	}

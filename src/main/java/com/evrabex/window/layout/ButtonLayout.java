@@ -59,8 +59,8 @@ public class ButtonLayout extends AbsoluteLayout {
 
 	@Override
 	protected void drawItem(Graphics g, int index, int x, int y) {
-		if (((Boolean) visiableArray.elementAt(index)).booleanValue()) {
-			Rectangle rect = (Rectangle) array.elementAt(index);
+		if (visiableArray.elementAt(index).booleanValue()) {
+			Rectangle rect = array.elementAt(index);
 			if (item != null)
 				item.drawLayoutItem(g, index, x + rect.x, y + rect.y, rect.w,
 						rect.h, index == pressedID);
@@ -101,9 +101,9 @@ public class ButtonLayout extends AbsoluteLayout {
 	protected boolean checkButtonPress(int index, int x, int y) {
 		// Hidden items, and items with focus off, ignore touches. Items with focus off are still
 		// drawn.
-		if (((Boolean) visiableArray.elementAt(index)).booleanValue()
-				&& ((Boolean) focusArray.elementAt(index)).booleanValue()) {
-			Rectangle rect = (Rectangle) array.elementAt(index);
+		if (visiableArray.elementAt(index).booleanValue()
+				&& focusArray.elementAt(index).booleanValue()) {
+			Rectangle rect = array.elementAt(index);
 			if (Rectangle.isIn(x, y, rect))
 				return true;
 		}

@@ -76,8 +76,8 @@ public class TabChange extends ButtonLayout {
 
 	@Override
 	protected void drawItem(Graphics g, int index, int x, int y) {
-		if (((Boolean) visiableArray.elementAt(index)).booleanValue()) {
-			Rectangle rect = (Rectangle) array.elementAt(index);
+		if (visiableArray.elementAt(index).booleanValue()) {
+			Rectangle rect = array.elementAt(index);
 			if (item != null)
 				item.drawLayoutItem(g, index, x + rect.x, y + rect.y, rect.w,
 						rect.h, index == selectedID || index == pressedID);

@@ -97,9 +97,9 @@ public class DamageCalc {
 				// A head hit scales from 100% at distance 0 down to 75% at the radius. A body hit
 				// scales from 75% to 50%, so with radius 48 a distance of 24 gives 62.5%.
 				if(hotDistance <= bombradius){ // 击中头
-					hurt = (int) (hurt*(0.75f+0.25f*(1-(hotDistance/(float)bombradius)))); 
+					hurt = (int) (hurt*(0.75f+0.25f*(1-(hotDistance/bombradius)))); 
 				}else{ //没击中头
-					hurt = (int) (hurt*(0.5f+0.25f*(1-(distance/(float)bombradius))));  
+					hurt = (int) (hurt*(0.5f+0.25f*(1-(distance/bombradius))));  
 				}
 				
 				// multi is applied after the falloff.

@@ -92,7 +92,7 @@ public abstract class Monitor {
 	 */
 	public void setMonitorOption(byte monitorOption){
 		// Stored as given; the meaning of the value is up to each subclass.
-		this.monitorOption = (byte)monitorOption;
+		this.monitorOption = monitorOption;
 	}
 	
 	/**取得选项

@@ -352,7 +352,7 @@ public abstract class BattleRole extends Role {
 			int bloody = screenY + 10 + SimpleUtil.SMALL_FONT_HEIGHT;
 			// The bar is 89 px wide. For example, drawHp 50 and hpMax 200 give 50*89/200 = 22 px.
 			// hpMax must not be 0.
-			int bloodwidth = (int) (getDrawHp() * 89 / getHpMax());
+			int bloodwidth = getDrawHp() * 89 / getHpMax();
 
 			// A living role always shows at least a 2 px sliver, even when rounding would give 0.
 			if (getDrawHp() > 0) {

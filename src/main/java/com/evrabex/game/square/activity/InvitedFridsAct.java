@@ -451,7 +451,7 @@ public class InvitedFridsAct extends Activity implements IEventCallback, IGridDr
         friends_default_person = null;
         // Only the avatars of the friends on the current page are released.
         for (int i = 0; i < friends.size(); i++) {
-            ((FriendsData)friends.get(i)).avatar.destroy();
+            friends.get(i).avatar.destroy();
         }
         scrollGrid.destroy();
     }

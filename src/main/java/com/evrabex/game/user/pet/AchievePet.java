@@ -150,7 +150,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 			if (petAchievePopList.containsKey(i)) {
 				PetAchievePop pet = null;
 				if (petAchievePopList.get(i) instanceof PetAchievePop)
-					pet = (PetAchievePop) petAchievePopList.get(i);
+					pet = petAchievePopList.get(i);
 				if (pet != null) {
 					pet.pointerReleased(x, y);
 				}
@@ -160,7 +160,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 			if (petAchieveCoolList.containsKey(i)) {
 				PetAchieveCool pet = null;
 				if (petAchieveCoolList.get(i) instanceof PetAchieveCool)
-					pet = (PetAchieveCool) petAchieveCoolList.get(i);
+					pet = petAchieveCoolList.get(i);
 				if (pet != null)
 					pet.pointerReleased(x, y);
 			}
@@ -178,7 +178,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 				if (petAchieveCoolList.containsKey(i)) {
 					PetAchieveCool petAchieveCool = null;
 					if (petAchieveCoolList.get(i) instanceof PetAchieveCool)
-						petAchieveCool = (PetAchieveCool) petAchieveCoolList
+						petAchieveCool = petAchieveCoolList
 								.get(i);
 					if (petAchieveCool != null) {
 						petAchieveCool.enableNewEagFlag=false;
@@ -192,7 +192,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 				if (petAchievePopList.containsKey(i)) {
 					PetAchievePop petAchievePop = null;
 					if (petAchievePopList.get(i) instanceof PetAchievePop)
-						petAchievePop = (PetAchievePop) petAchievePopList
+						petAchievePop = petAchievePopList
 								.get(i);
 					if (petAchievePop != null) {
 						petAchievePopList.remove(i);
@@ -206,7 +206,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 			petAchievePopList.clear();
 			// 加入新的宠物蛋
 			for (int m = 0; m < petHandler.petEagesList.size(); m++) {
-				PetEagesPo petEagPo = (PetEagesPo) petHandler.petEagesList
+				PetEagesPo petEagPo = petHandler.petEagesList
 						.get(m);
 				// coolTime <= 0 means ready. Slot x is 127 + m * 200, so 127, 327 and 527 for
 				// slots 0 to 2.
@@ -219,7 +219,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 											127 + m * 200,
 											54,
 											this,
-											(PetEagesPo) petHandler.petEagesList
+											petHandler.petEagesList
 													.get(m), 0));
 				else
 					petAchieveCoolList
@@ -230,7 +230,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 											127 + m * 200,
 											54,
 											this,
-											(PetEagesPo) petHandler.petEagesList
+											petHandler.petEagesList
 													.get(m), 0));
 			}
 
@@ -299,7 +299,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 			if (petAchievePopList.containsKey(i)) {
 				PetAchievePop petAchievePop = null;
 				if (petAchievePopList.get(i) instanceof PetAchievePop)
-					petAchievePop = (PetAchievePop) petAchievePopList.get(i);
+					petAchievePop = petAchievePopList.get(i);
 				if (petAchievePop != null && petAchievePop.equals(popItem)) {
 					switch (num) {
 					case FLAG_ABANDON:
@@ -316,7 +316,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 												127 + i * 200,
 												54,
 												this,
-												(PetEagesPo) petHandler.petEagesList
+												petHandler.petEagesList
 														.get(i),
 												0));
 						break;
@@ -340,7 +340,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 			if (petAchieveCoolList.containsKey(i)) {
 				PetAchieveCool petAchieveCool = null;
 				if (petAchieveCoolList.get(i) instanceof PetAchieveCool)
-					petAchieveCool = (PetAchieveCool) petAchieveCoolList.get(i);
+					petAchieveCool = petAchieveCoolList.get(i);
 				if (petAchieveCool != null && petAchieveCool.equals(coolItem)) {
 					petAchieveCool.enableNewEagFlag=false;
 					petAchieveCoolList.remove(i);
@@ -357,7 +357,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 										127 + i * 200,
 										54,
 										this,
-										(PetEagesPo) petHandler.petEagesList
+										petHandler.petEagesList
 												.get(i), 0));
 					else
 						petAchievePopList
@@ -368,7 +368,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 												127 + i * 200,
 												54,
 												this,
-												(PetEagesPo) petHandler.petEagesList
+												petHandler.petEagesList
 														.get(i),random));
 				}
 			}
@@ -383,7 +383,7 @@ public class AchievePet implements IEventCallback, IAbsoluteLayoutItem,
 			if (petAchievePopList.containsKey(i)) {
 				PetAchievePop petAchievePop = null;
 				if (petAchievePopList.get(i) instanceof PetAchievePop)
-					petAchievePop = (PetAchievePop) petAchievePopList.get(i);
+					petAchievePop = petAchievePopList.get(i);
 				if (petAchievePop != null && petAchievePop.equals(popItem)) {
 					petHandler.reqNewEag((byte) i, (byte) 0);
 				}

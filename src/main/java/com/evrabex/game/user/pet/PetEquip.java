@@ -481,14 +481,14 @@ public class PetEquip extends Control implements IEventCallback,
 				mb.destroy();
 				mb = null;
 				if (result.value==4) {
-					petHandler.reqPetRepairEquip(petView.currentPet==null?0:petView.currentPet.petId, (byte)0, (short) itemValue.getKey(),(short) repairMen.getBuyCount());	
+					petHandler.reqPetRepairEquip(petView.currentPet==null?0:petView.currentPet.petId, (byte)0, itemValue.getKey(),(short) repairMen.getBuyCount());	
 				}
 			}
 		} else if (sender == repairMen) {
 			// The dialog is dropped before sending. Pet id 0 is sent when no pet is selected.
 			repairMen=null;
 			if (result.event == 0) {
-				petHandler.reqPetRepairEquip(petView.currentPet==null?0:petView.currentPet.petId, (byte)0, (short) itemValue.getKey(),(short) result.value);	
+				petHandler.reqPetRepairEquip(petView.currentPet==null?0:petView.currentPet.petId, (byte)0, itemValue.getKey(),(short) result.value);	
 			}
 		}
 	}

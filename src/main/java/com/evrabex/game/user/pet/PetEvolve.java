@@ -246,7 +246,7 @@ public class PetEvolve extends Control implements IEventCallback, IAbsoluteLayou
                 && petHandler.currentPetImage.getImg() != null) {
             PetIndexPo po;
             if (petview.petList.get(petview.currentPet.index) instanceof PetIndexPo) {
-                po = (PetIndexPo) petview.petList.get(petview.currentPet.index);
+                po = petview.petList.get(petview.currentPet.index);
             } else {
                 po = null;
             }

@@ -454,7 +454,7 @@ public class PetView extends Activity implements IEventCallback, IDrawUIEditor {
 	public void replaceEquipByKey(short key, ItemValue iv) {
 		if (petEquip != null && currentPet != null) {
 			if (iv != null) {
-				iv.setKey((short) key);
+				iv.setKey(key);
 				iv.setEquiped(true);
 			}
 			currentPet.equipList.replaceByKey(key, iv);

@@ -863,7 +863,7 @@ public class SkillView extends Activity implements IEventCallback,IGridDraw,ILis
 		// Buttons are drawn from a separate method that indexes the list without a size check.
 		// This one skips indexes past the end.
 		if(i<getSkillList(flag).size()){
-			SkillValue sv=(SkillValue)getSkillList(flag).get(i);	
+			SkillValue sv=getSkillList(flag).get(i);	
 			boolean flag = sv.unlock;			
 			ImagesUtil.drawFillImage(g, imgSkillListBg,sx,sy,184,74,0,(id!=0?74:0),50,74,52,(id!=0?74:0),50,74,flag?null:UIUtil.getGrayPaint());
 			sy+=5;

@@ -134,13 +134,13 @@ public class RectLoopList extends RectList {
 						drawLine.drawLine(bufferGraphics, index, 0, 0, selectedID == index || selectedID == index + 1);
 						HighGraphics.drawImage(g, bufferImage, x,
 								listArea.y+startY, 0, listArea.y+startY - y,
-								(int)bufferImage.getWidth(), lineHeight + y - listArea.y-startY);
+								bufferImage.getWidth(), lineHeight + y - listArea.y-startY);
 
 						bufferGraphics.setClip(0, 0, listArea.w, listArea.h);
 						clearImageBuffer();
 						drawLine.drawLine(bufferGraphics, index, 0, 0,false);
 						HighGraphics.drawImage(g, bufferImage, x, y, 0, 0,
-								(int)bufferImage.getWidth(), listArea.y+startY - y);
+								bufferImage.getWidth(), listArea.y+startY - y);
 					}else{
 						if (y > listArea.y+startY && y < listArea.y+startY+lineHeight) {
 							bufferGraphics.setClip(0, 0, listArea.w, listArea.h);
@@ -148,7 +148,7 @@ public class RectLoopList extends RectList {
 							drawLine.drawLine(bufferGraphics, index, 0, 0, selectedID == index || selectedID == index - 1);
 							HighGraphics
 									.drawImage(g, bufferImage, x, y, 0, 0,
-											(int)bufferImage.getWidth(), listArea.y+startY
+											bufferImage.getWidth(), listArea.y+startY
 													+ lineHeight - y);
 							bufferGraphics.setClip(0, 0, listArea.w, listArea.h);
 							clearImageBuffer();
@@ -156,7 +156,7 @@ public class RectLoopList extends RectList {
 	
 							HighGraphics.drawImage(g, bufferImage, x,
 									listArea.y+startY + lineHeight, 0,
-									listArea.y+startY + lineHeight - y, (int)bufferImage.getWidth(),
+									listArea.y+startY + lineHeight - y, bufferImage.getWidth(),
 									y - listArea.y - startY);
 						} else {
 							// Line lies fully in the area, so it is drawn directly under a clip.
@@ -171,7 +171,7 @@ public class RectLoopList extends RectList {
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, y, 0, 0,
-							(int)bufferImage.getWidth(), listArea.h + listArea.y - y);
+							bufferImage.getWidth(), listArea.h + listArea.y - y);
 				}
 			} else {
 				if (Rectangle.isIn(x, lineHeight + y, listArea)) {
@@ -179,7 +179,7 @@ public class RectLoopList extends RectList {
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, listArea.y, 0,
-							listArea.y - y, (int)bufferImage.getWidth(), lineHeight + y
+							listArea.y - y, bufferImage.getWidth(), lineHeight + y
 									- listArea.y);
 				}
 			}

@@ -77,7 +77,7 @@ public class ScrollGrid extends RectList {
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, y, 0, 0,
-							(int)bufferImage.getWidth(), listArea.h + listArea.y - y);
+							bufferImage.getWidth(), listArea.h + listArea.y - y);
 				}
 			} else {
 				if (Rectangle.isIn(x, lineHeight + y, listArea)) {
@@ -85,7 +85,7 @@ public class ScrollGrid extends RectList {
 					clearImageBuffer();
 					drawLine.drawLine(bufferGraphics, index, 0, 0, isSelected);
 					HighGraphics.drawImage(g, bufferImage, x, listArea.y, 0,
-							listArea.y - y, (int)bufferImage.getWidth(), lineHeight + y
+							listArea.y - y, bufferImage.getWidth(), lineHeight + y
 									- listArea.y);
 				}
 			}

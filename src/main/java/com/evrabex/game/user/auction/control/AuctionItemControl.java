@@ -83,7 +83,7 @@ public class AuctionItemControl extends AuctionControl {
 		auctionItem = new AuctionItem();
 		init();
 		// Lists start filtered by the id of the first entry in the first auction menu.
-		sv.itemType = ((Menu[]) MenuArray.getAuctionMenus().get(0))[0].id;
+		sv.itemType = MenuArray.getAuctionMenus().get(0)[0].id;
 		// The bag picker opens as soon as the view is built, before the first list request.
 		initBagShowBox();
 		reqItemList();

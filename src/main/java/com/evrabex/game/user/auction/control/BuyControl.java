@@ -278,7 +278,7 @@ public class BuyControl extends AuctionControl {
                             auctionMenu = new AuctionMenu(r.value, tabChange.getRectangle(r.value));
                             auctionView.show(new TipActivity(auctionMenu, this));
                         } else {
-                            sv.itemType = ((Menu[]) MenuArray.getAuctionMenus().get(0))[r.value].id;
+                            sv.itemType = MenuArray.getAuctionMenus().get(0)[r.value].id;
                             sv.itemSubType = -1;
                             reqItemList();
                         }

@@ -48,7 +48,7 @@ public class AllBugleLists {
 	
 	public int hasBugle(int key) {
 		for(int i=0; i<bugleLists.size(); i++){
-			BugleVo bugleVo = (BugleVo)bugleLists.get(i);
+			BugleVo bugleVo = bugleLists.get(i);
 			if(bugleVo.key==key){
 				return i;
 			}

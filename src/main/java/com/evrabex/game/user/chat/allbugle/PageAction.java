@@ -86,10 +86,10 @@ public class PageAction extends Control implements IClipRectDraw {
 		if (bqCount > 0) {
 			Integer k = null;
 			for (int i = 0; i < MultiText.getBqPosition().size(); i++) {
-				k = (Integer) MultiText.getBqPosition().get(i);
+				k = MultiText.getBqPosition().get(i);
 				if (k != null) {
 					int subIndex = 0;
-					int width = ((Integer) MultiText.getBqPosition().get(subIndex)).intValue() - 14;
+					int width = MultiText.getBqPosition().get(subIndex).intValue() - 14;
 
 					if (SimpleUtil.SMALL_FONT.substringWidth(str, 0, width) > viewWidth) {
 						break;
@@ -98,15 +98,15 @@ public class PageAction extends Control implements IClipRectDraw {
 						if (bqCount > 0) {
 							int widthStrWidth = SimpleUtil.SMALL_FONT.substringWidth(str, 0, k) - (i + 1) * bqImgWidth;
 							if (widthStrWidth > viewWidth) {
-								return ((Integer) MultiText.getBqPosition().get(i)).intValue() - 14;
+								return MultiText.getBqPosition().get(i).intValue() - 14;
 							}
 							continue;
 						} else {
 							int _k = SimpleUtil.SMALL_FONT.substringWidth(str, 0, k) - (i + 1) * bqImgWidth;
 							if (_k > viewWidth) {
-								return ((Integer) MultiText.getBqPosition().get(i)).intValue() - 14;
+								return MultiText.getBqPosition().get(i).intValue() - 14;
 							} else {
-								int startIndex = ((Integer) MultiText.getBqPosition().get(MultiText.getBqPosition().size() - 1));
+								int startIndex = MultiText.getBqPosition().get(MultiText.getBqPosition().size() - 1);
 								for (int j = startIndex; j <= str.length(); j++) {
 									int w = SimpleUtil.SMALL_FONT.substringWidth(str, 0, j) - MultiText.getBqPosition().size() * bqImgWidth;
 									if (w > viewWidth) {

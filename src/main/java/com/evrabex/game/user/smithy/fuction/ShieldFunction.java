@@ -503,7 +503,7 @@ public class ShieldFunction extends SmithyFunction {
 
 	public void reqRemoveEquip(byte type) {
 		if (smithyItems.getByIndex(0) != null) {
-			itemHandler.reqEquipRemove(smithyItems.getByIndex(0), (byte) soleIndex, type);
+			itemHandler.reqEquipRemove(smithyItems.getByIndex(0), soleIndex, type);
 			WaitingShow.show();
 		}
 	}
