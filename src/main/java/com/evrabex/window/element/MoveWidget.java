@@ -57,7 +57,7 @@ public class MoveWidget {
         if (mirror) {
             // The region is rect.w by rect.h from the image origin, so rect must match the image
             // size to mirror the whole image.
-            g.drawRegion(image, 0, 0, rect.w, rect.h, 2, sx, sy,
+            g.drawRegion(image, 0, 0, rect.w, rect.h, Graphics.TRANS_MIRROR, sx, sy,
                     3, paint);
         } else {
             HighGraphics.drawImage(g, image, sx, sy, 3, paint);

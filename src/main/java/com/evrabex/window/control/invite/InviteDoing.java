@@ -6,6 +6,7 @@ import com.evrabex.data.room.RoomInfo;
 import com.evrabex.game.GameController;
 import com.evrabex.game.duplicate.DuplicateController;
 import com.evrabex.game.room.RoomController;
+import com.evrabex.game.user.invite.InviteBox;
 import com.evrabex.game.user.invite.InviteBtn;
 import com.evrabex.net.ConnPool;
 import com.evrabex.resource.SoundManager;
@@ -27,7 +28,7 @@ public class InviteDoing {
 			// an invite that was actually queued.
 			boolean add = InviteMsgManager.getInstance().addBox(new InviteMessage(ConnPool.getRoomHandler().inviteMV));
 			if (add) {
-				InviteBtn.getInstance().setCurrType((byte) 0);
+				InviteBtn.getInstance().setCurrType(InviteBox.TYPE_ROOM);
 				InviteBtn.getInstance().play();
 			}
 		}
@@ -57,7 +58,7 @@ public class InviteDoing {
 		if (ConnPool.getSociatyHandler().receiveJoinSociatyEnable) {
 			ConnPool.getSociatyHandler().receiveJoinSociatyEnable = false;
 			Debug.w("准备创建公会相关邀请按钮");
-			InviteBtn.getInstance().setCurrType((byte) 1);
+			InviteBtn.getInstance().setCurrType(InviteBox.TYPE_SOCIATY);
 			InviteBtn.getInstance().play();
 		}
 	}
