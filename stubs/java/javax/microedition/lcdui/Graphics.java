@@ -161,7 +161,7 @@ public class Graphics {
 		case 1: // mirror, rotated 180
 			m = new float[] { 1, 0, 0, 0, -1, h };
 			break;
-		case 2: // mirror
+		case TRANS_MIRROR:
 			m = new float[] { -1, 0, w, 0, 1, 0 };
 			break;
 		case 3: // rotated 180
