@@ -4,6 +4,7 @@ import com.evrabex.common.EventResult;
 import com.evrabex.common.IEventCallback;
 import com.evrabex.data.invite.InviteMsgVo;
 import com.evrabex.data.invite.SInviteMessage;
+import com.evrabex.resource.Boxes;
 import com.evrabex.resource.ImagesUtil;
 import com.evrabex.resource.Strings;
 import com.evrabex.tool.HighGraphics;
@@ -194,7 +195,7 @@ public class InviteBox extends PopBox implements IEventCallback, IAbsoluteLayout
 
 	@Override
 	protected void drawBackground(Graphics g) {
-		boxes.draw(g, (byte) 42, rectX, rectY, rectW, rectH);
+		boxes.draw(g, Boxes.TYPE_BOX_POP, rectX, rectY, rectW, rectH);
 	}
 
 	/**
