@@ -5,6 +5,7 @@ import com.evrabex.net.Packet;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -74,7 +75,7 @@ class LoginReplies {
 			http.createContext("/", x -> {
 				String range = x.getRequestHeaders().getFirst("Range");
 				int from = range == null ? 0 : Math.min(UPDATE_SIZE, Integer.parseInt(range.replaceAll("\\D", "")));
-				x.sendResponseHeaders(range == null ? 200 : 206, UPDATE_SIZE - from);
+				x.sendResponseHeaders(range == null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_PARTIAL, UPDATE_SIZE - from);
 				x.getResponseBody().write(new byte[UPDATE_SIZE - from]);
 				x.close();
 			});
