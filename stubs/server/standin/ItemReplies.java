@@ -1305,19 +1305,18 @@ class ItemReplies {
 		Players.Role r = c.role;
 		Item it = item(r, worn, key);
 		Item gem = bagItem(r, gemKey);
-		int slot = hole;
 		Packet p = new Packet(0x08F6);
 		int gold = kind == 2 ? SHIELD_GOLD : INLAY_GOLD;
-		boolean fits = it != null && gem != null && slot >= 0 && slot < 6 && it.gems[slot] == null
-				&& (kind == 2 ? it.isShield() && gem.subtype == 7 && slot >= 1 && slot <= 2
+		boolean fits = it != null && gem != null && hole >= 0 && hole < 6 && it.gems[hole] == null
+				&& (kind == 2 ? it.isShield() && gem.subtype == 7 && hole >= 1 && hole <= 2
 						: it.canInlay() && gem.subtype == 4
-								&& (kind == 1 ? slot >= 4 && it.seal[slot - 4] >= gem.quality : slot < 4 && it.strength >= 3 * (slot + 1)));
+								&& (kind == 1 ? hole >= 4 && it.seal[hole - 4] >= gem.quality : hole < 4 && it.strength >= 3 * (hole + 1)));
 		if (!fits) {
 			p.enter("This gem does not fit there.");
 		} else if (!pay(r, 2, gold)) {
 			p.enter("Not enough gold.");
 		} else {
-			it.gems[slot] = takeFromBag(r, gemKey, 1);
+			it.gems[hole] = takeFromBag(r, gemKey, 1);
 			p.setOption((byte) 1);
 			p.enter(gem.name + " is set.");
 			changed(c, it, worn);
