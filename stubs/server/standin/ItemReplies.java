@@ -695,12 +695,12 @@ class ItemReplies {
 		}
 		c.send(p);
 		bagCount(c, key);
-		long hour = System.currentTimeMillis() / 1000 + 3600L * count;
+		long ends = System.currentTimeMillis() / 1000 + 3600L * count;
 		if (it.id == DOUBLE_EXP_CARD) {
-			c.role.gear.doubleExp = hour;
+			c.role.gear.doubleExp = ends;
 			RoleReplies.boosts(c);
 		} else if (it.id == DOUBLE_HONOR_CARD) {
-			c.role.gear.doubleHonor = hour;
+			c.role.gear.doubleHonor = ends;
 			RoleReplies.boosts(c);
 		}
 	}
