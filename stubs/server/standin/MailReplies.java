@@ -231,13 +231,11 @@ class MailReplies {
 
 	/** Option 1 and the whole inbox, or option 0 and a message when it is empty. */
 	static void list(Conn c, Packet in) throws IOException {
-		List<Mail> box = box(c, false);
-		c.send(listPacket(0x0404, box, false, "Your inbox is empty."));
+		c.send(listPacket(0x0404, box(c, false), false, "Your inbox is empty."));
 	}
 
 	static void sentList(Conn c, Packet in) throws IOException {
-		List<Mail> box = box(c, true);
-		c.send(listPacket(0x0414, box, true, "You have sent no mail."));
+		c.send(listPacket(0x0414, box(c, true), true, "You have sent no mail."));
 	}
 
 	private static Packet listPacket(int type, List<Mail> box, boolean sent, String empty) {
