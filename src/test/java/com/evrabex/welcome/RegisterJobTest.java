@@ -45,7 +45,7 @@ public class RegisterJobTest {
 		}
 	}
 
-	/** Jobs 1 and 2: splash and performance probe, resource copy, the server's tips, no update, then register. */
+	/** Splash and performance probe, resource copy, the server's tips, no update, then register. */
 	@Test
 	public void a1_startCopiesResourcesReadsTipsAndChecksTheVersion() {
 		h.waitFor(PerformanceTip.class);
@@ -60,7 +60,7 @@ public class RegisterJobTest {
 		assertEquals("no update", 0, login.versionCheckOption);
 	}
 
-	/** Job 3: the agreement, a taken account name, then a new account, its card, and the server list. */
+	/** The agreement, a taken account name, then a new account, its card, and the server list. */
 	@Test
 	public void b1_registerANewAccount() {
 		h.tap(128, 401);
@@ -88,7 +88,7 @@ public class RegisterJobTest {
 		h.waitFor(ServerListView.class);
 	}
 
-	/** Job 6: a closed server answers its text; the open one, with no role yet, leads to role creation. */
+	/** A closed server answers its text; the open one, with no role yet, leads to role creation. */
 	@Test
 	public void c1_chooseAServer() {
 		h.tap(400, 199);
@@ -105,7 +105,7 @@ public class RegisterJobTest {
 		assertEquals(login.serverVoList.get(0).serverID, Consts.current_server_id);
 	}
 
-	/** Job 7: gender, random name, a refused and a good typed name, create; the new role goes to the tutorial's first screen. */
+	/** Gender, random name, a refused and a good typed name, create; the new role goes to the tutorial's first screen. */
 	@Test
 	public void d1_createARoleAndMeetTheTutorial() {
 		RoleHandler role = ConnPool.getRoleHandler();

@@ -62,7 +62,7 @@ public class LoginJobTest {
 		return (MainMenu) GameHost.welcomeScreen();
 	}
 
-	/** Job 2 with saved accounts (as an earlier run leaves them): the title screen, the last account filled in. */
+	/** With saved accounts (as an earlier run leaves them): the title screen, the last account filled in. */
 	@Test
 	public void a1_savedAccountsOpenTheTitle() {
 		h.waitFor(PerformanceTip.class);
@@ -77,7 +77,7 @@ public class LoginJobTest {
 		assertEquals("visitor1", menu().loginView.getPass());
 	}
 
-	/** Job 10: the settings turn the music and shaking off and the quality up, kept on the device. */
+	/** The settings turn the music and shaking off and the quality up, kept on the device. */
 	@Test
 	public void b1_settingsAreSavedLocally() {
 		h.tap(754, 42);
@@ -99,7 +99,7 @@ public class LoginJobTest {
 		assertEquals(3, rs.getPerformance());
 	}
 
-	/** Job 10: the back key asks before quitting; its back button keeps the game. */
+	/** The back key asks before quitting; its back button keeps the game. */
 	@Test
 	public void b2_backKeyAsksToQuit() {
 		h.key(4);
@@ -114,7 +114,7 @@ public class LoginJobTest {
 	}
 
 	/**
-	 * Job 4: a saved account picked from the drop-down; a password of five characters is refused by the
+	 * A saved account picked from the drop-down; a password of five characters is refused by the
 	 * screen; a wrong password answers the server's error.
 	 */
 	@Test
@@ -143,7 +143,7 @@ public class LoginJobTest {
 		assertTrue(h.pumpUntil(3000, () -> GameHost.welcomeScreen() instanceof MainMenu));
 	}
 
-	/** Job 5: forgot password shows the hint. */
+	/** Forgot password shows the hint. */
 	@Test
 	public void c2_forgotPasswordHint() {
 		assertFalse(MessageManager.getInstance().isShow());
@@ -152,7 +152,7 @@ public class LoginJobTest {
 	}
 
 	/**
-	 * Job 9: the stand-in stops while on the title screen: the title stays; the next screen's connection
+	 * The stand-in stops while on the title screen: the title stays; the next screen's connection
 	 * fails, the timeout tip shows, and it leads back to a new title screen.
 	 */
 	@Test
@@ -174,7 +174,7 @@ public class LoginJobTest {
 		h.pump(1200);
 	}
 
-	/** Job 4: remember password off and on again, then the right password; the account is kept with it. */
+	/** Remember password off and on again, then the right password; the account is kept with it. */
 	@Test
 	public void e1_logInRememberingThePassword() {
 		assertEquals("player1", menu().loginView.getAccount());
@@ -200,7 +200,7 @@ public class LoginJobTest {
 		assertEquals(btn.getPixel(2, 2), h.draw().getPixel(30 + 2, 20 + 2));
 	}
 
-	/** Jobs 6 and 8: the open server, the list of player1's roles, the second one, and the town. */
+	/** The open server, the list of player1's roles, the second one, and the town. */
 	@Test
 	public void f1_chooseTheSecondRoleAndEnterTheTown() {
 		h.tap(685, 418);
