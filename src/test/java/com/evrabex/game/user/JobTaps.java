@@ -1,5 +1,6 @@
 package com.evrabex.game.user;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -143,7 +144,7 @@ public final class JobTaps {
 	/** BACK until the town shows again. */
 	public static void backToTown(GameHost h) {
 		for (int i = 0; i < 5 && !(GameHost.townScreen() instanceof CitySquareView); i++) {
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pump(500);
 		}
 		if (!(GameHost.townScreen() instanceof CitySquareView)) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.evrabex.data.role.HeroData;
@@ -102,7 +103,7 @@ public class LoginJobTest {
 	/** The back key asks before quitting; its back button keeps the game. */
 	@Test
 	public void b2_backKeyAsksToQuit() {
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(3000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

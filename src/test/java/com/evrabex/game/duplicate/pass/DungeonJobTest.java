@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.room.RoomInfo;
@@ -85,7 +87,7 @@ public class DungeonJobTest {
 
 	static void backToTown() {
 		for (int i = 0; i < 4 && !(GameHost.townScreen() instanceof CitySquareView); i++) {
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pumpUntil(3000, () -> GameHost.townScreen() instanceof CitySquareView);
 		}
 		assertTrue("back in the town", GameHost.townScreen() instanceof CitySquareView);
@@ -143,7 +145,7 @@ public class DungeonJobTest {
 		until(4000, "in Brisa's room", () -> dungeon() instanceof DuplicateRoom && !((DuplicateRoom) dungeon()).isMaster());
 		assertEquals(101, rooms.joinRoom.passId);
 		h.pump(800);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		until(4000, "the rooms again", () -> dungeon() instanceof DupListView);
 		h.pump(800);
 		// the first pass: its two monsters outlast the hero's fall, the throws and the leaving
@@ -152,7 +154,7 @@ public class DungeonJobTest {
 		until(3000, "the drops", () -> ConnPool.getPveHandler().goods != null && ConnPool.getPveHandler().goods.length == 2);
 		h.tap(726, 195);
 		until(2000, "the drops' popup", () -> room.getChild() != null);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(800);
 		GameHost.server.command("join Brisa " + rooms.joinRoom.id);
 		until(3000, "Brisa joined", () -> rooms.players.size() == 2);
@@ -173,7 +175,7 @@ public class DungeonJobTest {
 
 	/** Leave through the menu: the dungeon's rooms. */
 	static void leaveBattle() {
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(1000);
 		h.tap(320, 298);
 		until(6000, "the dungeon rooms", () -> dungeon() instanceof DupListView);

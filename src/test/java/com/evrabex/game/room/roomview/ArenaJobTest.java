@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.room.PlayerRoomInfo;
 import com.evrabex.data.room.RoomInfo;
@@ -82,7 +84,7 @@ public class ArenaJobTest {
 	/** BACK until the town shows. */
 	static void backToTown() {
 		for (int i = 0; i < 4 && !(GameHost.townScreen() instanceof CitySquareView); i++) {
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pumpUntil(3000, () -> GameHost.townScreen() instanceof CitySquareView);
 		}
 		assertTrue("back in the town", GameHost.townScreen() instanceof CitySquareView);
@@ -137,14 +139,14 @@ public class ArenaJobTest {
 		assertFalse(((ArenaView) arena()).isMaster());
 		assertEquals(2, rooms.players.size());
 		h.pump(800);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		until(4000, "the list again", () -> arena() instanceof ArenaListView);
 		h.pump(800);
 		// quick match finds the room waiting
 		h.tap(713, 247);
 		until(4000, "in Brisa's room by quick match", () -> arena() instanceof ArenaView && rooms.joinRoom.id == id);
 		h.pump(800);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		until(4000, "the list again", () -> arena() instanceof ArenaListView);
 		h.pump(800);
 		h.tap(713, 335);
@@ -191,13 +193,13 @@ public class ArenaJobTest {
 		until(3000, "the invite list", () -> room.getChild() != null);
 		for (int i = 0; i < 3 && room.getChild() != null; i++) {
 			quiet();
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pumpUntil(3000, () -> room.getChild() == null);
 		}
 		assertTrue("the invite list closed", room.getChild() == null);
 		// the room's chat
 		assertTrue("the room's chat", JobTaps.tapUntil(h, 44, 44, () -> room.getChild() instanceof ChatRoom));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		until(3000, "the chat closed", () -> room.getChild() == null);
 		GameHost.server.command("join Brisa " + rooms.joinRoom.id);
 		until(3000, "Brisa back", () -> rooms.players.size() == 2);
@@ -207,7 +209,7 @@ public class ArenaJobTest {
 		// the first turn let pass; then leave the battle through its menu
 		h.tap(348, 64);
 		until(3000, "the turn passed", () -> !heroTurn());
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(1000);
 		h.tap(320, 298);
 		until(6000, "back in the town", () -> GameHost.townScreen() instanceof CitySquareView);
@@ -251,17 +253,17 @@ public class ArenaJobTest {
 		// the other player's details, the chat, a potion
 		h.tap(497, 18);
 		until(2000, "the other player's details", () -> BattleController.getInstance().getActivity() instanceof ViewPlayer);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(500);
 		h.tap(30, 40);
 		until(2000, "the chat", () -> BattleController.getInstance().getActivity() instanceof BattleChat);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(500);
 		int hp = hero.getHp();
 		h.tap(438, 368);
 		until(6000, "the potion drunk", () -> hero.getHp() > hp);
 		// leave through the menu
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(1000);
 		h.tap(320, 298);
 		until(6000, "back in the town", () -> GameHost.townScreen() instanceof CitySquareView);

@@ -3,6 +3,8 @@ package com.evrabex.game.sociaty.mainview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.role.HeroData;
@@ -72,7 +74,7 @@ public class GuildHallJobTest {
 		h.tapAndSettle(688, 125);
 		h.pumpUntil(5000, () -> SociatyVo.getInstance().level == 2);
 		assertEquals(2, SociatyVo.getInstance().level);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		assertTrue(GameHost.top() instanceof SMainHall);
 	}
@@ -90,7 +92,7 @@ public class GuildHallJobTest {
 		assertEquals(380, SelfPermission.getInstance().contribution);
 		h.pumpUntil(5000, () -> bagCount("Guild potion") == 2);
 		assertEquals(2, bagCount("Guild potion"));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 	}
 
@@ -136,7 +138,7 @@ public class GuildHallJobTest {
 		h.tapAndSettle(665, 381);
 		h.pumpUntil(5000, () -> BagItems.getInstance().getByIndex(0) != null);
 		assertTrue(BagItems.getInstance().getByIndex(0) != null);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 	}
 
@@ -148,7 +150,7 @@ public class GuildHallJobTest {
 		assertTrue(sh.skillLists.get(0).showTime);
 		h.pumpUntil(5000, () -> SociatyVo.getInstance().wealth == 250);
 		assertEquals(250, SociatyVo.getInstance().wealth);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 	}
 
@@ -170,7 +172,7 @@ public class GuildHallJobTest {
 		assertEquals(0, WorldTreeData.getInstance().period);
 		h.pumpUntil(5000, () -> bagCount("Phoenix feather") == 1);
 		assertEquals(1, bagCount("Phoenix feather"));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 	}
 
@@ -189,10 +191,10 @@ public class GuildHallJobTest {
 		assertEquals(1, SociatyVo.getInstance().lastDupId);
 		// its drops: one, then all
 		h.open(561, 258, TipActivity.class);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		h.open(632, 304, TipActivity.class);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		// kick the member, leave, join again
 		h.tap(300, 223);
@@ -215,7 +217,7 @@ public class GuildHallJobTest {
 		assertEquals(1, bagCount("Iron ore"));
 		h.tapAndSettle(780, 460);
 		assertTrue(GameHost.top() instanceof SMainHall);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 	}
 }

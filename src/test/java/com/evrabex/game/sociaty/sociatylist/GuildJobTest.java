@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.role.HeroData;
 import com.evrabex.data.sociaty.SociatyDetailVo;
 import com.evrabex.data.sociaty.SociatyVo;
@@ -177,17 +179,17 @@ public class GuildJobTest {
 		// details, mail, befriend and chat of a member
 		h.tap(300, row("Gale"));
 		h.open(272, 194, TipActivity.class);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		h.tap(300, row("Gale"));
 		h.open(272, 244, MWriteView.class);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		h.tap(300, row("Gale"));
 		h.tapAndSettle(272, 294);
 		h.tap(300, row("Gale"));
 		h.open(272, 344, ChatRoom.class);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		assertTrue(GameHost.top() instanceof SMainView);
 		// promote twice, demote, promote (the member menu opens with its rank actions)
@@ -243,7 +245,7 @@ public class GuildJobTest {
 
 	@Test
 	public void b5_permissionsAndSettings() {
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		// the vice leaders lose the right to change the notice
 		h.tapAndSettle(68, 383);
@@ -265,7 +267,7 @@ public class GuildJobTest {
 
 	@Test
 	public void b6_notice() {
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		assertTrue(GameHost.top() instanceof SMainHall);
 		h.tapAndSettle(332, 420);
@@ -275,7 +277,7 @@ public class GuildJobTest {
 		h.tapAndSettle(401, 267);
 		h.pumpUntil(5000, () -> "Lions meet at dusk.".equals(SociatyVo.getInstance().noticeStr));
 		assertEquals("Lions meet at dusk.", SociatyVo.getInstance().noticeStr);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.settle();
 		assertTrue(GameHost.top() instanceof SMainHall);
 	}

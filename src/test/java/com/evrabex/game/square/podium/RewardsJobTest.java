@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.dorvafen.channelutil.pay.PayMainView;
 import com.evrabex.data.role.HeroData;
@@ -93,10 +94,10 @@ public class RewardsJobTest {
 		for (int i = 0; i < 2; i++) {
 			SquareTaps.press(h, 335, 50);
 			assertTrue(h.pumpUntil(3000, () -> boxes() == 2));
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			assertTrue(h.pumpUntil(3000, () -> boxes() == 1));
 		}
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(3000, () -> boxes() == 0));
 		SquareTaps.press(h, 740, 90); // close
 		SquareTaps.await(h, CitySquareView.class);
@@ -137,7 +138,7 @@ public class RewardsJobTest {
 		SquareTaps.await(h, TipActivity.class);
 		SquareTaps.press(h, 470, 220);
 		assertTrue(claimed(() -> SquareTaps.press(h, 404, 313)).startsWith("You got 1 Strength stone"));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		SquareTaps.await(h, MpView.class);
 		// the newcomer's gold
 		int gold = HeroData.getInstance().gold;
@@ -159,7 +160,7 @@ public class RewardsJobTest {
 		SquareTaps.press(h, 399, 395); // join the first: mail
 		assertTrue(h.pumpUntil(5000, () -> SquareTaps.showing(MView.class)));
 		h.pump(800);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		SquareTaps.await(h, CitySquareView.class);
 		SquareTaps.press(h, 617, 45);
 		SquareTaps.await(h, ActivityView.class);
@@ -168,7 +169,7 @@ public class RewardsJobTest {
 		SquareTaps.press(h, 399, 395);
 		assertTrue(h.pumpUntil(5000, () -> SquareTaps.showing(HOFView.class)));
 		h.pump(800);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		SquareTaps.await(h, CitySquareView.class);
 	}
 
@@ -181,7 +182,7 @@ public class RewardsJobTest {
 		SquareTaps.press(h, 600, 410); // go and charge
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof PayMainView));
 		h.pump(500);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		SquareTaps.await(h, CitySquareView.class);
 	}
 

@@ -2,6 +2,8 @@ package com.evrabex.game.square.subview;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.common.Rectangle;
 import com.evrabex.game.GameController;
 import com.evrabex.game.square.CitySquare;
@@ -51,7 +53,7 @@ class Town {
 	/** BACK until the town shows again. */
 	static void back(GameHost h) {
 		for (int i = 0; i < 3 && !inTown(); i++) {
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pumpUntil(3000, Town::inTown);
 		}
 		assertTrue("back in the town, showing " + top(), inTown());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.evrabex.data.citysuqare.PeopleVo;
 import com.evrabex.data.role.HeroData;
@@ -112,7 +113,7 @@ public class TownEventsJobTest {
 		assertTrue(near.distance, near.distance.endsWith(" km"));
 		h.tap(225, 186);
 		assertTrue("the player's details", h.pumpUntil(5000, () -> Town.top() instanceof TipActivity));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		h.pump(500);
 		Town.back(h);
 	}

@@ -161,7 +161,7 @@ public class ChatPayJobTest {
 		}
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof ItemInfoBox));
 		h.pump(300);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof ChatRoom));
 	}
 
@@ -222,7 +222,7 @@ public class ChatPayJobTest {
 		h.pump(300);
 		h.tap(220, 141);
 		assertTrue(h.pumpUntil(5000, () -> !(JobTaps.box() instanceof CMsgHandle)));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
 	}
 
@@ -379,9 +379,9 @@ public class ChatPayJobTest {
 		// back to the store's box, which closes, then the chat
 		h.tap(775, 25);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof BuyItemBox));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof ChatRoom));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView));
 	}
 }

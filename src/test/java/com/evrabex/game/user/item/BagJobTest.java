@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.EquipedItems;
 import com.evrabex.data.item.ItemValue;
@@ -88,7 +90,7 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 120, 221);
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof DoubleHonor));
 		assertTrue(h.pumpUntil(5000, () -> RolePropertyIntros.getInstance().intros[6].solutionTime > 3000));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		JobTaps.tapClear(h, 60, 383); // the attack stat's intro
 		assertTrue(h.pumpUntil(5000, () -> RolePropertyIntros.getInstance().intros[0].showString != null && RolePropertyIntros.getInstance().intros[0].showString.contains("Attack")));
 		JobTaps.backToTown(h);
@@ -238,7 +240,7 @@ public class BagJobTest {
 		JobTaps.tapClear(h, 35, 440); // Help, then Turn off: tick, OK, yes
 		JobTaps.tapClear(h, 40, 281);
 		JobTaps.tapClear(h, 616, 138);
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		JobTaps.tapClear(h, 222, 274);
 		JobTaps.tapClear(h, 436, 182);
 		h.text("secret2");

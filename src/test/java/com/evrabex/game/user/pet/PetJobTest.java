@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.dorvafen.channelutil.pay.PayMainView;
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
@@ -234,7 +236,7 @@ public class PetJobTest {
 		h.pumpUntil(5000, () -> HeroData.getInstance().gold == gold + 200);
 		assertEquals(gold + 200, HeroData.getInstance().gold);
 		h.settle();
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		JobTaps.await(h, PetView.class);
 	}
 
@@ -302,7 +304,7 @@ public class PetJobTest {
 	private static void backTo(Class<?> kind) {
 		for (int i = 0; i < 3 && !kind.isInstance(GameHost.townScreen()); i++) {
 			JobTaps.settle(h);
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pumpUntil(6000, () -> kind.isInstance(GameHost.townScreen()));
 		}
 		assertTrue(kind.isInstance(GameHost.townScreen()));

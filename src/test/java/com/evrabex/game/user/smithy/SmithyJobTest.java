@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.EquipedItems;
 import com.evrabex.data.item.ItemValue;
@@ -107,7 +109,7 @@ public class SmithyJobTest {
 		assertEquals(coins - 20, HeroData.getInstance().ticket);
 		JobTaps.tapClear(h, 334, 380); // help
 		assertNotNull(JobTaps.box());
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		JobTaps.backToTown(h);
 	}
 

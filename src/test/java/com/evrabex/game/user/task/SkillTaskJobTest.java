@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.item.BagItems;
 import com.evrabex.data.item.ItemValue;
 import com.evrabex.data.role.HeroData;
@@ -188,7 +190,7 @@ public class SkillTaskJobTest {
 	private static void toTown() {
 		for (int i = 0; i < 4 && !(GameHost.townScreen() instanceof CitySquareView); i++) {
 			JobTaps.settle(h);
-			h.key(4);
+			h.key(KeyEvent.KEYCODE_BACK);
 			h.pumpUntil(5000, () -> GameHost.townScreen() instanceof CitySquareView);
 		}
 		assertTrue(GameHost.townScreen() instanceof CitySquareView);

@@ -3,6 +3,8 @@ package com.evrabex.game.user.item.avatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.evrabex.data.role.HeroData;
 import com.evrabex.game.user.JobTaps;
 import com.evrabex.window.Activity;
@@ -52,7 +54,7 @@ public class AvatarJobTest {
 		h.text("Hello there");
 		JobTaps.tapClear(h, 317, 357); // the charm ranking
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.CharmRanking));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		// the first photo slot: from the gallery, a picture that PicClipActivity crops
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.io.File pic = new java.io.File(h.activity.getCacheDir(), "pic.png");
@@ -87,7 +89,7 @@ public class AvatarJobTest {
 		JobTaps.tapClear(h, 320, 299);
 		assertTrue(h.pumpUntil(5000, () -> com.evrabex.net.ConnPool.getAvatarHandler().delAvatarIndex == 1));
 		h.pumpUntil(6000, () -> MessageManager.getInstance().isOver());
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		com.evrabex.data.role.avatar.AvatarData self = com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData();
 		assertTrue(h.pumpUntil(5000, () -> self.age == 21));
 		assertEquals("Hello there", self.sign);
@@ -104,7 +106,7 @@ public class AvatarJobTest {
 		h.text("");
 		JobTaps.tapClear(h, 492, 286);
 		h.text("Back soon");
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(h.pumpUntil(5000, () -> "Back soon".equals(com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData().sign)));
 		assertEquals(21, com.evrabex.data.role.avatar.SelfAvatar.getInstance().getSelfData().age);
 		JobTaps.backToTown(h);
@@ -128,7 +130,7 @@ public class AvatarJobTest {
 		assertEquals(gold - 10 + 1, HeroData.getInstance().gold);
 		JobTaps.tapClear(h, 445, 376); // the flowers she got: mine is listed
 		assertTrue(h.pumpUntil(5000, () -> avatar.charmRecordList.size() == 1 && avatar.charmRecordList.get(0).senderName.equals(HeroData.getInstance().name)));
-		h.key(4);
+		h.key(KeyEvent.KEYCODE_BACK);
 		JobTaps.tapClear(h, 635, 376); // a comment for 10 gold
 		assertTrue(h.pumpUntil(5000, () -> JobTaps.box() instanceof com.evrabex.game.user.item.avatar.popbox.CommentView));
 		JobTaps.tapClear(h, 341, 378);
