@@ -83,7 +83,7 @@ public class BattleUI implements IDrawImageWidget, IDrawUIEditor {
                 if (!Guide.getInstance().isEnable()) {
                     HighGraphics.clipGame(g);
                     g.setFont(SimpleUtil.SMALL_FONT);
-                    UIUtil.drawTraceString(g, hero.getShotAngle2() + "°", 0, x, y + h - 2, 0x00ffffff, 0, 36);
+                    UIUtil.drawTraceString(g, hero.getShownShotAngle() + "°", 0, x, y + h - 2, 0x00ffffff, 0, 36);
                     HighGraphics.clipGame(g);
                     g.setFont(SimpleUtil.SSMALL_FONT);
                     StringBuffer sb = new StringBuffer();

@@ -268,7 +268,7 @@ public class PowerAttack {
 			pressed = false;
 
 			role.setCommand(new StandCommand(role));
-			role.setOldshotAngle(role.getShotAngle2());
+			role.setOldshotAngle(role.getShownShotAngle());
 
 			// Launch point is 80 pixels from the role, turned 40 degrees toward its facing. For
 			// angle 0 and direct 0: dx = (int)(80 * sin(-40°)) = -51 and dy = (int)(-80 *
@@ -284,7 +284,7 @@ public class PowerAttack {
 			Debug.i("PowerCommand.shot shotangle = " + shotangle + "x=" + x + ",y=" + y);
 
 			byte skillindex = EquipedSkills.getInstance().getSelectedIndex();
-			boolean backshot = role.getShotAngle2() > 90;
+			boolean backshot = role.getShownShotAngle() > 90;
 			// In guide mode no bomb request is sent and shotRound is skipped. The skills are still
 			// built locally.
 			if (Guide.getInstance().isEnable()) {

@@ -217,7 +217,7 @@ public class HeroRole extends PlayerRole {
 			drawAngle1(cvs, x2, y2, ascale, paint1);
 			if (angleScale == 1) {
 				double shotRadians = Math.toRadians(getShotAngle());
-				String angleStr = new StringBuilder(String.valueOf(getShotAngle2())).append("°").toString();
+				String angleStr = new StringBuilder(String.valueOf(getShownShotAngle())).append("°").toString();
 
 				HighGraphics.clipGame(g);
 				if (anglenumberAmplify) {
@@ -297,7 +297,7 @@ public class HeroRole extends PlayerRole {
 		return angle;
 	}
 
-	public int getShotAngle2() {
+	public int getShownShotAngle() {
 		int angle = getShotAngle();
 		// Normalizes to [-180, 180) before flipping to the displayed value. Both 225 (direct 0)
 		// and -45 (direct 1) end up showing 45.

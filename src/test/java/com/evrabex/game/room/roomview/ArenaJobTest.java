@@ -236,14 +236,14 @@ public class ArenaJobTest {
 		startAndLoad();
 		HeroRole hero = HeroRole.getInstance();
 		int x = hero.getMapX();
-		int angle = hero.getShotAngle2();
+		int angle = hero.getShownShotAngle();
 		// move, aim higher, choose the weapon, charge and fire
 		h.drag(190, 405, 195, 405);
 		h.pump(300);
 		h.drag(108, 330, 108, 335);
 		h.pump(300);
 		assertTrue("moved", hero.getMapX() > x);
-		assertTrue("aimed higher", hero.getShotAngle2() > angle);
+		assertTrue("aimed higher", hero.getShownShotAngle() > angle);
 		h.tap(318, 368);
 		h.pump(500);
 		fire();
