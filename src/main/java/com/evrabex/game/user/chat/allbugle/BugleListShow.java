@@ -126,8 +126,8 @@ public class BugleListShow extends Control implements IEventCallback,IListDrawLi
 	
 	public int getSubType(int index){
 		
-		// Returns the entry's count, or -1 when nothing is selected.
-		return index == -1 ? -1:AllBugleLists.getInstance().getRoleByIndex(index).count;
+		// Returns the entry's bugle type, or -1 when nothing is selected.
+		return index == -1 ? -1:AllBugleLists.getInstance().getRoleByIndex(index).bugleType;
 	}
 	
 	public void setIEventCallback(IEventCallback eventCallback) {
