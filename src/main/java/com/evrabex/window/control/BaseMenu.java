@@ -55,11 +55,10 @@ public class BaseMenu extends Control {
         this.lineCount = (short) lineCount;
         isAppeared = true;
         appearType = (short) type;
-        // Order matters. initItem uses the anchor menuY before initMenuXY lifts menuY for pop-ups.
-        // A later addMenuTitle recomputes from the lifted value. For other types initItem sets
-        // nothing.
-        initItem();
+        // Order matters. initMenuXY lifts menuY for pop-ups before initItem places the lines from
+        // it, as a later addMenuTitle does. For other types initItem sets nothing.
         initMenuXY();
+        initItem();
     }
 
     protected void initMenuXY(){
