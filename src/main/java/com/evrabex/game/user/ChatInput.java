@@ -28,6 +28,7 @@ public class ChatInput extends Activity implements CommandListener {
 	private TextField talkContent;
 	private TextField receiveItem;
 	private String receiveName = "";
+	private String content = "";
 	// 接收者ID
 	private int receiveID;
 	/**
@@ -53,7 +54,7 @@ public class ChatInput extends Activity implements CommandListener {
 		if (command == hs.getCOK()) {
 
 			String receivename = receiveItem.getString();
-			talkContent.getString();
+			content = talkContent.getString();
 			// 私聊频道：接收者名字改变时重置接收者ID
 			if (selectedChannel == 5) {
 				// The owner then has to resolve the receiver from the new name.
@@ -102,6 +103,10 @@ public class ChatInput extends Activity implements CommandListener {
 
 	public String getReceiveName() {
 		return receiveName;
+	}
+
+	public String getContent() {
+		return content;
 	}
 
 	@Override
