@@ -104,14 +104,14 @@ public class MainController implements Runnable {
                     Keys.remove();
                     KeyEvent ke = Keys.getCurrent();
                     // The handled flags make each event reach the controller once, even when
-                    // getCurrent returns the same event on later frames.
+                    // getCurrent returns the same event on later frames or the handler throws.
                     if (!ke.handledPress) {
-                        controller.keyPressed(ke.keyCode);
                         ke.handledPress = true;
+                        controller.keyPressed(ke.keyCode);
                     }
                     if (!ke.handledRelease) {
-                        controller.keyReleased(ke.keyCode);
                         ke.handledRelease = true;
+                        controller.keyReleased(ke.keyCode);
                     }
 
                     Pointers.remove();
