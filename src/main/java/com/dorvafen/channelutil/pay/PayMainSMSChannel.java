@@ -16,6 +16,7 @@ import com.evrabex.window.control.specialdraw.BarDraw;
 import com.evrabex.window.layout.AbsoluteLayout;
 import com.evrabex.window.layout.IAbsoluteLayoutItem;
 import com.evrabex.window.layout.ILayoutBackground;
+import com.evrabex.window.uieditor.UIEditor;
 
 import j2ab.android.appstar.J2ABMIDletActivity;
 
@@ -49,6 +50,8 @@ public class PayMainSMSChannel extends PayMainUI implements
 	public PayMainSMSChannel(PayMainView container, int offX, int offY)
 	{
 		super(container, offX, offY);
+		ue = new UIEditor(R.raw.pay_channel, this);
+		ue.initImages(imgs.createImage(R.drawable.pay_sms_new, R.drawable.pay_sim, R.drawable.pay_font_type));
 		boxes.loadBoxPayBlue();
 		boxes.loadBoxPayAlpha();
 		boxes.loadBoxImg21();
