@@ -54,6 +54,8 @@ public class PayMainSMS extends PayMainView implements IEventCallback
 	
 	public void init()
 	{
+		// The frame's own init fills the fields that its destroy frees.
+		super.init();
 		activityBg = new ActivityBg();
 		backButton = new BackButton();
 		// activityBg and backButton exist only after init, so paint, input and destroy must not
