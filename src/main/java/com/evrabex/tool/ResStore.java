@@ -39,7 +39,7 @@ public class ResStore {
 	}
 
 	public static File getFile(byte resid) {
-		return new File(dir, resid + "");
+		return new File(resid == ResController.ID_SETTING ? MIDlet.getActivity().getFilesDir() : dir, resid + "");
 	}
 
 	public static File getFile(byte resid, String key) {

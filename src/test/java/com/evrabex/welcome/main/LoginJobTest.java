@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -35,6 +36,9 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import host.GameHost;
 import host.GameRunner;
@@ -54,6 +58,8 @@ public class LoginJobTest {
 	@Before
 	public void start() {
 		if (h == null) {
+			// the device has its storage mounted, as under ./play
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			h = GameHost.start();
 			login = ConnPool.getLoginHandler();
 		}
@@ -192,6 +198,9 @@ public class LoginJobTest {
 		rs.readAccount();
 		assertEquals("player1", rs.getuAccount().get(0));
 		assertEquals("123456", rs.getuPassword().get(0));
+		// the saved passwords are kept in the app's own files, not on the shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ddt/0/q").exists());
+		assertTrue(new File(h.activity.getFilesDir(), "0/q").exists());
 	}
 
 	/** The server list draws its first button (SERVER) where it takes taps. */
