@@ -59,6 +59,7 @@ public class PermisShow extends Control implements IEventCallback, IAbsoluteLayo
                     {6, 74, 84, 35},
                     {11, 146, 77, 34},
                     {0, 184, 96, 35},
+                    {0, 111, 96, 35},
             });
         } else {
             menuTexts.setModule(new short[][]{
