@@ -531,6 +531,8 @@ public class Numbers {
         	return 12;
         case TYPE_COMMIT_HELLOFRIEND_NUM:
         	return 10;
+        case TYPE_RedPacket_Count:
+            return 18;
         default:
             return 0;
         }
@@ -602,6 +604,8 @@ public class Numbers {
         	return 15;
         case TYPE_COMMIT_HELLOFRIEND_NUM:
         	return 14;
+        case TYPE_RedPacket_Count:
+            return 22;
         default:
             return 0;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.evrabex.data.citysuqare.PeopleVo;
 import com.evrabex.data.role.HeroData;
@@ -20,6 +21,7 @@ import com.evrabex.net.handler.FameHallHandler;
 import com.evrabex.net.handler.InvitedFriHandler;
 import com.evrabex.net.handler.RoleHandler;
 import com.evrabex.net.handler.WeddingHandler;
+import com.evrabex.resource.Numbers;
 import com.evrabex.window.TipActivity;
 
 import org.junit.Before;
@@ -207,6 +209,12 @@ public class SocialJobTest {
 		h.text("2");
 		SquareTaps.press(h, 345, 292);
 		assertTrue(h.pumpUntil(5000, () -> wedding.redGiftRemainCount == 8));
+		// their row draws the 8 left, cut from the red packet digits (8 is the cell at 18,66)
+		h.pump(500);
+		Bitmap digits = Numbers.imgRedPacketNumber.getBitmap(), frame = h.draw();
+		for (int i = 0; i < 18 * 22; i++) {
+			assertEquals(digits.getPixel(18 + i % 18, 66 + i / 18), frame.getPixel(260 + i % 18, 186 + i / 18));
+		}
 		SquareTaps.press(h, 675, 25); // the divorce tab
 		assertTrue(h.pumpUntil(5000, () -> wedding.divorceCost > 0));
 		h.pump(500);
