@@ -53,7 +53,7 @@ class Players {
 		boolean tutorialDone;
 		/** NewhandGuide.guideOverStep: 0 while the town guide runs, 1 and 2 at its end, 10 over (RoleReplies) */
 		byte guideOverStep;
-		/** the last position reported (whole degrees), once there is one (RoleReplies) */
+		/** the last position reported (millionths of a degree), once there is one (RoleReplies) */
 		boolean located;
 		int lon;
 		int lat;

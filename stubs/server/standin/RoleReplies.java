@@ -27,10 +27,10 @@ class RoleReplies {
 		s.on("levelup", 1, (g, a) -> levelUp(g.inPlay(a[0])));
 		s.on("kick", 1, (g, a) -> kick(g.conn(a[0])));
 		s.on("locate", 3, (g, a) -> {
-			// a role reports its position, as a client does
+			// a role reports its position, as a client does: degrees, sent in millionths
 			Packet p = new Packet(0x01F5);
-			p.enter(Integer.parseInt(a[1]));
-			p.enter(Integer.parseInt(a[2]));
+			p.enter((int) (Double.parseDouble(a[1]) * 1E6));
+			p.enter((int) (Double.parseDouble(a[2]) * 1E6));
 			g.answer(g.play(a[0]), p);
 		});
 		s.on(0x0138, RoleReplies::phrases);
@@ -324,7 +324,7 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Request: i longitude, i latitude, in whole degrees (LBSController); kept for the nearby list. */
+	/** Request: i longitude, i latitude, in millionths of a degree (LBSController); kept for the nearby list. */
 	static void position(Conn c, Packet in) {
 		c.role.lon = in.decodeInt();
 		c.role.lat = in.decodeInt();
@@ -360,10 +360,10 @@ class RoleReplies {
 		c.send(p);
 	}
 
-	/** Whole kilometres between two positions in whole degrees (about 111 km a degree). */
+	/** Whole kilometres between two positions in millionths of a degree (about 111 km a degree). */
 	static int km(Players.Role a, Players.Role b) {
-		double dx = (a.lon - b.lon) * Math.cos(Math.toRadians((a.lat + b.lat) / 2.0));
-		return (int) Math.round(111 * Math.hypot(dx, a.lat - b.lat));
+		double dx = (a.lon - b.lon) / 1E6 * Math.cos(Math.toRadians((a.lat + b.lat) / 2E6));
+		return (int) Math.round(111 * Math.hypot(dx, (a.lat - b.lat) / 1E6));
 	}
 
 	/** The distance shown between two roles, "" when either position is unknown. */

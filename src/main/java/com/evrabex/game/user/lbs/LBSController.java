@@ -75,9 +75,9 @@ public class LBSController implements MFLocationListener {
 		getPositionSuc = true;
 		Debug.i("LBSController   location   纬度=" + location.getLatitude() + "  经度=" + location.getLongitude()
 				+ "  Radius=" + location.getRadius());
-		// The casts truncate to whole degrees, so a longitude of 105.85 is stored as 105.
-		currentPoint.x = (int) (location.getLongitude());
-		currentPoint.y = (int) (location.getLatitude());
+		// Stored in millionths of a degree, so a longitude of 105.85 is stored as 105850000.
+		currentPoint.x = (int) (location.getLongitude() * 1E6);
+		currentPoint.y = (int) (location.getLatitude() * 1E6);
 	}
 
 	public Point currentPoint = new Point();

@@ -110,7 +110,8 @@ public class TownEventsJobTest {
 				&& ((FriendsRecommended) Town.top()).getParent() instanceof StoreView));
 		PeopleVo near = ((PeopleVo[]) Town.field(Town.top(), "peoples"))[0];
 		assertEquals("Brisa", near.name);
-		assertTrue(near.distance, near.distance.endsWith(" km"));
+		// the fix 106.2, 21.4 from Brisa at 105, 21 (RoleReplies.km)
+		assertEquals("132 km", near.distance);
 		h.tap(225, 186);
 		assertTrue("the player's details", h.pumpUntil(5000, () -> Town.top() instanceof TipActivity));
 		h.key(KeyEvent.KEYCODE_BACK);
