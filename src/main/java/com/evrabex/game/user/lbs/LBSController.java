@@ -72,16 +72,17 @@ public class LBSController implements MFLocationListener {
 	}
 
 	public void onReceiveLocation(MFLocation location) {
-		getPositionSuc = true;
 		Debug.i("LBSController   location   纬度=" + location.getLatitude() + "  经度=" + location.getLongitude()
 				+ "  Radius=" + location.getRadius());
 		// Stored in millionths of a degree, so a longitude of 105.85 is stored as 105850000.
 		currentPoint.x = (int) (location.getLongitude() * 1E6);
 		currentPoint.y = (int) (location.getLatitude() * 1E6);
+		// Raised only once the point is filled, as the game thread sends it as soon as it sees this.
+		getPositionSuc = true;
 	}
 
 	public Point currentPoint = new Point();
-	public boolean getPositionSuc = false;
+	public volatile boolean getPositionSuc = false;
 
 	public void reqUpdate() {
 		// Only one position is sent until stop clears update.
